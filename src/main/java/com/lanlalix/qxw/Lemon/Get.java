@@ -1,0 +1,38 @@
+package com.lanlalix.qxw.Lemon;
+
+import java.util.HashMap;
+
+import okhttp3.Call;
+
+/**
+ * Lemon GET请求
+ */
+
+public class Get extends RequestCall {
+
+    @Override
+    public Request build() {
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.a();
+        requestBuilder.a(buildUrl2());
+
+        okhttp3.Request okHttpRequest = requestBuilder.b();
+        //创建call
+        Call call = createHttpClient().a(okHttpRequest);
+        Request lemonRequest = new Request(call, allParameters);
+        return lemonRequest;
+    }
+
+    /*根据paramnet生产get请求的url字段
+     */
+    public String buildUrl2() {
+        String url = buildUrl();
+        HashMap<String, Object> params = allParameters;
+        if (params != null && !params.isEmpty()) {
+            String paramentStr = ParamentEncode.encodeParams(params);
+            url += "&";
+            url += paramentStr;
+        }
+        return url;
+    }
+}

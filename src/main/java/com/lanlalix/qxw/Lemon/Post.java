@@ -1,0 +1,70 @@
+package com.lanlalix.qxw.Lemon;
+
+import com.lanlalix.qxw.base.QXWApplication;
+import com.lanlalix.qxw.constant.RYConfig;
+import com.lanlalix.qxw.entity.AndroidInfo;
+
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+
+import yst.vodjk.library.utils.DataStoreUtil;
+
+/**
+ * Lemon POST请求
+ */
+
+public class Post extends RequestCall {
+
+    private AndroidInfo androidInfo;
+
+    @Override
+    public Request build() {
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.a(buildUrl());
+        requestBuilder.a(buildFormBody());
+
+        okhttp3.Request okHttpRequest =  requestBuilder.b();
+        Call call = createHttpClient().a(okHttpRequest);
+        Request lemonRequest =new Request(call,allParameters);
+        return lemonRequest;
+    }
+
+    /**
+     * 构造表单请求体
+     * @return
+     */
+    private RequestBody buildFormBody() {
+        FormBody.Builder builder = new FormBody.Builder();
+        /***
+         * phoneType 客户端类型
+         * backendVersion 启动app请求后台的版本
+         */
+        allParameters.put("phoneType ", "android");
+
+        androidInfo= (AndroidInfo) DataStoreUtil.getInstance(QXWApplication.getAppContext()).loadObject(RYConfig.instance.getVersionKey());
+        if (androidInfo==null)
+        {
+            allParameters.put("backendVersion", "0");
+        }else{
+            allParameters.put("backendVersion", androidInfo.version);
+        }
+
+        for ( String key:allParameters.keySet()) {
+            List<List<String>> ls= ParamentEncode.toKeyValueLists(String.valueOf(key),allParameters.get(key));
+            List<String> keyList=ls.get(0);
+            List<String> valueList=ls.get(1);
+            for (int i=0;i<keyList.size();i++){
+                String k=keyList.get(i);
+                String v=valueList.get(i);
+                builder.b(k,v);
+            }
+        }
+        RequestBody requestBody =builder.a();
+        return requestBody;
+    }
+
+
+}

@@ -1,0 +1,116 @@
+package com.lanlalix.qxw.Lemon;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+//网络请求封装
+public abstract class RequestCall {
+
+    protected Map<String, File> files;
+    private long timeoutSeconds = 30; //超时时间
+    protected String api = null; //需要访问的api
+
+    protected String v1Url = "https://apim.news.example/v1/";
+    protected String apiUrl = "https://api.news.example/";
+    protected String apimUrl = "https://apim.news.example/";
+
+
+    protected HashMap<String, Object> allParameters = new HashMap<>();
+    protected HashMap<String, String> queryParams = new HashMap<>();
+    protected HashMap<String, Object> lastParameters = new HashMap<>();  //最近一次添加的参数
+
+    private String token = "";
+    boolean cacheEnabled = false;
+
+    boolean useBaseHost = true;
+    boolean useApiHost = false;
+
+    public abstract Request build();
+
+    //设置接口
+    public RequestCall setApi(String api) {
+        this.api = api;
+        return this;
+    }
+
+    //设置 Token
+    public RequestCall setToken(String token) {
+        this.token = token;
+        return this;
+    }
+
+    //添加文件
+    public RequestCall addFile(String key, File file) {
+        if (files == null) files = new HashMap<>();
+        files.put(key, file);
+        return this;
+    }
+
+    //添加参数
+    public RequestCall addParameters(Map<String, Object> parameters) {
+        lastParameters.clear();
+        lastParameters.putAll(parameters);
+        allParameters.putAll(parameters);
+        return this;
+    }
+
+    //创建 OkHttpClient 实例
+    protected OkHttpClient createHttpClient() {
+
+        OkHttpClient httpClient = new OkHttpClient.Builder().a(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                okhttp3.Request request = chain.a().e().b("Connection", "close")
+                        .a("authorization", token).b();
+                return chain.proceed(request);
+            }
+        }).b(timeoutSeconds, TimeUnit.SECONDS)
+                .c(timeoutSeconds, TimeUnit.SECONDS)
+                .a(timeoutSeconds, TimeUnit.SECONDS).a();
+        return httpClient;
+    }
+
+    //缓存可用
+    public RequestCall setCacheEnabled(boolean enable) {
+        cacheEnabled = enable;
+        return this;
+    }
+
+    public RequestCall setUseApiHost(boolean useApiHost) {
+        this.useApiHost = useApiHost;
+        return this;
+    }
+
+    //构建 url
+    public String buildUrl() {
+        if (api == null || api.isEmpty())
+            throw new NullPointerException("没设置接口 API");
+        if (v1Url == null || v1Url.isEmpty())
+            throw new NullPointerException("没设置接口 url");
+        StringBuilder sb = null;
+        if (useBaseHost) {
+            if (useApiHost) {
+                sb = new StringBuilder(apiUrl + api);
+            } else {
+                sb = new StringBuilder(v1Url + api);
+            }
+        } else
+            sb = new StringBuilder(apimUrl + api);
+
+        sb.append("?");
+        for (Map.Entry<String, String> entry : queryParams.entrySet()) {
+            sb.append(entry.getKey()).append("=").append(entry.getValue());
+            sb.append("&");
+        }
+        sb.deleteCharAt(sb.length() - 1);
+
+        return sb.toString();
+    }
+}

@@ -1,0 +1,4 @@
+package com.lanlalix.qxw.entity;
+
+public class HomeItemInfo {
+}

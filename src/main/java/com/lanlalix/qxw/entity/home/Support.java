@@ -1,0 +1,5 @@
+package com.lanlalix.qxw.entity.home;
+
+public class Support {
+    public String supports;
+}

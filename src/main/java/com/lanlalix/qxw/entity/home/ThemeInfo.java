@@ -1,0 +1,6 @@
+package com.lanlalix.qxw.entity.home;
+
+public class ThemeInfo {
+    public String bgImage;
+
+}

@@ -1,0 +1,4 @@
+package com.lanlalix.qxw.entity.home.data;
+
+public class ExtendRelated {
+}

@@ -1,0 +1,15 @@
+package com.lanlalix.qxw.entity.home.data;
+
+import java.util.List;
+
+public class ExtendSpecial {
+    public String contentid ;
+    public String catid ;
+    public String sort ;
+    public String name ;
+    public String size ;
+    public List<NewItemEntity> contents ;
+
+    public int allIndex ;
+    public int index ;
+}

@@ -1,0 +1,5 @@
+package com.lanlalix.qxw.entity.set;
+
+public class SuggestInfo {
+    public String msg;
+}

@@ -1,0 +1,19 @@
+package com.lanlalix.qxw.extension
+
+import android.content.Context
+import android.widget.ImageView
+import yst.vodjk.library.utils.glide.GlideLoader
+
+fun ImageView.loadImage(context: Context,
+                        url: String,
+                        placeHolder: Int,
+                        failHolder: Int) {
+    GlideLoader.loadImage(context, this, url, placeHolder, failHolder)
+}
+
+fun ImageView.loadImageAlt(context: Context,
+                        url: String,
+                        placeHolder: Int,
+                        failHolder: Int) {
+    GlideLoader.loadImageAlt(context, this, url, placeHolder, failHolder)
+}

@@ -1,0 +1,6 @@
+package com.lanlalix.qxw.helper
+
+interface DetailBottomListener {
+    fun onPrimaryAction()
+    fun onSecondaryAction()
+}

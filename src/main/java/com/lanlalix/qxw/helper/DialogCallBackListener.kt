@@ -1,0 +1,6 @@
+package com.lanlalix.qxw.helper
+
+interface DialogCallBackListener {
+    fun onPositive()
+    fun onNegative()
+}

@@ -1,0 +1,5 @@
+package com.lanlalix.qxw.ui.adapter;
+
+public interface OnPageSelectListener {
+    void onPageSelect(int position);
+}

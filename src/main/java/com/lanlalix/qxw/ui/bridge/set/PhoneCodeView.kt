@@ -1,0 +1,31 @@
+package com.lanlalix.qxw.ui.bridge.set
+
+import com.hannesdorfmann.mosby.mvp.MvpView
+
+interface PhoneCodeView<T> : MvpView {
+
+    /** 开始倒计时 */
+    fun startCountdown()
+
+    /** 重置倒计时 */
+    fun resetCountdown()
+
+    /** 显示验证码错误 */
+    fun showCodeError(message: String)
+
+    /** 显示普通消息 */
+    fun showMessage(message: String)
+
+    /** 显示异常消息 */
+    fun showError(message: String, errorCode: Int)
+
+    /** 显示请求失败 */
+    fun showWarning(message: String)
+
+    /** 验证成功 */
+    fun onVerifySuccess(data: T)
+
+    /** 绑定成功 */
+    fun onBindSuccess(data: T)
+
+}

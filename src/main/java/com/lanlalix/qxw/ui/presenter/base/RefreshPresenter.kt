@@ -1,0 +1,85 @@
+package com.lanlalix.qxw.ui.presenter.base
+
+import com.hannesdorfmann.mosby.mvp.MvpBasePresenter
+import com.lanlalix.qxw.Lemon.FlowDataEntity
+import com.lanlalix.qxw.Lemon.Lemon
+import com.lanlalix.qxw.Lemon.listener.OnRequestFlowListener
+import com.lanlalix.qxw.Lemon.listener.OnRequestObjectListener
+import com.lanlalix.qxw.entity.home.data.CommentNewsInfo
+import com.lanlalix.qxw.ui.bridge.ResultFlowsView
+
+abstract class RefreshPresenter<T> : MvpBasePresenter<ResultFlowsView<in T>>() {
+
+    abstract val url: String
+
+    abstract fun isObjectRequest(): Boolean
+
+    abstract val entityClass: Class<T>
+
+    abstract val params: HashMap<String, Any>
+
+    protected var pageIndex = 1
+    protected val pageSize = 10
+
+    private val pageKey = "page"
+    private val pageSizeKey = "pagesize"
+
+    fun loadMore() {
+        loadData()
+    }
+
+    fun refresh() {
+        pageIndex = 1
+        loadData()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun loadData() {
+        if (isObjectRequest()) {
+            Lemon.get()
+                    .url(url)
+                    .flag(true)
+                    .build()
+                    .enqueueCommentNews(object: OnRequestObjectListener<CommentNewsInfo> {
+                        override fun onSuccess(flow: CommentNewsInfo?) {
+                            view?.apply {
+                                var isMore = true
+                                pageIndex++
+                                if (flow != null) {
+                                    if (flow.news != null) {
+                                        isMore = flow.news!!.size >= pageSize
+                                    }
+                                    this.showNewItems(flow.news?: ArrayList(), isMore)
+                                }
+                            }
+                        }
+
+                        override fun onError(errorCode: Int, message: String) {
+                            view?.showError(message, errorCode)
+                        }
+                    })
+        } else {
+            val map = HashMap<String, Any>()
+            map.putAll(params)
+            map[pageKey] = pageIndex.toString()
+            map[pageSizeKey] = pageSize.toString()
+            Lemon.post().url(url)
+                    .params(map)
+                    .build()
+                    .enqueueFlowTyped(object : OnRequestFlowListener<T> {
+                        override fun onSuccess(flow: FlowDataEntity<T>) {
+                            view?.apply {
+                                val list = flow.items
+                                this.showItems(list, flow.isMore)
+                                pageIndex++
+                            }
+                        }
+
+                        override fun onError(errorCode: Int, message: String) {
+                            view?.showError(message, errorCode)
+                        }
+                    }, entityClass)
+        }
+
+    }
+}

@@ -1,0 +1,83 @@
+package com.lanlalix.qxw.ui.view.find
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.decoration.SpacesItemDecoration
+import com.lanlalix.qxw.R
+import com.lanlalix.qxw.base.BaseFragment
+import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.entity.find.TabFindItemInfo
+import com.lanlalix.qxw.ui.view.MainActivity
+import kotlinx.android.synthetic.main.frag_tab_circle.*
+
+class TabFindFragment : BaseFragment() {
+
+    private val marginLazy = lazy { resources.getDimension(R.dimen.margin_26).toInt() }
+    private val itemList = mutableListOf<TabFindItemInfo>()
+    private val mainActivityLazy = lazy { (activity as MainActivity) }
+    private lateinit var adapter: BaseQuickAdapter<TabFindItemInfo, BaseViewHolder>
+
+    private val margin13: Int by marginLazy
+    private val mainActivity: MainActivity by mainActivityLazy
+
+    override fun getLayoutId(): Int = R.layout.frag_tab_circle
+
+    override fun initViews(view: View) {
+    }
+
+    override fun loadTabItems() {
+        itemList.add(TabFindItemInfo(R.mipmap.icon_video,
+                getString(R.string.find_tab_video),
+                RYConfig.videoCategory))
+        itemList.add(TabFindItemInfo(R.mipmap.icon_hd,
+                getString(R.string.find_tab_hd),
+                RYConfig.activityCategory))
+        itemList.add(TabFindItemInfo(R.mipmap.icon_tp,
+                getString(R.string.find_tab_tp),
+                RYConfig.voteCategory))
+        itemList.add(TabFindItemInfo(R.mipmap.icon_dc,
+                getString(R.string.find_tab_dc),
+                RYConfig.surveyCategory))
+    }
+
+    override fun setupAdapter() {
+        if (mainActivity.getTopMargin() > 0) {
+            val layloutParams = linear_tab_find.layoutParams
+            val param = layloutParams as? LinearLayout.LayoutParams
+            param?.setMargins(0, mainActivity.getTopMargin(), 0, 0)
+            linear_tab_find.layoutParams = param
+        }
+
+        adapter = object : BaseQuickAdapter<TabFindItemInfo, BaseViewHolder>(R.layout.adp_tab_find, itemList) {
+            override fun convert(helper: BaseViewHolder, item: TabFindItemInfo?) {
+                item?.let {
+                    helper.b(R.id.adp_tab_find_icon, it.sourceId)
+                    helper.a(R.id.adp_tab_find_des, it.title)
+                }
+            }
+
+        }.c(recycle_tab_find)
+                .a(1, SpacesItemDecoration(margin13, margin13, margin13, margin13))
+        recycle_tab_find.adapter = adapter
+        adapter.a { _, _, position ->
+            val info = adapter.h(position) as? TabFindItemInfo
+            info?.apply {
+                val bundle = Bundle()
+                bundle.putString("key", info.type)
+                val intent = Intent(mainActivity, FindsActivity::class.java)
+                intent.putExtras(bundle)
+                mainActivity.startActivity(intent)
+            }
+
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.lanlalix.qxw.ui.view.pic
+
+import android.annotation.SuppressLint
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.decoration.SpacesItemDecoration
+import com.facebook.drawee.view.SimpleDraweeView
+import com.hannesdorfmann.mosby.mvp.MvpPresenter
+import com.lanlalix.qxw.R
+import com.lanlalix.qxw.base.BaseRefreshFragment
+import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.entity.home.data.NewItemEntity
+import com.lanlalix.qxw.ui.presenter.pic.TabPicPresenter
+import com.lanlalix.qxw.ui.view.MainActivity
+import com.lanlalix.qxw.utils.JumpActivity
+import kotlinx.android.synthetic.main.frag_tab_pic.*
+
+class TabPicFragment : BaseRefreshFragment() {
+    private var title = ""
+    private val margin13Lazy = lazy { resources.getDimension(R.dimen.margin_8).toInt() }
+    fun newPresenter(): TabPicPresenter = TabPicPresenter()
+    override fun getLayoutId(): Int {
+        return R.layout.frag_tab_pic
+    }
+    override fun getLayoutId2(): Int {
+        return R.layout.adp_type_find_item
+    }
+    override fun initParams() {
+
+    }
+    override fun initView() {
+        if (mainActity.getTopMargin() > 0) {
+            val layoutParams: LinearLayout.LayoutParams? = linear_tab_pic.layoutParams as? LinearLayout.LayoutParams
+            layoutParams?.setMargins(0, mainActity.getTopMargin(), 0, 0)
+            linear_tab_pic.layoutParams = layoutParams
+        }
+        (mPresenter as TabPicPresenter).setModel(RYConfig.instance.getPictureCategory())
+        setBackgroundColor2(R.color.color_eeeeee)
+        setItemDecoration(SpacesItemDecoration(0, 0, 0, margin_13))
+    }
+    override fun convert(helper: BaseViewHolder?, item: Any?) {
+        bindItem(helper!!, item as NewItemEntity?)
+    }
+    fun bindItem(helper: BaseViewHolder, item: NewItemEntity?) {
+        if (item != null) {
+            bindItemView(helper, item)
+        }
+    }
+    @SuppressLint("SetTextI18n")
+    private fun bindItemView(helper: BaseViewHolder, item: NewItemEntity) {
+        helper
+                .setText(R.id.txt_title, item.title)
+                .b(R.id.txt_tag, false)
+                .b(R.id.tag_video, item.model == "video")
+        if (item.model == "video") {
+            helper.b(R.id.tag_picor_aticle, false)
+        } else {
+            helper.b(R.id.tag_picor_aticle, true)
+            val txt = helper.c<TextView>(R.id.tag_picor_aticle)
+            txt.text = item.thumb.size.toString() + "张"
+
+        }
+
+        bindText(item.source, R.id.txt_comments, helper)
+        bindText(item.published, R.id.txt_source, helper)
+
+
+        bindCommentCount(item.comments, R.id.txt_video_time, helper)
+
+        val sim = helper.c(R.id.sdv_video_thumb) as SimpleDraweeView
+        if (item.thumb.size > 1) {
+            sim.setImageURI(item.thumb.first())
+        }
+    }
+
+    private fun bindCommentCount(comments: Int, txtPicSource: Int, helper: BaseViewHolder) {
+        helper.b(txtPicSource, comments != 0)
+        helper.setText(txtPicSource, "$comments评")
+
+    }
+
+    /**
+     * 绑定数据
+     */
+    private fun bindText(txtSource: String, txtPicSource: Int, helper: BaseViewHolder) {
+        helper.b(txtPicSource, txtSource.isNotEmpty())
+        helper.setText(txtPicSource, txtSource)
+    }
+
+    override fun onItemSelected(item: Any?) {
+        jumpToDetail(item as NewItemEntity)
+    }
+
+    fun jumpToDetail(info: NewItemEntity) {
+        activity?.let {
+            JumpActivity.toJumpActivity(it, info)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+    override fun updateItems(items: MutableList<out Any>, isRefresh: Boolean) {
+        if (isRefresh)
+            adapter.a(items) else adapter.a(items as Collection<Any>)
+    }
+
+    private val margin_13: Int by margin13Lazy
+
+    override fun createPresenter(): MvpPresenter<*> {
+        return newPresenter()
+    }
+    private val mainActity: MainActivity by lazy {
+        activity as MainActivity
+    }
+}

@@ -1,0 +1,277 @@
+package com.lanlalix.qxw.ui.view.set.login
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import android.util.Log
+import android.view.View
+
+import cn.sharesdk.framework.Platform
+import cn.sharesdk.framework.PlatformActionListener
+import cn.sharesdk.framework.ShareSDK
+import cn.sharesdk.sina.weibo.SinaWeibo
+import cn.sharesdk.tencent.qq.QQ
+import cn.sharesdk.wechat.friends.Wechat
+
+import com.mob.MobSDK
+import com.lanlalix.qxw.R
+import com.lanlalix.qxw.base.BaseDataBindingActivity
+import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.databinding.LoginData
+import com.lanlalix.qxw.entity.eb.EBFinishPreActivity
+import com.lanlalix.qxw.entity.set.MemberInfo
+import com.lanlalix.qxw.entity.set.RegisterSuccess
+import com.lanlalix.qxw.extension.getTrimmedText
+import com.lanlalix.qxw.extension.isVisible
+import com.lanlalix.qxw.extension.setGone
+import com.lanlalix.qxw.extension.setVisible
+import com.lanlalix.qxw.extension.showToast
+import com.lanlalix.qxw.helper.Clicker
+import com.lanlalix.qxw.ui.bridge.set.LoginView
+import com.lanlalix.qxw.ui.presenter.set.LoginPresenter
+import com.lanlalix.qxw.ui.view.MainActivity
+import com.lanlalix.qxw.ui.view.set.meber.DetailInfoEditActivity
+
+import kotlinx.android.synthetic.main.activity_login.*
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+
+import yst.vodjk.library.utils.DataStoreUtil
+
+@Suppress("UNCHECKED_CAST")
+class LoginActivity : BaseDataBindingActivity(), Handler.Callback
+    , PlatformActionListener, Clicker,LoginView<MemberInfo> {
+    companion object {
+        private var exitAppKey:String = "exitApp"
+        fun getExitAppKey() = exitAppKey
+    }
+    private var launchedFromOutside:Boolean = false
+    override fun createPresenter(): LoginPresenter = LoginPresenter(this)
+    override fun getLayoutId(): Int = R.layout.activity_login
+
+
+    override fun initData() {
+        intent.extras?.also {
+            launchedFromOutside = it.getBoolean(getExitAppKey(),false)
+        }
+        EventBus.getDefault().register(this)
+        MobSDK.init(this, RYConfig.instance.getAppIdentifier(), RYConfig.instance.getAppSecret())
+        handler = Handler(this)
+    }
+
+    override fun initListeners() {
+        (binding as LoginData).clicker = this
+    }
+
+    override fun onClick(v: View?) {
+        if (!pgbar_login_pro.isVisible() && v != null) {
+            when (v) {
+                tv_register -> {
+                    val bundle = Bundle()
+                    bundle.putInt(PhoneCodeActivity.getTypeKey(), PhoneCodeActivity.getTypeRegister())
+                    val i = Intent(this, PhoneCodeActivity::class.java)
+                    i.putExtras(bundle)
+                    startActivity(i)
+                }
+               tv_forget_pw -> {
+                    val bundle = Bundle()
+                    bundle.putInt(PhoneCodeActivity.getTypeKey(), PhoneCodeActivity.getTypeForgetPassword())
+                    val i = Intent(this, PhoneCodeActivity::class.java)
+                    i.putExtras(bundle)
+                    startActivity(i)
+                }
+               login_sina -> {
+                    val sina = ShareSDK.getPlatform(SinaWeibo.NAME)
+                    authorize(sina)
+                }
+               login_qq -> {
+                    val qzone = ShareSDK.getPlatform(QQ.NAME)
+                    authorize(qzone)
+                }
+               login_weix -> {
+                    val wechat = ShareSDK.getPlatform(Wechat.NAME)
+                    authorize(wechat)
+                }
+                btn_login -> {
+                   if (et_user_phone.getTrimmedText().isNotEmpty()) {
+                        if (ed_userpw.getTrimmedText().isNotEmpty()){
+                            pgbar_login_pro.setVisible()
+                            presenter.login(et_user_phone.getTrimmedText(), ed_userpw.getTrimmedText())
+                        }else{
+                            showToast(this, "密码不能为空!")
+                        }
+                    } else {
+                        showToast(this, "用户名不能为空!")
+                    }
+                }
+            }
+        }
+    }
+
+    /** 授权 */
+    private fun authorize(plat: Platform?) {
+        if (plat != null) {
+            plat.platformActionListener = this
+            plat.removeAccount(true)
+            plat.SSOSetting(true)
+            plat.showUser(null)
+        }
+    }
+
+    private var handler:Handler? = null
+    private val cancelAuthMsg = 0x2
+    private val authFailMsg = 0x3
+    private val otherLoginMsg = 0x4
+    private val qqLoginMsg = 0x5
+    private val sinaLoginMsg = 0x6
+
+    override fun handleMessage(msg: Message): Boolean {
+        when (msg.what) {
+            cancelAuthMsg -> {
+                showToast(this, "取消授权")
+            }
+            authFailMsg -> {
+                showToast(this, "授权失败")
+            }
+            otherLoginMsg -> {
+                pgbar_login_pro.setVisible()
+                val objs: Array<*> = msg.obj as Array<*>
+                val res = objs[1] as HashMap<String,Any>
+                presenter.loginWithWeChat(res.iterator(),"weChat")
+
+            }
+            sinaLoginMsg -> {
+                pgbar_login_pro.setVisible()
+                val objs: Array<*> = msg.obj as Array<*>
+                val res = objs[1] as HashMap<String,Any>
+                presenter.loginWithWeChat(res.iterator(),"system")
+            }
+            qqLoginMsg -> {
+                pgbar_login_pro.setVisible()
+                val platform = msg.obj as Platform
+                val db = platform.db
+                val userId = db.userId
+                val userName = db.userName
+                val userIcon = db.userIcon
+                val userGender = db.userGender
+                presenter.loginWithQq(userId,userName,userIcon,userGender,"qq")
+            }
+        }
+        return false
+    }
+
+    override fun onComplete(platform: Platform, action: Int, hashMap: HashMap<String, Any>) {
+        if (action == Platform.ACTION_USER_INFOR) {
+            val msg =  Message()
+            if (platform.name == QQ.NAME){
+                msg.what = qqLoginMsg
+                msg.obj = platform
+                handler?.sendMessage(msg)
+            }else if (platform.name == SinaWeibo.NAME){
+                msg.what = sinaLoginMsg
+                msg.obj = platform
+                handler?.sendMessage(msg)
+            }else{
+                msg.what = otherLoginMsg
+                val os = arrayOf<Any>(platform.name,hashMap)
+                msg.obj = os
+                handler?.sendMessage(msg)
+            }
+        }
+    }
+
+    override fun onError(platform: Platform, action: Int, throwable: Throwable) {
+        Log.e("onError",platform.name + "  " + action.toString() + "  " + throwable.toString())
+        if (action == Platform.ACTION_USER_INFOR) {
+            handler?.sendEmptyMessage(authFailMsg)
+        }
+        throwable.printStackTrace()
+    }
+
+    override fun onCancel(platform: Platform, action: Int) {
+        if (action == Platform.ACTION_USER_INFOR) {
+            handler?.sendEmptyMessage(cancelAuthMsg)
+        }
+    }
+
+    override fun onLoginSuccess(t: MemberInfo) {
+        DataStoreUtil.getInstance(this)
+                .saveObject(RYConfig.instance.getMemberInfoKey(), t)
+        pgbar_login_pro.setGone()
+        if (t.isNeedAddInfo()) {
+            // 完善用户信息
+            val bundle = Bundle().apply {
+                putString(DetailInfoEditActivity.getMobileAuthTag(),t.mobileAuth)
+            }
+            val intent = Intent(this, DetailInfoEditActivity::class.java)
+            intent.putExtras(bundle)
+            startActivity(intent)
+        } else if (t.isBindPhoneInfo()) {
+            val bundle = Bundle().apply {
+                putInt(PhoneCodeActivity.getTypeKey(), PhoneCodeActivity.getTypeBindPhone())
+            }
+            val intent = Intent(this, PhoneCodeActivity::class.java)
+            intent.putExtras(bundle)
+            startActivity(intent)
+        } else {
+            finish()
+            if (launchedFromOutside) {
+                val intent = Intent(this, MainActivity::class.java)
+                startActivity(intent)
+            }else {
+                EventBus.getDefault().post(t)
+            }
+        }
+    }
+
+    override fun showMessage(msg: String) {
+        showToast(this, msg)
+        pgbar_login_pro.setGone()
+    }
+
+    override fun showLoading() {
+        pgbar_login_pro.setGone()
+        showToast(this,"绑定失败,请重试!")
+    }
+
+    /*社交登录*/
+    fun onSocialLoginSuccess(t: MemberInfo) {
+        pgbar_login_pro.setGone()
+        EventBus.getDefault().post(t)
+        DataStoreUtil.getInstance(this).saveObject(RYConfig.instance.getMemberInfoKey(), t)
+        if (t.isBindPhoneInfo()) {
+            val bundle = Bundle().apply {
+                putInt(PhoneCodeActivity.getTypeKey(), PhoneCodeActivity.getTypeBindPhone())
+            }
+            val intent = Intent(this, PhoneCodeActivity::class.java)
+            intent.putExtras(bundle)
+            startActivity(intent)
+        } else {
+            finish()
+            val intent = Intent(this, MainActivity::class.java)
+            startActivity(intent)
+        }
+    }
+
+
+    @Subscribe
+    fun onEBFinish(info: RegisterSuccess) {
+        if (info.isRegister) {
+            val memberInfo = info.memberInfo
+            onLoginSuccess(memberInfo)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+    @Subscribe
+    fun onEBFinishPreActivity(finish:EBFinishPreActivity){
+        if (finish.isFinish){
+            finish()
+        }
+    }
+}
