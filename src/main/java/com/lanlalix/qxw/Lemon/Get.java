@@ -13,12 +13,12 @@ public class Get extends RequestCall {
     @Override
     public Request build() {
         okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
-        requestBuilder.a();
-        requestBuilder.a(buildUrl2());
+        requestBuilder.get();
+        requestBuilder.url(buildUrl2());
 
-        okhttp3.Request okHttpRequest = requestBuilder.b();
+        okhttp3.Request okHttpRequest = requestBuilder.build();
         //创建call
-        Call call = createHttpClient().a(okHttpRequest);
+        Call call = createHttpClient().newCall(okHttpRequest);
         Request lemonRequest = new Request(call, allParameters);
         return lemonRequest;
     }
@@ -30,7 +30,7 @@ public class Get extends RequestCall {
         HashMap<String, Object> params = allParameters;
         if (params != null && !params.isEmpty()) {
             String paramentStr = ParamentEncode.encodeParams(params);
-            url += "&";
+            url += url.contains("?") ? "&" : "?";
             url += paramentStr;
         }
         return url;

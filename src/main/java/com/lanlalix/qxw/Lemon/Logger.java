@@ -19,11 +19,11 @@ public class Logger {
             log.append("==================== Networking Success ====================");
             log.append("\n\n");
             //接口地址
-            String URL = request.a().toString();
+            String URL = request.url().toString();
             log.append("url: "+URL);
             log.append("\n\n");
             //方法类型
-            String meth="Method: "+ request.b();
+            String meth="Method: "+ request.method();
             log.append(meth);
             log.append("\n\n");
             String para="Parameters: "+formatParameters(parameter);
@@ -47,11 +47,11 @@ public class Logger {
             log.append("==================== Networking Error ====================");
             log.append("\n\n");
             //接口地址
-            String URL="url: "+request.a().toString();
+            String URL="url: "+request.url().toString();
             log.append(URL);
             log.append("\n\n");
             //方法类型
-            String meth="Method: "+ request.b();
+            String meth="Method: "+ request.method();
             log.append(meth);
             log.append("\n\n");
             String para="Parameters: "+formatParameters(parameter);

@@ -23,11 +23,11 @@ public class Post extends RequestCall {
     @Override
     public Request build() {
         okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
-        requestBuilder.a(buildUrl());
-        requestBuilder.a(buildFormBody());
+        requestBuilder.url(buildUrl());
+        requestBuilder.post(buildFormBody());
 
-        okhttp3.Request okHttpRequest =  requestBuilder.b();
-        Call call = createHttpClient().a(okHttpRequest);
+        okhttp3.Request okHttpRequest =  requestBuilder.build();
+        Call call = createHttpClient().newCall(okHttpRequest);
         Request lemonRequest =new Request(call,allParameters);
         return lemonRequest;
     }
@@ -59,10 +59,10 @@ public class Post extends RequestCall {
             for (int i=0;i<keyList.size();i++){
                 String k=keyList.get(i);
                 String v=valueList.get(i);
-                builder.b(k,v);
+                builder.add(k,v);
             }
         }
-        RequestBody requestBody =builder.a();
+        RequestBody requestBody =builder.build();
         return requestBody;
     }
 

@@ -90,7 +90,7 @@ public class Request {
                         platform.execute(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onItems(items);
+                                listener.onSuccess(items);
                             }
                         });
                     } catch (JSONException e) {
@@ -103,7 +103,7 @@ public class Request {
     }
 
     //直接返回 实体
-    public <T> void enqueueObject(@NonNull final OnRequestObjectListener<T> listener) {
+    public <T> void execute(@NonNull final OnRequestObjectListener<T> listener) {
         errorListener = listener;
         final Class<T> clazz = (Class<T>) getGenericType(listener.getClass());
         call.enqueue(new ErrorCallback() {
@@ -115,7 +115,7 @@ public class Request {
                     platform.execute(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onEntity(t);
+                            listener.onSuccess(t);
                         }
                     });
                 }
@@ -148,11 +148,11 @@ public class Request {
                             isNextPage = object.getBoolean("isNextPage");
 
                         final FlowDataEntity<T> entity = new FlowDataEntity<>();
-                        entity.setList((ArrayList<T>) items);
-                        entity.setNextPage(isNextPage);
+                        entity.setItems((ArrayList<T>) items);
+                        entity.setMore(isNextPage);
 
                         if (!object.isNull("newData")) {
-                            entity.setNewData(object.getInt("newData"));
+                            entity.setNewCount(object.getInt("newData"));
                         }
 
                         if (!object.isNull("requestTime")) {
@@ -162,7 +162,7 @@ public class Request {
                         platform.execute(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFlowData(entity);
+                                listener.onSuccess(entity);
                             }
                         });
 
@@ -192,11 +192,11 @@ public class Request {
                     try {
                         List<T> items = GsonUtil.jsonToList(json, clazz);
                         final FlowDataEntity<T> entity = new FlowDataEntity<>();
-                        entity.setList((ArrayList<T>) items);
+                        entity.setItems((ArrayList<T>) items);
                         platform.execute(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFlowData(entity);
+                                listener.onSuccess(entity);
                             }
                         });
                     } catch (Exception e) {
@@ -217,7 +217,7 @@ public class Request {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String commonResult = response.f().e();
+                    String commonResult = response.body().string();
 
                     BaseResult baseResult = GsonUtil.fromJson(commonResult, BaseResult.class);
 
@@ -227,13 +227,13 @@ public class Request {
                         String data = baseResult.data;
                         if (TextUtils.isEmpty(data)) {
                             notifyError(-9923, "请检查网络连接");
-                            Logger.logError(response.a(), "接口返回数据 data 字段为空", parameters);
+                            Logger.logError(response.request(), "接口返回数据 data 字段为空", parameters);
                         } else {
                             // 公钥验证数据的完整性
-                            boolean isData = Rsa.verify(baseResult.getData(), baseResult.getSign(),
+                            boolean isData = Rsa.verify(baseResult.getData(), baseResult.getSign(), System.getProperty("qxw.rsa.publicKey",
                                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC8Y0S4Mf3JmWhh8fQGcUEdv8K" +
                                             "EwndW2OTQNXyRw2YKx/0LMSKLDFqsEhZFcqqX+uoQf6Gh+R+9TicuKmrLgpJNQTv7xjFsaWDhsR4EtLYiI72HuRrRZKyLYzakGo5c/nubNQFJ7d/1zlPhk31" +
-                                            "uw782sI8rI/LKrykzX4sLDS0z8QIDAQAB");
+                                            "uw782sI8rI/LKrykzX4sLDS0z8QIDAQAB"));
 
                             if (isData) {
                                 final CommentNewsInfo entity = new CommentNewsInfo();
@@ -249,7 +249,7 @@ public class Request {
                                 platform.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onEntity(entity);
+                                        listener.onSuccess(entity);
                                     }
                                 });
                             } else {
@@ -273,20 +273,20 @@ public class Request {
     abstract class ErrorCallback implements Callback {
         @Override
         public void onFailure(Call call, IOException e) {
-            Logger.logError(call.a(), e.getMessage(), parameters);
+            Logger.logError(call.request(), e.getMessage(), parameters);
             notifyError(-9920, "请检查网络连接");
         }
     }
 
     //取消请求
     public void cancel() {
-        if (!call.c()) call.b();
+        if (!call.isCanceled()) call.cancel();
     }
 
     //网络请求错误处理
     private String parseResponse(Response response) {
         try {
-            String json = response.f().e();
+            String json = response.body().string();
             JSONObject object = new JSONObject(json);
 
             int code = object.getInt("code");
@@ -295,26 +295,26 @@ public class Request {
             if (code == 0) {
                 String ok = object.getString("data");
                 if (ok != null) {
-                    Logger.logSuccess(response.a(), json, parameters);
+                    Logger.logSuccess(response.request(), json, parameters);
                     return ok;
                 } else {
                     notifyError(-9923, "请检查网络连接");
-                    Logger.logError(response.a(), "接口返回数据 data 字段为空", parameters);
+                    Logger.logError(response.request(), "接口返回数据 data 字段为空", parameters);
                 }
             } else if (code > 0 && code < 100) {
                 notifyError(code, "请检查网络连接");
-                Logger.logError(response.a(), errorMessage, parameters);
+                Logger.logError(response.request(), errorMessage, parameters);
             } else if (code == 1003) {  // 后台需要重新登录
                 DataStoreUtil.getInstance(QXWApplication.getAppContext()).deleteFile("member_info");
-                Logger.logError(response.a(), errorMessage, parameters);
+                Logger.logError(response.request(), errorMessage, parameters);
                 ToastUtils.show(QXWApplication.getAppContext(), "请您先登录");
                 notifyError(code,"请您先登录");
             } else {
                 notifyError(code, errorMessage);
-                Logger.logError(response.a(), errorMessage, parameters);
+                Logger.logError(response.request(), errorMessage, parameters);
             }
         } catch (Exception e) {
-            Logger.logError(response.a(), e.getMessage(), parameters);
+            Logger.logError(response.request(), e.getMessage(), parameters);
             notifyError(-9921, "请检查网络连接");
         }
         return null;

@@ -17,9 +17,15 @@ public abstract class RequestCall {
     private long timeoutSeconds = 30; //超时时间
     protected String api = null; //需要访问的api
 
-    protected String v1Url = "https://apim.news.example/v1/";
-    protected String apiUrl = "https://api.news.example/";
-    protected String apimUrl = "https://apim.news.example/";
+    protected String v1Url = host("https://apim.news.example/v1/");
+    protected String apiUrl = host("https://api.news.example/");
+    protected String apimUrl = host("https://apim.news.example/");
+
+    //系统属性 qxw.api.host (如 http://127.0.0.1:8080) 设置时替换 API 主机
+    private static String host(String url) {
+        String host = System.getProperty("qxw.api.host");
+        return host == null || host.isEmpty() ? url : url.replaceFirst("^https?://[^/]+", host);
+    }
 
 
     protected HashMap<String, Object> allParameters = new HashMap<>();
@@ -35,13 +41,13 @@ public abstract class RequestCall {
     public abstract Request build();
 
     //设置接口
-    public RequestCall setApi(String api) {
+    public RequestCall url(String api) {
         this.api = api;
         return this;
     }
 
     //设置 Token
-    public RequestCall setToken(String token) {
+    public RequestCall token(String token) {
         this.token = token;
         return this;
     }
@@ -54,7 +60,7 @@ public abstract class RequestCall {
     }
 
     //添加参数
-    public RequestCall addParameters(Map<String, Object> parameters) {
+    public RequestCall params(Map<String, ?> parameters) {
         lastParameters.clear();
         lastParameters.putAll(parameters);
         allParameters.putAll(parameters);
@@ -64,26 +70,26 @@ public abstract class RequestCall {
     //创建 OkHttpClient 实例
     protected OkHttpClient createHttpClient() {
 
-        OkHttpClient httpClient = new OkHttpClient.Builder().a(new Interceptor() {
+        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                okhttp3.Request request = chain.a().e().b("Connection", "close")
-                        .a("authorization", token).b();
+                okhttp3.Request request = chain.request().newBuilder().header("Connection", "close")
+                        .addHeader("authorization", token).build();
                 return chain.proceed(request);
             }
-        }).b(timeoutSeconds, TimeUnit.SECONDS)
-                .c(timeoutSeconds, TimeUnit.SECONDS)
-                .a(timeoutSeconds, TimeUnit.SECONDS).a();
+        }).connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS).build();
         return httpClient;
     }
 
     //缓存可用
-    public RequestCall setCacheEnabled(boolean enable) {
+    public RequestCall useCache(boolean enable) {
         cacheEnabled = enable;
         return this;
     }
 
-    public RequestCall setUseApiHost(boolean useApiHost) {
+    public RequestCall flag(boolean useApiHost) {
         this.useApiHost = useApiHost;
         return this;
     }

@@ -17,9 +17,9 @@ public class Upload extends RequestCall{
     @Override
     public Request build() {
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-        builder.a(buildUrl());
-        builder.a(buildBody());
-        okhttp3.Request request = builder.b();
+        builder.url(buildUrl());
+        builder.post(buildBody());
+        okhttp3.Request request = builder.build();
         Call call = createHttpClient().newCall(request);
 
         return new Request(call, getParams());
@@ -36,7 +36,7 @@ public class Upload extends RequestCall{
     }
     private RequestBody buildBody() {
         MultipartBody.Builder mBuilder = new MultipartBody.Builder();
-        mBuilder.a(MultipartBody.e);
+        mBuilder.setType(MultipartBody.FORM);
         for (String key : files.keySet()) {
             File file = files.get(key);
             mBuilder.addFormDataPart(key, file.getName(), RequestBody.create(null, file));
@@ -56,6 +56,6 @@ public class Upload extends RequestCall{
                 }
             }
         }
-        return mBuilder.a();
+        return mBuilder.build();
     }
 }

@@ -1,0 +1,22 @@
+package yst.vodjk.library.utils;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 摘要 (32 位小写十六进制)
+ */
+public class MD5 {
+
+    public static String getMD5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
