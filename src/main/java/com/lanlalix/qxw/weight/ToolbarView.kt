@@ -72,11 +72,11 @@ class ToolbarView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
             // The text button is applied after the icons. Because setTextBtnText hides both image
             // buttons, XML that gives icons and button text ends up showing only the text.
-            var rightFirstIcon: Drawable? = typedArray.a(4)
+            var rightFirstIcon: Drawable? = typedArray.getDrawable(4)
             if (rightFirstIcon != null) setFirImgBtnIcon(rightFirstIcon)
-            rightFirstIcon = typedArray.a(5)
+            rightFirstIcon = typedArray.getDrawable(5)
             if (rightFirstIcon != null) setSecImgBtnIcon(rightFirstIcon)
-            val rightTextButton = typedArray.d(6)
+            val rightTextButton = typedArray.getString(6)
             if (rightTextButton != null) setTextBtnText(rightTextButton)
             // The close button is shown by default. False makes it invisible, so it keeps its
             // space instead of collapsing.
@@ -87,9 +87,9 @@ class ToolbarView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // Defaults to true, so an XML title goes to the custom TextView unless the attribute
             // is set to false. The flag is stored even when no title attribute is given.
             isCustomTitle = typedArray.getBoolean(1, true)
-            val title = typedArray.d(7)
+            val title = typedArray.getString(7)
             if (title != null) setTitleText(title, isCustomTitle)
-            typedArray.a()
+            typedArray.recycle()
         }
     }
 
@@ -125,9 +125,9 @@ class ToolbarView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     fun setTextBtnVisible(isShow: Boolean) {
         if (isShow) {
-            if (!tvVtbTextBtn.isVisible) tvVtbTextBtn.setVisible()
+            if (!tvVtbTextBtn.isVisible()) tvVtbTextBtn.setVisible()
         } else {
-            if (tvVtbTextBtn.isVisible) tvVtbTextBtn.setGone()
+            if (tvVtbTextBtn.isVisible()) tvVtbTextBtn.setGone()
         }
     }
 
@@ -184,7 +184,7 @@ class ToolbarView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     fun setFirImgUrl(url: String, sourceID: Int) {
         vtbImgBtn1.setVisible()
-        var builder = Glide.with(context).load(url).a(sourceID).b(sourceID).d().a().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+        var builder = Glide.with(context).load(url).placeholder(sourceID).error(sourceID).dontAnimate().centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
         builder.into(vtbImgBtn1)
     }
 

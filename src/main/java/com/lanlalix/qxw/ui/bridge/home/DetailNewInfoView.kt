@@ -7,7 +7,7 @@ import com.lanlalix.qxw.entity.home.StatisticsInfo
 interface DetailNewInfoView<T> : MvpView {
   fun showData(data: T)
   fun showError(msg: String, state: Int)
-  fun showMessage(msg: String){}
+  fun showMessage(msg: String)
   fun showStatistics(info: StatisticsInfo){}
   fun showState(msg: String, state: Int){}
   fun showComments(comments: List<CommentsInfo>, more: Boolean){}
