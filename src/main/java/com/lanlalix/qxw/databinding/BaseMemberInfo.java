@@ -89,20 +89,20 @@ public class BaseMemberInfo extends ViewDataBinding implements OnClickListener.L
         this.titleLayout.setTag((Object) null);
         this.bottomLayout = (LinearLayout) bindings[2];
         this.bottomLayout.setTag((Object) null);
-        a(root);
+        setRootTag(root);
         this.clickListener = new OnClickListener(this, 1);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 4;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
@@ -114,7 +114,7 @@ public class BaseMemberInfo extends ViewDataBinding implements OnClickListener.L
             this.dirtyFlags |= 1;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
 
     public void setClicker(@Nullable Clicker clicker) {
@@ -123,11 +123,11 @@ public class BaseMemberInfo extends ViewDataBinding implements OnClickListener.L
             this.dirtyFlags |= 2;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long currentFlags;
         String memberInfoPosition;
         String memberInfoEmail;
@@ -153,11 +153,11 @@ public class BaseMemberInfo extends ViewDataBinding implements OnClickListener.L
             memberInfoNickName = info.nickName;
         }
         if ((5 & currentFlags) != 0) {
-            TextViewBindingAdapter.a(this.addressEdit, memberInfoUserAddress);
-            TextViewBindingAdapter.a(this.companyEdit, memberInfoCompany);
-            TextViewBindingAdapter.a(this.emailEdit, memberInfoEmail);
-            TextViewBindingAdapter.a(this.positionEdit, memberInfoPosition);
-            TextViewBindingAdapter.a(this.nickNameEdit, memberInfoNickName);
+            TextViewBindingAdapter.setText(this.addressEdit, memberInfoUserAddress);
+            TextViewBindingAdapter.setText(this.companyEdit, memberInfoCompany);
+            TextViewBindingAdapter.setText(this.emailEdit, memberInfoEmail);
+            TextViewBindingAdapter.setText(this.positionEdit, memberInfoPosition);
+            TextViewBindingAdapter.setText(this.nickNameEdit, memberInfoNickName);
         }
         if ((4 & currentFlags) != 0) {
             this.saveButton.setOnClickListener(this.clickListener);
@@ -165,7 +165,7 @@ public class BaseMemberInfo extends ViewDataBinding implements OnClickListener.L
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         boolean clickerJavaLangObjectNull;
         Clicker clicker = this.clicker;
         if (clicker != null) {
@@ -176,6 +176,16 @@ public class BaseMemberInfo extends ViewDataBinding implements OnClickListener.L
         if (clickerJavaLangObjectNull) {
             clicker.onClick(callbackArg_0);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @NonNull

@@ -92,25 +92,25 @@ public class LoginData extends ViewDataBinding implements OnClickListener.Listen
         this.registerText.setTag((Object) null);
         this.forgetPasswordText = (TextView) bindings[4];
         this.forgetPasswordText.setTag((Object) null);
-        a(root);
+        setRootTag(root);
         this.loginClick = new OnClickListener(this, 2);
         this.registerClick = new OnClickListener(this, 1);
         this.firstIconClick = new OnClickListener(this, 6);
         this.secondIconClick = new OnClickListener(this, 5);
         this.thirdIconClick = new OnClickListener(this, 4);
         this.forgetClick = new OnClickListener(this, 3);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
@@ -122,11 +122,11 @@ public class LoginData extends ViewDataBinding implements OnClickListener.Listen
             this.dirtyFlags |= 1;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long currentFlags;
         synchronized (this) {
             currentFlags = this.dirtyFlags;
@@ -144,7 +144,7 @@ public class LoginData extends ViewDataBinding implements OnClickListener.Listen
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1: {
                 Clicker clicker = this.clicker;
@@ -233,6 +233,16 @@ public class LoginData extends ViewDataBinding implements OnClickListener.Listen
             default:
                 return;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @NonNull
