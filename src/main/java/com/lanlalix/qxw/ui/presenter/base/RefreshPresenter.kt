@@ -10,13 +10,13 @@ import com.lanlalix.qxw.ui.bridge.ResultFlowsView
 
 abstract class RefreshPresenter<T> : MvpBasePresenter<ResultFlowsView<in T>>() {
 
-    abstract val url: String
+    abstract fun getUrl(): String
 
     abstract fun isObjectRequest(): Boolean
 
-    abstract val entityClass: Class<T>
+    abstract fun getEntityClass(): Class<T>
 
-    abstract val params: HashMap<String, Any>
+    abstract fun getParams(): HashMap<String, Any>
 
     protected var pageIndex = 1
     protected val pageSize = 10
@@ -37,7 +37,7 @@ abstract class RefreshPresenter<T> : MvpBasePresenter<ResultFlowsView<in T>>() {
     private fun loadData() {
         if (isObjectRequest()) {
             Lemon.get()
-                    .url(url)
+                    .url(getUrl())
                     .flag(true)
                     .build()
                     .enqueueCommentNews(object: OnRequestObjectListener<CommentNewsInfo> {
@@ -60,10 +60,10 @@ abstract class RefreshPresenter<T> : MvpBasePresenter<ResultFlowsView<in T>>() {
                     })
         } else {
             val map = HashMap<String, Any>()
-            map.putAll(params)
+            map.putAll(getParams())
             map[pageKey] = pageIndex.toString()
             map[pageSizeKey] = pageSize.toString()
-            Lemon.post().url(url)
+            Lemon.post().url(getUrl())
                     .params(map)
                     .build()
                     .enqueueFlowTyped(object : OnRequestFlowListener<T> {
@@ -78,7 +78,7 @@ abstract class RefreshPresenter<T> : MvpBasePresenter<ResultFlowsView<in T>>() {
                         override fun onError(errorCode: Int, message: String) {
                             view?.showError(message, errorCode)
                         }
-                    }, entityClass)
+                    }, getEntityClass())
         }
 
     }
