@@ -11,10 +11,10 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import java.lang.ref.WeakReference
 
 class PagerItemAdapterCustom(private val fragmentManager: FragmentManager, private val pages: FragmentPagerItems) : FragmentStatePagerAdapter(fragmentManager) {
-    private val fragmentRefs: SparseArrayCompat<WeakReference<Fragment>> = SparseArrayCompat(pages.size())
+    private val fragmentRefs: SparseArrayCompat<WeakReference<Fragment>> = SparseArrayCompat(pages.size)
 
     override fun getCount(): Int {
-        return pages.size()
+        return pages.size
     }
 
     override fun getItem(position: Int): Fragment? {

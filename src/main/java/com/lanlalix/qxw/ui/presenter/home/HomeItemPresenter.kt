@@ -32,8 +32,8 @@ class HomeItemPresenter:MvpBasePresenter<ResultHomeView>(){
         parame["page"] = page.toString()
         parame["pagesize"] = pageSize.toString()
         parame["lastRequestTime"]=lastRequestTime
-        Lemon.post().setApi(ApiConfig.instance.contentCategoryPath)
-                .addParameters(parame)
+        Lemon.post().url(ApiConfig.instance.contentCategoryPath)
+                .params(parame)
                 .build()
                 .enqueueFlow(object:OnRequestFlowListener<NewItemEntity>{
                     override fun onSuccess(flow: FlowDataEntity<NewItemEntity>?) {
@@ -57,8 +57,8 @@ class HomeItemPresenter:MvpBasePresenter<ResultHomeView>(){
 
     fun loadSliders() {
         val parame = HashMap<String, Any>()
-        Lemon.post().setApi(ApiConfig.instance.adGetPannerPath)
-                .addParameters(parame)
+        Lemon.post().url(ApiConfig.instance.adGetPannerPath)
+                .params(parame)
                 .build()
                 .enqueueArray(object : OnRequestArrayListener<SliderItem> {
                     override fun onSuccess(lists: MutableList<SliderItem>) {

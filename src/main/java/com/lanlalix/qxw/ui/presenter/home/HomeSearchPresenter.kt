@@ -27,8 +27,8 @@ class HomeSearchPresenter:MvpBasePresenter<SearchContentView>(){
             it["pagesize"]=pageSize.toString()
         }
         Lemon.post()
-                .setApi(ApiConfig.instance.contentCategoryPath)
-                .addParameters(parame)
+                .url(ApiConfig.instance.contentCategoryPath)
+                .params(parame)
                 .build()
                 .enqueueFlow(object:OnRequestFlowListener<NewItemEntity>{
                     override fun onError(errorCode: Int, message: String) {

@@ -15,8 +15,8 @@ class TabHomePresenter:MvpBasePresenter<TabHomeView>(){
     fun loadNavigation(city:String="") {
         val parame = HashMap<String, Any>()
         parame["city_name"]=city
-        Lemon.post().setApi(ApiConfig.instance.indexCategoryPath)
-                .addParameters(parame)
+        Lemon.post().url(ApiConfig.instance.indexCategoryPath)
+                .params(parame)
                 .build()
                 .enqueueArray(object :OnRequestArrayListener<NavData>{
                     override fun onSuccess(lists: MutableList<NavData>) {
@@ -37,9 +37,9 @@ class TabHomePresenter:MvpBasePresenter<TabHomeView>(){
     }
 
     fun loadThemeInfo() {
-        Lemon.post().setApi(ApiConfig.instance.indexGetThemePath)
+        Lemon.post().url(ApiConfig.instance.indexGetThemePath)
                 .build()
-                .enqueueObject(object :OnRequestObjectListener<ThemeInfo>{
+                .execute(object :OnRequestObjectListener<ThemeInfo>{
                     override fun onError(errorCode: Int, message: String) {
 
                     }

@@ -22,6 +22,7 @@ import com.lanlalix.qxw.extension.showLoading
 import com.lanlalix.qxw.ui.presenter.home.detail.DetailOneNewPresenter
 import com.lanlalix.qxw.utils.RealmMannager
 import kotlinx.android.synthetic.main.activity_city.*
+import kotlinx.android.synthetic.main.view_toolbar.tv_vtb_textbtn
 import org.greenrobot.eventbus.EventBus
 import yst.vodjk.library.utils.ListUtils
 
@@ -56,35 +57,35 @@ class CitysActivity : BaseViewStateActivity() {
         }
     }
 
-    override fun setupViews() {
+    override fun initView() {
         startLocation()
         adapter = object : BaseQuickAdapter<CityInfo, BaseViewHolder>(R.layout.ad_citys, arrayListOf<CityInfo>()) {
             override fun convert(helper: BaseViewHolder, item: CityInfo) {
-                helper.a(R.id.adp_city_name, item.name)
+                helper.setText(R.id.adp_city_name, item.name)
             }
 
-        }.c(recycle_city)
-                .a(this)
-                .a(1, SpacesItemDecoration(0, 0, 0, 0))
+        }.bindToRecyclerView(recycle_city)
+                .withLinearLayout(this)
+                .withItemDecoration(1, SpacesItemDecoration(0, 0, 0, 0))
 
         recycle_city.adapter = adapter
 
-        adapter.a { adapter, v, position ->
-            val info = adapter.h(position) as? CityInfo
+        adapter.setOnItemClickListener { adapter, v, position ->
+            val info = adapter.getItem(position) as? CityInfo
             info?.apply {
                 for (index in 0 until navDataList.size) {
                     var navData = navDataList[index]
 
                     if (navData.isCity) {
-                        navData.id = info.id
-                        navData.navDataName = info.name
-                        (presenter as DetailOneNewPresenter).saveNavData(navData)
+                        navData.setId(info.id)
+                        navData.setNavDataName(info.name)
+                        DetailOneNewPresenter.updateNavData(navData)
                         navDataList[index] = navData
                     }
                 }
             }
-            EventBus.getDefault().c(EBChannalEditer(true, selectedIndex, navDataList))
-            finishActivity(this@CitysActivity)
+            EventBus.getDefault().post(EBChannalEditer(true, selectedIndex, navDataList))
+            closeActivity(this@CitysActivity)
         }
 
         tv_vtb_textbtn.setOnClickListener {
@@ -97,8 +98,8 @@ class CitysActivity : BaseViewStateActivity() {
 
         Lemon.get().url(ApiConfig.indexGetCityListPath).params(parame).
                 build().
-                requestArray(object : OnRequestArrayListener<CityInfo>() {
-                    override fun onFailure(errorCode: Int, message: String) {
+                enqueueArray(object : OnRequestArrayListener<CityInfo> {
+                    override fun onError(errorCode: Int, message: String) {
                         msv_orders_city.showLoading()
                     }
 
@@ -106,7 +107,7 @@ class CitysActivity : BaseViewStateActivity() {
                         msv_orders_city.showContent()
                         cityLists = lists
                         updateOpeningHint()
-                        adapter.a(lists)
+                        adapter.setNewData(lists)
                     }
 
                 })
@@ -134,41 +135,41 @@ class CitysActivity : BaseViewStateActivity() {
         val locationClient = LocationClient(applicationContext)
         val option = LocationClientOption()
         val myLocationListener = MyLocationListener()
-        locationClient.a(myLocationListener)
+        locationClient.registerLocationListener(myLocationListener)
 
-        option.a(LocationClientOption.LocationMode.Hight_Accuracy)
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy)
 
-        option.a("gcj02")
+        option.setCoorType("gcj02")
 
-        option.a(1000)
+        option.setScanSpan(1000)
 
-        option.a(true)
+        option.setIsNeedAddress(true)
 
-        option.e(true)
+        option.setIsNeedLocationDescribe(true)
 
-        option.d(false)
+        option.setNeedDeviceDirect(false)
 
-        option.c(true)
+        option.setLocationNotify(true)
 
-        option.i(true)
+        option.setIgnoreKillProcess(true)
 
-        option.e(true)
+        option.setIsNeedLocationDescribe(true)
 
-        option.g(true)
+        option.setIsNeedLocationPoiList(true)
 
-        option.h(false)
+        option.SetIgnoreCacheException(false)
 
-        option.b(true)
+        option.setOpenGps(true)
 
-        option.f(false)
+        option.setIsNeedAltitude(false)
 
-        option.c()
+        option.setOpenAutoNotifyMode()
 
-        option.a(3000, 1, 1)
+        option.setOpenAutoNotifyMode(3000, 1, 1)
 
-        locationClient.a(option)
+        locationClient.setLocOption(option)
 
-        locationClient.b()
+        locationClient.start()
     }
 
     inner class MyLocationListener : BDAbstractLocationListener() {
@@ -176,11 +177,11 @@ class CitysActivity : BaseViewStateActivity() {
             currentCity = location.city
             updateOpeningHint()
             tv_city_current.setText(currentCity)
-            location?.d()
-            location?.e()
-            location?.f()
-            location?.g()
-            location?.h()
+            location?.getAddrStr()
+            location?.getCity()
+            location?.getDistrict()
+            location?.getStreet()
+            location?.getStreetNumber()
         }
     }
 

@@ -30,7 +30,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanlalix.qxw.R;
 import com.lanlalix.qxw.entity.NavData;
 import com.lanlalix.qxw.entity.eb.EBChannalEditer;
@@ -286,7 +285,7 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
                 }
             });
         } catch (Exception localException) {
-            ThrowableExtension.printStackTrace(localException);
+            localException.printStackTrace();
         }
     }
 
@@ -415,9 +414,9 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
      * 保存，保存当前编辑的频道
      */
     private void saveChannels() {
-        // Hands an EBChannalEditer carrying the adapter's selected channel and its channel list to
-        // EventBus.getDefault().c.
-        EventBus.getDefault().c(new EBChannalEditer(userAdapter.getSelectedChannel(), userAdapter.getChannelList()));
+        // Posts an EBChannalEditer carrying the position of the adapter's selected channel and its
+        // channel list.
+        EventBus.getDefault().post(new EBChannalEditer(true, userAdapter.getSelectedChannel(), userAdapter.getChannelList()));
         // Deleting every NavData row before writing both lists leaves Realm holding exactly the
         // two adapter lists; a channel in neither list is dropped.
         RealmMannager.getInstance().deleteAll(NavData.class);

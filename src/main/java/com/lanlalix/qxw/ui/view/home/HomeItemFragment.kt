@@ -23,7 +23,7 @@ import yst.vodjk.library.utils.ListUtils
 import yst.vodjk.library.weight.refresh.MaterialRefreshLayout
 import yst.vodjk.library.weight.refresh.MaterialRefreshListener
 
-class HomeItemFragment : BaseViewStateFragment(), ResultHomeView, MultiStateView.OnRetryClick {
+class HomeItemFragment : BaseViewStateFragment<ResultHomeView, HomeItemPresenter>(), ResultHomeView, MultiStateView.OnRetryClick {
 
 
     private var index = 0
@@ -71,27 +71,27 @@ class HomeItemFragment : BaseViewStateFragment(), ResultHomeView, MultiStateView
     override fun initData() {
 
         msv_news_stateNews.setRetryOnClick(this)
-        newsAdapter = NewsAdapter<NewItemEntity>(
+        newsAdapter = NewsAdapter(
             ArrayList<NewItemEntity>())
-            .c(recycle_news)
-            .a(activity)
-            .d(1, R.drawable.default_divider_padingleft_line)
+            .bindToRecyclerView(recycle_news)
+            .withLinearLayout(activity)
+            .withDivider(1, R.drawable.default_divider_padingleft_line)
         if (isRecommendTab()) {
             headerView = SliderPagerView(activity)
             headerView.setDescriptionisVisible(true)
-            newsAdapter.b(headerView)
+            newsAdapter.addHeaderView(headerView)
         }
 
         if (isCity) {
             val cityHeaderView = CityHeaderView(activity)
             cityHeaderView.setIndex(index, cityName)
-            newsAdapter.b(cityHeaderView)
+            newsAdapter.addHeaderView(cityHeaderView)
         }
 
-        newsAdapter.a(object : BaseQuickAdapter.OnItemClickListener {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                (adapter!!.h(position) as? NewItemEntity)?.let {
-                    JumpActivity.jump(
+        newsAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
+                (adapter!!.getItem(position) as? NewItemEntity)?.let {
+                    JumpActivity.openItem(
                         context!!,
                         it
                     )
@@ -125,9 +125,8 @@ class HomeItemFragment : BaseViewStateFragment(), ResultHomeView, MultiStateView
             headerView.setScrollerDuration(600)
         } else {
             if (isRecommendTab())
-                newsAdapter.d(headerView)
+                newsAdapter.removeHeaderView(headerView)
         }
-        presenter.reloadItems(catId, cityName, "")
         if (!isRefresh) {
             presenter.reloadItems(catId, cityName, "")
         } else {
@@ -144,8 +143,8 @@ class HomeItemFragment : BaseViewStateFragment(), ResultHomeView, MultiStateView
         flow: FlowDataEntity<NewItemEntity>?
     ) {
         this.mFlow = flow!!
-        showContent(msv_news_stateNews)
-        mrl_news_refresh_news.g()
+        msv_news_stateNews.showContent()
+        mrl_news_refresh_news.finishRefresh()
         if (news.isNotEmpty()) {
             val time = System.currentTimeMillis()
 
@@ -161,19 +160,19 @@ class HomeItemFragment : BaseViewStateFragment(), ResultHomeView, MultiStateView
                         content = "已成功为您推荐最新内容"
                     }
                     showContentText(content)
-                    newsAdapter.d(refreshLayout)
-                    newsAdapter.a(refreshLayout, 0)
+                    newsAdapter.removeHeaderView(refreshLayout)
+                    newsAdapter.addHeaderView(refreshLayout, 0)
                 }
-                newsAdapter.a(news)
+                newsAdapter.setNewData(news)
                 // Take the refresh hint header away again after a short delay
                 handler.postDelayed(object : Runnable {
                     override fun run() {
-                        newsAdapter.d(refreshLayout)
+                        newsAdapter.removeHeaderView(refreshLayout)
                     }
 
                 }, 2000)
             } else {
-                newsAdapter.a(news as Collection<NewItemEntity>)
+                newsAdapter.addData(news as Collection<NewItemEntity>)
             }
         } else {
 
@@ -184,12 +183,12 @@ class HomeItemFragment : BaseViewStateFragment(), ResultHomeView, MultiStateView
     }
 
     override fun showError(msg: String, state: Int) {
-        mrl_news_refresh_news.g()
+        mrl_news_refresh_news.finishRefresh()
         msv_news_stateNews.setErrorState(state, msg)
     }
 
     override fun onRetry() {
-        showError(msv_news_stateNews)
+        msv_news_stateNews.showError()
         replaceData = true
         isRefresh = false
         presenter.reloadItems(catId, cityName, "")
@@ -197,7 +196,7 @@ class HomeItemFragment : BaseViewStateFragment(), ResultHomeView, MultiStateView
     }
 
     private val refreshListener = object : MaterialRefreshListener() {
-        override fun a(materialRefreshLayout: MaterialRefreshLayout) {
+        override fun onRefresh(materialRefreshLayout: MaterialRefreshLayout) {
             mrl_news_refresh_news.setLoadMore(true)
             isRefresh = true
             if (isRecommendTab()) {
@@ -212,20 +211,20 @@ class HomeItemFragment : BaseViewStateFragment(), ResultHomeView, MultiStateView
 
         }
 
-        override fun a() {
-            super.a()
+        override fun onfinish() {
+            super.onfinish()
             if (isRecommendTab()) {
                 headerView.setScrollerDuration(600)
             }
         }
 
-        override fun b(materialRefreshLayout: MaterialRefreshLayout) {
-            super.b(materialRefreshLayout)
+        override fun onRefreshLoadMore(materialRefreshLayout: MaterialRefreshLayout) {
+            super.onRefreshLoadMore(materialRefreshLayout)
             replaceData = false
             if (hasMore) {
                 presenter.loadItems(catId)
             } else {
-                mrl_news_refresh_news.g()
+                mrl_news_refresh_news.finishRefresh()
                 mrl_news_refresh_news.setLoadMore(false)
                 showToast(getString(R.string.no_more))
             }

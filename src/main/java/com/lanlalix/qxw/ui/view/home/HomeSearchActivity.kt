@@ -36,7 +36,7 @@ class HomeSearchActivity : BaseViewStateActivity(), SearchContentView, MultiStat
         return HomeSearchPresenter()
     }
 
-    override fun focusSearchInput() {
+    fun focusSearchInput() {
         et_search.requestFocus()
     }
 
@@ -44,17 +44,18 @@ class HomeSearchActivity : BaseViewStateActivity(), SearchContentView, MultiStat
         return R.layout.activity_search_lesson
     }
 
-    override fun initViews() {
+    override fun initView() {
+        focusSearchInput()
         msv_search_state_view.setRetryOnClick(this)
         newsAdapter = NewsAdapter(ArrayList())
-                .c(recycle_datas)
-                .a(this)
-                .a(1, SpacesItemDecoration(0, 0, 0, resources.getDimension(R.dimen.margin_8).toInt()))
+                .bindToRecyclerView(recycle_datas)
+                .withLinearLayout(this)
+                .withItemDecoration(1, SpacesItemDecoration(0, 0, 0, resources.getDimension(R.dimen.margin_8).toInt()))
         newsAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 val item = adapter.getItem(position)
                 if (item is NewItemEntity){
-                    JumpActivity.jumpToNewsDetail(this@HomeSearchActivity,item)
+                    JumpActivity.openItem(this@HomeSearchActivity,item)
                 }
 
             }
@@ -71,7 +72,7 @@ class HomeSearchActivity : BaseViewStateActivity(), SearchContentView, MultiStat
                 } else {
                     hideKeyboard()
                     replaceData = true
-                    mPresenter.newSearch(getKeyword())
+                    (presenter as HomeSearchPresenter).newSearch(getKeyword())
                 }
             }
             false
@@ -102,7 +103,7 @@ class HomeSearchActivity : BaseViewStateActivity(), SearchContentView, MultiStat
 
     override fun onRetry() {
         msv_search_state_view.showLoading()
-        mPresenter.newSearch(getKeyword())
+        (presenter as HomeSearchPresenter).newSearch(getKeyword())
     }
 
 
@@ -110,14 +111,14 @@ class HomeSearchActivity : BaseViewStateActivity(), SearchContentView, MultiStat
         override fun onRefresh(materialRefreshLayout: MaterialRefreshLayout) {
             mrl_refresh.setLoadMore(true)
             replaceData = true
-            mPresenter.newSearch(getKeyword())
+            (presenter as HomeSearchPresenter).newSearch(getKeyword())
         }
 
         override fun onRefreshLoadMore(materialRefreshLayout: MaterialRefreshLayout) {
             super.onRefreshLoadMore(materialRefreshLayout)
             replaceData = false
             if (hasMore) {
-                mPresenter.search(getKeyword())
+                (presenter as HomeSearchPresenter).search(getKeyword())
             } else {
                 mrl_refresh.finishRefresh()
                 mrl_refresh.setLoadMore(false)

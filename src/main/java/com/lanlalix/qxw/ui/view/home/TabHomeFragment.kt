@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.hannesdorfmann.mosby.mvp.MvpPresenter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import com.lanlalix.qxw.R
@@ -32,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe
 import yst.vodjk.library.utils.ListUtils
 import yst.vodjk.library.utils.glide.GlideLoader
 
-class TabHomeFragment : BaseViewStateFragment(), TabHomeView, MultiStateView.OnRetryClick  { 
+class TabHomeFragment : BaseViewStateFragment<TabHomeView, TabHomePresenter>(), TabHomeView, MultiStateView.OnRetryClick  { 
 
     private var pagerAdapter: PagerItemAdapterCustom? = null
     private val allNavData: ArrayList<NavData> = ArrayList()
@@ -42,7 +41,7 @@ class TabHomeFragment : BaseViewStateFragment(), TabHomeView, MultiStateView.OnR
     private val resultNavData: ArrayList<NavData> = ArrayList()
     private val matchedNavData: ArrayList<NavData> = ArrayList()
 
-    override fun createPresenter(): MvpPresenter<*>  = createTabHomePresenter()
+    override fun createPresenter(): TabHomePresenter  = createTabHomePresenter()
 
     override fun showMessage(theme: String) {
         if (!StringUtils.isEmpty(theme)) {
@@ -51,7 +50,7 @@ class TabHomeFragment : BaseViewStateFragment(), TabHomeView, MultiStateView.OnR
         }
     }
 
-    override fun loadContent() {
+    override fun onRetry() {
         msv_tab_home.showError()
         (presenter as TabHomePresenter).loadNavigation()
     }
@@ -68,10 +67,10 @@ class TabHomeFragment : BaseViewStateFragment(), TabHomeView, MultiStateView.OnR
     override fun initView(inflatedView: View?) {}
 
     override fun initData() {
-        if (mainActivity.getTopBarHeight() > 0) {
+        if (mainActivity.statusBarHeight > 0) {
             var params = linear_tab_top.getLayoutParams() as? LinearLayout.LayoutParams
             if (null != params) {
-                params.height = mainActivity.getTopBarHeight()
+                params.height = mainActivity.statusBarHeight
             }
             linear_tab_top.setLayoutParams(params)
         }
@@ -117,10 +116,10 @@ class TabHomeFragment : BaseViewStateFragment(), TabHomeView, MultiStateView.OnR
                                 //非城市频道，使用新数据
                                 matchedNavData.add(new)
                                 val navData = NavData()
-                                navData.setIs_city(new.is_city)
-                                navData.setId(new.id)
-                                navData.setLink(new.link)
-                                navData.setName(new.name)
+                                navData.is_city = new.is_city
+                                navData.id = new.id
+                                navData.link = new.link
+                                navData.name = new.name
                                 navData.isuse = old.isuse
                                 navData.position = index++
                                 resultNavData.add(navData)
@@ -128,10 +127,11 @@ class TabHomeFragment : BaseViewStateFragment(), TabHomeView, MultiStateView.OnR
                                 //城市频道，保留本地数据
                                 matchedNavData.add(new)
                                 val navData = NavData()
-                                navData.setIs_city(old.is_city)
-                                navData.setId(old.id)
-                                navData.setLink(old.link)
-                                navData.setName(old.name)
+                                navData.is_city = old.is_city
+                                navData.id = old.id
+                                navData.nvaID = old.nvaID
+                                navData.link = old.link
+                                navData.name = old.name
                                 navData.isuse = old.isuse
                                 navData.position = index++
                                 resultNavData.add(navData)
@@ -181,11 +181,11 @@ class TabHomeFragment : BaseViewStateFragment(), TabHomeView, MultiStateView.OnR
         var index = 0
         for (n in t) {
             var bundle = Bundle()
-            bundle.putString(HomeItemFragment.keyId(), n.id)
-            bundle.putBoolean(HomeItemFragment.keyIsCity(), n.isCity)
-            bundle.putString(HomeItemFragment.keyName(), n.name)
-            bundle.putInt(HomeItemFragment.keyIndex(), index)
-            pages.add(FragmentPagerItem.a(n.name, index, HomeItemFragment::class.java, bundle))
+            bundle.putString(HomeItemFragment.Key_IndexCatID, n.getId())
+            bundle.putBoolean(HomeItemFragment.isCityKey, n.isCity)
+            bundle.putString(HomeItemFragment.Key_CityName, n.name)
+            bundle.putInt(HomeItemFragment.indexKey, index)
+            pages.add(FragmentPagerItem.of(n.name, index.toFloat(), HomeItemFragment::class.java, bundle))
             index++
         }
         pagerAdapter = PagerItemAdapterCustom(mainActivity.supportFragmentManager, pages)
