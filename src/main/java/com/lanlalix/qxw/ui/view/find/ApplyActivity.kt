@@ -300,7 +300,7 @@ class ApplyActivity : BaseActivity() {
             val random = SimpleDateFormat("yyyyMMddhhmmss")
             val address = random.format(Date())
             if (!FileUtils.isFileExist(""))
-                FileUtils.createSDDir("")
+                FileUtils.createDir("")
             val imageUri = Uri.parse("file:///sdcard/formats/" + address + ".JPEG")
             val intent = Intent("com.android.camera.action.CROP")
             intent.setDataAndType(uri, "image/*")
@@ -315,9 +315,9 @@ class ApplyActivity : BaseActivity() {
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
             intent.putExtra("noFaceDetection", false) // no face detection
             intent.putExtra("return-data", false)
-            intent.putExtra("fileurl", FileUtils.SDPATH + address
+            intent.putExtra("fileurl", FileUtils.IMAGE_DIR + address
                     + ".JPEG")
-            cropPath = FileUtils.SDPATH + address
+            cropPath = FileUtils.IMAGE_DIR + address
                     + ".JPEG"
 
             startActivityForResult(intent, cropRequestCode)
