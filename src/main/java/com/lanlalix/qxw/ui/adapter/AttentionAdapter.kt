@@ -39,7 +39,7 @@ class AttentionAdapter(data: List<WeMediaFollowItem>) : BaseQuickAdapter<WeMedia
                 }
                 followIv.setOnClickListener {
                     //用户ID，关注，取消，listPostion,关注使用
-                    clicker?.onFollowClick(userId, !isFollow, helper.e(), isFollowPage)
+                    clicker?.onFollowClick(userId, !isFollow, helper.layoutPosition, isFollowPage)
                 }
             } else {
                 // 不显示 关注、取消

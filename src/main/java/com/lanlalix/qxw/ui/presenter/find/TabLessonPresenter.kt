@@ -36,7 +36,7 @@ class TabLessonPresenter(mContext: Context) : MvpBasePresenter<AttentionView>() 
         Lemon.post().url(ApiConfig.weMediaListsPath)
                 .params(parame)
                 .build()
-                .enqueueObject(object : OnRequestObjectListener<WeMediaLists> {
+                .execute(object : OnRequestObjectListener<WeMediaLists> {
                     override fun onSuccess(info: WeMediaLists) {
                         view?.apply {
                             this.showContent(info.hot, info.commend, info.isNextPage)

@@ -23,7 +23,7 @@ class TabPicPresenter : RefreshPresenter<NewItemEntity>() {
     }
 
     override fun getUrl(): String {
-        return ApiConfig.getContentOtherListPath()
+        return ApiConfig.contentOtherListPath
     }
 
     override fun getEntityClass(): Class<NewItemEntity> {

@@ -88,7 +88,7 @@ class ApplyActivity : BaseActivity() {
     }
 
     @SuppressLint("NewApi")
-    override fun initListeners() {
+    override fun initView() {
         et_user_image.setOnClickListener {
             showPickDialog(this@ApplyActivity)
         }
@@ -132,7 +132,7 @@ class ApplyActivity : BaseActivity() {
         et_user_image.setImageBitmap(fb)
         Thread{
             var avatarStr = compressToBase64(fb)
-            imagePath = FileUtlis.getIntence().saveBitmap(this, "header", fb)
+            imagePath = FileUtlis.getInstance().saveBitmap(this, "header", fb)
             uploadAvatarToServer(avatarStr)
         }.start()
         if (bitmap.isRecycled) {
@@ -343,14 +343,14 @@ class ApplyActivity : BaseActivity() {
         Lemon.post().url(ApiConfig.instance.memberUploadPath)
                 .params(parame)
                 .token(DataStoreUtil.getInstance(this).getString(RYConfig.instance.tokenValueKey, ""))
-                .build().requestObject(object : OnRequestObjectListener<MemberInfo> {
+                .build().execute(object : OnRequestObjectListener<MemberInfo> {
                     override fun onSuccess(objcet: MemberInfo) {
                         var cloudKey = objcet.avatar
                         avatarUrl = cloudKey
                     }
 
                     override fun onError(errorCode: Int, message: String) {
-                        showToast(this@ApplyActivity, "图片上传失败!")
+                        showToast("图片上传失败!")
                     }
                 })
 
@@ -368,16 +368,16 @@ class ApplyActivity : BaseActivity() {
         Lemon.post().url(ApiConfig.instance.activitySignPath)
                 .params(parame)
                 .token(DataStoreUtil.getInstance(this).getString(RYConfig.instance.tokenValueKey, ""))
-                .build().requestNull(object : OnRequestNullListener {
+                .build().enqueue(object : OnRequestNullListener {
                     override fun onSuccess() {
                         pgbar_login_pro.setGone()
                         closeActivity(this@ApplyActivity)
-                        showToast(this@ApplyActivity, "已报名!")
+                        showToast("已报名!")
                     }
 
                     override fun onError(errorCode: Int, message: String?) {
                         pgbar_login_pro.setGone()
-                        showToast(this@ApplyActivity, message ?: "")
+                        showToast(message ?: "")
                     }
                 })
 

@@ -1,6 +1,6 @@
 /*
  * Shows an article in a CustomWebView and lets the page's file inputs take an image from the
- * camera or the album. The article id and title come from intent extras. initListeners binds the
+ * camera or the album. The article id and title come from intent extras. initView binds the
  * views, sets the toolbar title, installs a WebChromeClient and then requests the content through
  * Lemon; on success the HTML is loaded into the web view. When the page opens a file chooser, the
  * WebView callback is kept in filePathCallback, permissions are checked, and a bottom menu starts
@@ -71,7 +71,7 @@ public class DetailBMActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initView() {
         stateView = (MultiStateView) findViewById(R.id.msv_activity_state_view);
         webView = (CustomWebView) findViewById(R.id.activity_article_detail);
         // Uses the title read in initData, so the extras must already be read when this runs.
@@ -118,7 +118,7 @@ public class DetailBMActivity extends BaseActivity {
                 .build()
                 .execute(new OnRequestObjectListener<DetailNewInfo>() {
                     @Override
-                    public void onObjectLoaded(DetailNewInfo objcet) {
+                    public void onSuccess(DetailNewInfo objcet) {
                         stateView.setViewState(0);
                         webView.loadHtmlData(objcet.html);
                     }
@@ -276,8 +276,8 @@ public class DetailBMActivity extends BaseActivity {
         ArrayList<String> das = new ArrayList<>();
         das.add("相机拍摄");
         das.add("相册");
-        final Dialog menuDialog = BottomDialogUtil.instance.createBottomMenuDialog(this, das);
-        BottomDialogUtil.instance.setMenuItemListener(menuDialog, new AdapterView.OnItemClickListener() {
+        final Dialog menuDialog = BottomDialogUtil.INSTANCE.createBottomMenuDialog(this, das);
+        BottomDialogUtil.INSTANCE.setMenuItemListener(menuDialog, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 

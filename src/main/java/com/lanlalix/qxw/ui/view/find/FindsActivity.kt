@@ -24,7 +24,7 @@ import yst.vodjk.library.weight.refresh.MaterialRefreshListener
  * 发现 界面
  * <p>
  */
-class FindsActivity : BaseViewStateActivity<CommentView<NewItemEntity>, FindsPresenter>(),
+class FindsActivity : BaseViewStateActivity(),
         CommentView<NewItemEntity>,
         MultiStateView.OnRetryClick {
 
@@ -70,8 +70,8 @@ class FindsActivity : BaseViewStateActivity<CommentView<NewItemEntity>, FindsPre
         toolbar.setTitleText(title, true)
 
         adapter = NewsAdapter(mutableListOf(), false)
-                .c(recycle_refresh)
-                .a(
+                .bindToRecyclerView(recycle_refresh)
+                .withItemDecoration(
                         1, SpacesItemDecoration(
                         0,
                         0,
@@ -82,18 +82,18 @@ class FindsActivity : BaseViewStateActivity<CommentView<NewItemEntity>, FindsPre
                 )
                 )
         recycle_refresh.adapter = adapter
-        adapter.a(object : BaseQuickAdapter.OnItemClickListener<BaseViewHolder> {
-            override fun a(adapter: BaseQuickAdapter<*, BaseViewHolder>, view: View, position: Int) {
-                val any = adapter.h(position)
+        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val any = adapter.getItem(position)
                 if (any is NewItemEntity) {
-                    JumpActivity.openNewsItem(this@FindsActivity, any)
+                    JumpActivity.openItem(this@FindsActivity, any)
                 }
             }
         })
         mrl_refresh.setBackgroundColor(this.resources.getColor(R.color.color_eeeeee))
         mrl_refresh.setMaterialRefreshListener(refreshListener)
         msv_finds.setRetryOnClick(this)
-        presenter.refresh(type,type == RYConfig.videoCategory)
+        (presenter as FindsPresenter).refresh(type,type == RYConfig.videoCategory)
     }
 
     override fun showComments(t: List<NewItemEntity>, more: Boolean) {
@@ -103,10 +103,10 @@ class FindsActivity : BaseViewStateActivity<CommentView<NewItemEntity>, FindsPre
             showError("", 2)
         } else {
             if (isRefresh) {
-                adapter.a(t)
+                adapter.setNewData(t)
             } else {
                 // 追加到已有数据
-                adapter.a(t as Collection<NewItemEntity>)
+                adapter.addData(t)
             }
 
         }
@@ -119,7 +119,7 @@ class FindsActivity : BaseViewStateActivity<CommentView<NewItemEntity>, FindsPre
     }
 
     override fun onRetry() {
-        showContent(msv_finds)
+        msv_finds.showContent()
         refreshListener.onRefresh(mrl_refresh)
     }
 
@@ -128,7 +128,7 @@ class FindsActivity : BaseViewStateActivity<CommentView<NewItemEntity>, FindsPre
         override fun onRefresh(materialRefreshLayout: MaterialRefreshLayout) {
             mrl_refresh.setLoadMore(true)
             isRefresh = true
-            presenter.refresh(type,type == RYConfig.videoCategory)
+            (presenter as FindsPresenter).refresh(type,type == RYConfig.videoCategory)
         }
 
         override fun onRefreshLoadMore(materialRefreshLayout: MaterialRefreshLayout) {
@@ -138,7 +138,7 @@ class FindsActivity : BaseViewStateActivity<CommentView<NewItemEntity>, FindsPre
 
             if (hasMore) {
 
-                presenter.loadMore(type,type == RYConfig.videoCategory)
+                (presenter as FindsPresenter).loadMore(type,type == RYConfig.videoCategory)
             } else {
                 mrl_refresh.finishRefresh()
                 // 隐藏底部布局
@@ -150,7 +150,7 @@ class FindsActivity : BaseViewStateActivity<CommentView<NewItemEntity>, FindsPre
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.cancelRequest()
+        (presenter as FindsPresenter).cancelRequest()
     }
 
 }

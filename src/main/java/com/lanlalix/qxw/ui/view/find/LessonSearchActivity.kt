@@ -31,7 +31,7 @@ import yst.vodjk.library.weight.refresh.MaterialRefreshListener
  *     课程搜索
  * <p>
  */
-class LessonSearchActivity : BaseViewStateActivity<AttentionView, TabLessonPresenter>(), AttentionView, MultiStateView.OnRetryClick {
+class LessonSearchActivity : BaseViewStateActivity(), AttentionView, MultiStateView.OnRetryClick {
     override fun createPresenter(): TabLessonPresenter {
 
         return TabLessonPresenter(this)
@@ -55,8 +55,8 @@ class LessonSearchActivity : BaseViewStateActivity<AttentionView, TabLessonPrese
     override fun initView() {
         msv_search_state_view.setRetryOnClick(this)
         val adapter = AttentionAdapter(mutableListOf())
-        adapter.c(recycle_datas)
-                .a(
+        adapter.bindToRecyclerView(recycle_datas)
+                .withItemDecoration(
                         1, SpacesItemDecoration(
                         0,
                         resources.getDimension(R.dimen.margin_13).toInt(),
@@ -67,9 +67,9 @@ class LessonSearchActivity : BaseViewStateActivity<AttentionView, TabLessonPrese
         adapter.setFollowVisible(false)
         attentionAdapter = adapter
         recycle_datas.adapter = adapter
-        attentionAdapter.a(object : BaseQuickAdapter.OnItemClickListener<BaseViewHolder> {
-            override fun a(adapter: BaseQuickAdapter<*, BaseViewHolder>, view: View, position: Int) {
-                val any = adapter.h(position)
+        attentionAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val any = adapter.getItem(position)
                 if (any is WeMediaFollowItem) {
                     openDetail(any.userId)
                 }
@@ -85,7 +85,7 @@ class LessonSearchActivity : BaseViewStateActivity<AttentionView, TabLessonPrese
                 hideSoftInput()
 
                 isRefresh = true
-                presenter.refresh(userAuth, keyword)
+                (presenter as TabLessonPresenter).refresh(userAuth, keyword)
             }
             false
         })
@@ -96,7 +96,7 @@ class LessonSearchActivity : BaseViewStateActivity<AttentionView, TabLessonPrese
     override fun onRetry() {
 
         msv_search_state_view.setViewState(3)
-        this.presenter.refresh(userAuth, keyword)
+        (presenter as TabLessonPresenter).refresh(userAuth, keyword)
     }
 
     private var hasMore: Boolean = false
@@ -115,17 +115,17 @@ class LessonSearchActivity : BaseViewStateActivity<AttentionView, TabLessonPrese
         imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0)
     }
 
-    override fun showAttentions(hot: List<WeMediaFollowItem>, commend: List<WeMediaFollowItem>, more: Boolean) {
+    override fun showContent(hot: List<WeMediaFollowItem>, commend: List<WeMediaFollowItem>, more: Boolean) {
         msv_search_state_view.setViewState(0)
         mrl_refresh.finishRefresh()
         if (ListUtils.isEmpty(commend)) {
             showError(2, "")
         } else {
             if (isRefresh) {
-                attentionAdapter.a(commend)
+                attentionAdapter.setNewData(commend)
             } else {
                 // 追加到已有数据
-                attentionAdapter.a(commend as Collection<WeMediaFollowItem>)
+                attentionAdapter.addData(commend)
             }
 
         }
@@ -144,7 +144,7 @@ class LessonSearchActivity : BaseViewStateActivity<AttentionView, TabLessonPrese
 
             mrl_refresh.setLoadMore(true)
             isRefresh = true
-            presenter.refresh(userAuth, keyword)
+            (presenter as TabLessonPresenter).refresh(userAuth, keyword)
         }
 
         override fun onRefreshLoadMore(materialRefreshLayout: MaterialRefreshLayout) {
@@ -154,7 +154,7 @@ class LessonSearchActivity : BaseViewStateActivity<AttentionView, TabLessonPrese
 
             if (hasMore) {
 
-                presenter.loadMore(userAuth, keyword)
+                (presenter as TabLessonPresenter).loadMore(userAuth, keyword)
             } else {
                 mrl_refresh.finishRefresh()
                 // 隐藏底部布局
@@ -171,7 +171,7 @@ class LessonSearchActivity : BaseViewStateActivity<AttentionView, TabLessonPrese
 
     private fun openDetail(createdby: String) {
         val bundle = Bundle()
-        bundle.putSerializable(AttentionDetailActivity.extraKey(), createdby)
+        bundle.putString(AttentionDetailActivity.ContentKey, createdby)
         val intent = Intent(this, AttentionDetailActivity::class.java)
         intent.putExtras(bundle)
         startActivity(intent)

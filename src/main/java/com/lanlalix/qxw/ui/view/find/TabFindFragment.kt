@@ -26,10 +26,10 @@ class TabFindFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.frag_tab_circle
 
-    override fun initViews(view: View) {
+    override fun initView(view: View) {
     }
 
-    override fun loadTabItems() {
+    override fun initParams() {
         itemList.add(TabFindItemInfo(R.mipmap.icon_video,
                 getString(R.string.find_tab_video),
                 RYConfig.videoCategory))
@@ -44,7 +44,7 @@ class TabFindFragment : BaseFragment() {
                 RYConfig.surveyCategory))
     }
 
-    override fun setupAdapter() {
+    override fun initData() {
         if (mainActivity.getTopMargin() > 0) {
             val layloutParams = linear_tab_find.layoutParams
             val param = layloutParams as? LinearLayout.LayoutParams
@@ -55,16 +55,16 @@ class TabFindFragment : BaseFragment() {
         adapter = object : BaseQuickAdapter<TabFindItemInfo, BaseViewHolder>(R.layout.adp_tab_find, itemList) {
             override fun convert(helper: BaseViewHolder, item: TabFindItemInfo?) {
                 item?.let {
-                    helper.b(R.id.adp_tab_find_icon, it.sourceId)
-                    helper.a(R.id.adp_tab_find_des, it.title)
+                    helper.setImageResource(R.id.adp_tab_find_icon, it.sourceId)
+                    helper.setText(R.id.adp_tab_find_des, it.title)
                 }
             }
 
-        }.c(recycle_tab_find)
-                .a(1, SpacesItemDecoration(margin13, margin13, margin13, margin13))
+        }.bindToRecyclerView(recycle_tab_find)
+                .withItemDecoration(1, SpacesItemDecoration(margin13, margin13, margin13, margin13))
         recycle_tab_find.adapter = adapter
-        adapter.a { _, _, position ->
-            val info = adapter.h(position) as? TabFindItemInfo
+        adapter.setOnItemClickListener { _, _, position ->
+            val info = adapter.getItem(position) as? TabFindItemInfo
             info?.apply {
                 val bundle = Bundle()
                 bundle.putString("key", info.type)

@@ -16,7 +16,7 @@ import com.lanlalix.qxw.ui.view.MainActivity
 import com.lanlalix.qxw.utils.JumpActivity
 import kotlinx.android.synthetic.main.frag_tab_pic.*
 
-class TabPicFragment : BaseRefreshFragment() {
+class TabPicFragment : BaseRefreshFragment<Any>() {
     private var title = ""
     private val margin13Lazy = lazy { resources.getDimension(R.dimen.margin_8).toInt() }
     fun newPresenter(): TabPicPresenter = TabPicPresenter()
@@ -29,13 +29,13 @@ class TabPicFragment : BaseRefreshFragment() {
     override fun initParams() {
 
     }
-    override fun initView() {
+    override fun initLayoutManager() {
         if (mainActity.getTopMargin() > 0) {
             val layoutParams: LinearLayout.LayoutParams? = linear_tab_pic.layoutParams as? LinearLayout.LayoutParams
             layoutParams?.setMargins(0, mainActity.getTopMargin(), 0, 0)
             linear_tab_pic.layoutParams = layoutParams
         }
-        (mPresenter as TabPicPresenter).setModel(RYConfig.instance.getPictureCategory())
+        (presenter as TabPicPresenter).setModel(RYConfig.instance.getPictureCategory())
         setBackgroundColor2(R.color.color_eeeeee)
         setItemDecoration(SpacesItemDecoration(0, 0, 0, margin_13))
     }
@@ -51,13 +51,13 @@ class TabPicFragment : BaseRefreshFragment() {
     private fun bindItemView(helper: BaseViewHolder, item: NewItemEntity) {
         helper
                 .setText(R.id.txt_title, item.title)
-                .b(R.id.txt_tag, false)
-                .b(R.id.tag_video, item.model == "video")
+                .setVisible(R.id.txt_tag, false)
+                .setVisible(R.id.tag_video, item.model == "video")
         if (item.model == "video") {
-            helper.b(R.id.tag_picor_aticle, false)
+            helper.setVisible(R.id.tag_picor_aticle, false)
         } else {
-            helper.b(R.id.tag_picor_aticle, true)
-            val txt = helper.c<TextView>(R.id.tag_picor_aticle)
+            helper.setVisible(R.id.tag_picor_aticle, true)
+            val txt = helper.getView<TextView>(R.id.tag_picor_aticle)
             txt.text = item.thumb.size.toString() + "张"
 
         }
@@ -68,14 +68,14 @@ class TabPicFragment : BaseRefreshFragment() {
 
         bindCommentCount(item.comments, R.id.txt_video_time, helper)
 
-        val sim = helper.c(R.id.sdv_video_thumb) as SimpleDraweeView
-        if (item.thumb.size > 1) {
+        val sim = helper.getView<SimpleDraweeView>(R.id.sdv_video_thumb)
+        if (item.thumb.isNotEmpty()) {
             sim.setImageURI(item.thumb.first())
         }
     }
 
     private fun bindCommentCount(comments: Int, txtPicSource: Int, helper: BaseViewHolder) {
-        helper.b(txtPicSource, comments != 0)
+        helper.setVisible(txtPicSource, comments != 0)
         helper.setText(txtPicSource, "$comments评")
 
     }
@@ -84,26 +84,26 @@ class TabPicFragment : BaseRefreshFragment() {
      * 绑定数据
      */
     private fun bindText(txtSource: String, txtPicSource: Int, helper: BaseViewHolder) {
-        helper.b(txtPicSource, txtSource.isNotEmpty())
+        helper.setVisible(txtPicSource, txtSource.isNotEmpty())
         helper.setText(txtPicSource, txtSource)
     }
 
-    override fun onItemSelected(item: Any?) {
+    override fun onItemClick(item: Any?) {
         jumpToDetail(item as NewItemEntity)
     }
 
     fun jumpToDetail(info: NewItemEntity) {
         activity?.let {
-            JumpActivity.toJumpActivity(it, info)
+            JumpActivity.openItem(it, info)
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
-    override fun updateItems(items: MutableList<out Any>, isRefresh: Boolean) {
+    override fun updateItems(items: List<Any>, isRefresh: Boolean) {
         if (isRefresh)
-            adapter.a(items) else adapter.a(items as Collection<Any>)
+            adapter.setNewData(items) else adapter.addData(items)
     }
 
     private val margin_13: Int by margin13Lazy
