@@ -19,7 +19,6 @@ import com.lanlalix.qxw.Lemon.listener.OnRequestArrayListener;
 import com.lanlalix.qxw.entity.NavData;
 import com.lanlalix.qxw.entity.home.CityInfo;
 import com.lanlalix.qxw.ui.presenter.home.detail.DetailOneNewPresenter;
-import com.lanlalix.qxw.ui.view.MainActivity;
 import com.lanlalix.qxw.utils.RealmMannager;
 import com.lanlalix.qxw.utils.baidu.LocationService;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -70,8 +69,8 @@ public class QXWApplication extends Application implements Thread.UncaughtExcept
         // 初始化Realm
         initRealm();
 
-        normalNavs = RealmMannager.getInstance().findAllByField(NavData.class, "isuse", 0);
-        unusedNavs = RealmMannager.getInstance().findAllByField(NavData.class, "isuse", -1);
+        normalNavs = RealmMannager.getInstance().findAllEqualTo(NavData.class, "isuse", 0);
+        unusedNavs = RealmMannager.getInstance().findAllEqualTo(NavData.class, "isuse", -1);
         allNavs.addAll(normalNavs);
         allNavs.addAll(unusedNavs);
 
@@ -89,9 +88,9 @@ public class QXWApplication extends Application implements Thread.UncaughtExcept
         locationService.registerListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                Log.e("BDLocation", bdLocation.k() + "  " + bdLocation.l());
+                Log.e("BDLocation", bdLocation.getCity() + "  " + bdLocation.getDistrict());
 
-                QXWApplication.currentCity = bdLocation.k();
+                QXWApplication.currentCity = bdLocation.getCity();
 
                 updateCityNavs();
             }
@@ -155,9 +154,9 @@ public class QXWApplication extends Application implements Thread.UncaughtExcept
     }
 
     private void loadCityList() {
-        Lemon.get().url("index/getCityList").get().execute(new OnRequestArrayListener<CityInfo>() {
+        Lemon.get().url("index/getCityList").build().enqueueArray(new OnRequestArrayListener<CityInfo>() {
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
 
             }
 
@@ -187,7 +186,7 @@ public class QXWApplication extends Application implements Thread.UncaughtExcept
     public void uncaughtException(Thread t, Throwable e) {
         System.out.println("uncaughtException");
         System.exit(0);
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.lanlalix.qxw.ui.view.MainActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -197,11 +196,11 @@ public class QXWApplication extends Application implements Thread.UncaughtExcept
         @Override
         public void onReceiveLocation(BDLocation location) {
             //百度定位位置信息回调位置
-            String addrassStr = location.d();
-            String cityStr = location.e();
-            String districtStr = location.f();
-            String streetStr = location.g();
-            String streetNumberStr = location.h();
+            String addrassStr = location.getAddrStr();
+            String cityStr = location.getCity();
+            String districtStr = location.getDistrict();
+            String streetStr = location.getStreet();
+            String streetNumberStr = location.getStreetNumber();
 
         }
     }
@@ -212,24 +211,24 @@ public class QXWApplication extends Application implements Thread.UncaughtExcept
         MyLocationListener myListener = new MyLocationListener();
         mLocationClient.registerLocationListener(myListener);
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.a("gcj02");
-        option.a(1000);
-        option.a(true);
-        option.e(true);
-        option.d(false);
-        option.c(true);
-        option.i(true);
-        option.e(true);
-        option.g(true);
-        option.h(false);
-        option.b(true);
-        option.f(false);
-        option.c();
-        option.a(3000, 1, 1);
+        option.setCoorType("gcj02");
+        option.setScanSpan(1000);
+        option.setIsNeedAddress(true);
+        option.setIsNeedLocationDescribe(true);
+        option.setNeedDeviceDirect(false);
+        option.setLocationNotify(true);
+        option.setIgnoreKillProcess(true);
+        option.setIsNeedLocationDescribe(true);
+        option.setIsNeedLocationPoiList(true);
+        option.SetIgnoreCacheException(false);
+        option.setOpenGps(true);
+        option.setIsNeedAltitude(false);
+        option.setOpenAutoNotifyMode();
+        option.setOpenAutoNotifyMode(3000, 1, 1);
         mLocationClient.setLocOption(option);
         //setLocOption()给LocationClient设置option
 
-        mLocationClient.b();
+        mLocationClient.start();
     }
 
     private void disableHiddenApiWarning() {

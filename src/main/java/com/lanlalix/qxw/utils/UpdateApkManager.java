@@ -113,10 +113,10 @@ public class UpdateApkManager {
 
         handler.sendEmptyMessage(MSG_START);
 
-        OkHttpUtils.d().a(downloadUrl)
-                .a("Accept-Encoding", "identity")
-                .a()
-                .b(new FileCallBack(apkPath, apkName) {
+        OkHttpUtils.get().url(downloadUrl)
+                .addHeader("Accept-Encoding", "identity")
+                .build()
+                .execute(new FileCallBack(apkPath, apkName) {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         handler.sendEmptyMessage(MSG_FAILED);
@@ -234,7 +234,7 @@ public class UpdateApkManager {
     };
 
     private void exitApp() {
-        AppManager.a().b();
+        AppManager.getInstance().finishAllActivity();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }

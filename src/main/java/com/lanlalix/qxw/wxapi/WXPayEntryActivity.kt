@@ -49,15 +49,15 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         if (resp.type == 5) {
             when (resp.errCode) {
                 -2 -> {
-                    showToastById(this, R.string.errcode_cancel)
+                    showToastById(R.string.errcode_cancel)
                     EventBus.getDefault().post(0)
                 }
                 -4 -> {
-                    showToastById(this, R.string.errcode_deny)
+                    showToastById(R.string.errcode_deny)
                     EventBus.getDefault().post(0)
                 }
                 -5 -> {
-                    showToastById(this, R.string.errcode_unsupported)
+                    showToastById(R.string.errcode_unsupported)
                     EventBus.getDefault().post(0)
                 }
                 0 -> {
@@ -68,7 +68,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                     sendBroadcast(intent)
                 }
                 else -> {
-                    showToastById(this, R.string.errcode_unknown)
+                    showToastById(R.string.errcode_unknown)
                     EventBus.getDefault().post(0)
                 }
             }

@@ -28,29 +28,29 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             Bundle bundle = intent.getExtras();
-            Logger.a("JIGUANG-Example", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + describeBundle(bundle));
+            Logger.t("JIGUANG-Example").d("[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + describeBundle(bundle));
 
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-                Logger.a("JIGUANG-Example", "[MyReceiver] 接收Registration Id : " + regId);
+                Logger.t("JIGUANG-Example").d("[MyReceiver] 接收Registration Id : " + regId);
 
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                Logger.a("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                Logger.t("JIGUANG-Example").d("[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 forwardMessage(context, bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                Logger.a("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
+                Logger.t("JIGUANG-Example").d("[MyReceiver] 接收到推送下来的通知");
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                Logger.a("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                Logger.t("JIGUANG-Example").d("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 openContentFromExtras(context, bundle);
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                Logger.a("JIGUANG-Example", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+                Logger.t("JIGUANG-Example").d("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
 
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-                Logger.d("JIGUANG-Example", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+                Logger.t("JIGUANG-Example").v("[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                Logger.a("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
+                Logger.t("JIGUANG-Example").d("[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
 
@@ -68,7 +68,7 @@ public class MyReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    Logger.c("JIGUANG-Example", "This message has no Extra data");
+                    Logger.t("JIGUANG-Example").i("This message has no Extra data");
                     continue;
                 }
 
@@ -81,7 +81,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
                 } catch (JSONException e) {
-                    Logger.b("JIGUANG-Example", "Get message extra JSON error!");
+                    Logger.t("JIGUANG-Example").e("Get message extra JSON error!");
                 }
 
             } else {
@@ -95,16 +95,16 @@ public class MyReceiver extends BroadcastReceiver {
     // 前台时把自定义消息以本地广播转发给首页
     private void forwardMessage(Context context, Bundle bundle) {
         //先判断是否前台状态 根据标志位来
-        if (MainActivity.Companion.isForeground()) {
+        if (MainActivity.Companion.isResumed()) {
             String message = bundle.getString("cn.jpush.android.MESSAGE");
             String extras = bundle.getString("cn.jpush.android.EXTRA");
-            Intent msgIntent = new Intent(MainActivity.Companion.getMESSAGE_RECEIVED_ACTION());
-            msgIntent.putExtra(MainActivity.Companion.getKEY_MESSAGE(), message);
+            Intent msgIntent = new Intent(MainActivity.Companion.getMessageReceivedAction());
+            msgIntent.putExtra(MainActivity.Companion.getMessageKey(), message);
             if (!ExampleUtil.isEmpty(extras)) {
                 try {
                     JSONObject extraJson = new JSONObject(extras);
                     if (extraJson.length() > 0) {
-                        msgIntent.putExtra(MainActivity.Companion.getKEY_EXTRAS(), extras);
+                        msgIntent.putExtra(MainActivity.Companion.getExtrasKey(), extras);
                     }
                 } catch (JSONException e) {
 
@@ -126,7 +126,7 @@ public class MyReceiver extends BroadcastReceiver {
             myValue = extrasJson.getString("contentid");
             mModle = extrasJson.getString("model");
         } catch (Exception e) {
-            Logger.d("JIGUANG-Example", "Unexpected: extras is not a valid json", e);
+            Logger.t("JIGUANG-Example").e(e, "Unexpected: extras is not a valid json");
             return;
         }
         if (!StringUtils.isEmpty(myValue)) {

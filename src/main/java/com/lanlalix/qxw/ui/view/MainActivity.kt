@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
 
         androidInfo = DataStoreUtil.getInstance(QXWApplication.getAppContext()).loadObject(RYConfig.versionKey) as? AndroidInfo
         permissionUtils.setResultListener(this).requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        token = DataStoreUtil.getInstance(this).getValue(RYConfig.SP_Token, "")
+        token = DataStoreUtil.getInstance(this).getString(RYConfig.SP_Token, "")
     }
 
     var baseUrl = "http://m.qx162.com"
@@ -195,7 +195,7 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
 
     private fun cacheCompanyPic() {
         //缓存图片到本地
-        var companyImgUrl = DataStoreUtil.getInstance(this).getValue(RYConfig.adImageKey, "")
+        var companyImgUrl = DataStoreUtil.getInstance(this).getString(RYConfig.adImageKey, "")
         if (companyImgUrl.isNotEmpty()) {
             var fileName = MD5.getMD5(companyImgUrl)
             val fileUtlis = FileUtlis.getInstance()
@@ -274,7 +274,7 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
                 AppManager.getInstance().finishAllActivity()
                 System.exit(0)
             } else {
-                showToastById(this, R.string.press_again)
+                showToastById(R.string.press_again)
                 lastBackPressTime = System.currentTimeMillis()
             }
             return true
@@ -488,7 +488,7 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
             var wHandler = WeakHandler(object : Handler.Callback {
                 override fun handleMessage(msg: Message): Boolean {
                     when (msg.what) {
-                        100 -> showToast(this@MainActivity, msg.obj.toString())
+                        100 -> this@MainActivity.showToast(msg.obj.toString())
                     }
                     return true
                 }

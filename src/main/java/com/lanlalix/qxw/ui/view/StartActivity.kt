@@ -64,7 +64,7 @@ class StartActivity : BaseActivity(), PermissionUtils.onPermissionResultListener
 
     override fun getLayoutId(): Int = R.layout.activity_start
 
-    override fun requestPermissions() {
+    override fun initView() {
         permissionUtils.setResultListener(this).requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
@@ -73,7 +73,7 @@ class StartActivity : BaseActivity(), PermissionUtils.onPermissionResultListener
     }
 
     private fun showSplash() {
-        showTitleBar(false)
+        setTitleBarVisible(false)
         // 先查看本地有没有广告图片，有的话显示3秒请求网络，没有就直接显示2秒请求网络
         val adImage = DataStoreUtil.getInstance(this).getString(RYConfig.adImageKey, "")
         if (adImage.isNotEmpty()) {
@@ -97,8 +97,8 @@ class StartActivity : BaseActivity(), PermissionUtils.onPermissionResultListener
                 .params(parame)
                 .useCache(true)
                 .build()
-                .requestObject(object : OnRequestObjectListener<StartInfo> {
-                    override fun onFailure(errorCode: Int, message: String) {
+                .execute(object : OnRequestObjectListener<StartInfo> {
+                    override fun onError(errorCode: Int, message: String) {
                         if (!adShown) {
                             goToMain()
                         }
@@ -106,7 +106,7 @@ class StartActivity : BaseActivity(), PermissionUtils.onPermissionResultListener
 
                     override fun onSuccess(info: StartInfo?) {
                         info?.let {
-                            DataStoreUtil.getInstance(this@StartActivity).putString(RYConfig.versionKey, it.app)
+                            DataStoreUtil.getInstance(this@StartActivity).saveObject(RYConfig.versionKey, it.app)
                             DataStoreUtil.getInstance(this@StartActivity).putString(RYConfig.adUrlKey, it.adlink)
                             DataStoreUtil.getInstance(this@StartActivity).putString(RYConfig.adImageKey, it.image)
                             DataStoreUtil.getInstance(this@StartActivity).putInt(RYConfig.adTimeKey, it.screen_duration)
@@ -140,7 +140,7 @@ class StartActivity : BaseActivity(), PermissionUtils.onPermissionResultListener
         }
         // 第二步 显示跳过和计数
         adShown = true
-        setVisible(llt_start_count)
+        llt_start_count.setVisible()
         llt_start_count.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View) {
                 mHandler.removeCallbacksAndMessages(null)
@@ -166,7 +166,7 @@ class StartActivity : BaseActivity(), PermissionUtils.onPermissionResultListener
                     val intent = Intent(this@StartActivity, DetailLinkActivity::class.java)
                     intent.putExtras(bundle)
                     startActivity(intent)
-                    this@StartActivity.finishSelf(this@StartActivity)
+                    this@StartActivity.closeActivity(this@StartActivity)
                 }
             })
         }
@@ -175,7 +175,7 @@ class StartActivity : BaseActivity(), PermissionUtils.onPermissionResultListener
     fun goToMain() {
         val intent = Intent(this, MainActivity::class.java)
         startActivity(intent)
-        finishSelf(this)
+        closeActivity(this)
     }
 
     /****************************************权限处理部分*****************************************/

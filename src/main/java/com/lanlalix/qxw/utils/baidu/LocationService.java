@@ -32,7 +32,7 @@ public class LocationService {
     public boolean registerListener(BDAbstractLocationListener listener){
         boolean isSuccess = false;
         if(listener != null){
-            locationClient.a(listener);
+            locationClient.registerLocationListener(listener);
             isSuccess = true;
         }
         return isSuccess;
@@ -42,34 +42,34 @@ public class LocationService {
         if (clientOption == null){
             clientOption = new LocationClientOption();
             clientOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
-            clientOption.a("bd09ll");//返回百度经纬度坐标
+            clientOption.setCoorType("bd09ll");//返回百度经纬度坐标
 
-            clientOption.a(3000);
+            clientOption.setScanSpan(3000);
 
-            clientOption.a(true);
-            clientOption.e(true);
-            clientOption.d(false);
+            clientOption.setIsNeedAddress(true);
+            clientOption.setIsNeedLocationDescribe(true);
+            clientOption.setNeedDeviceDirect(false);
 
-            clientOption.c(false);
-            clientOption.i(true);
+            clientOption.setLocationNotify(false);
+            clientOption.setIgnoreKillProcess(true);
 
-            clientOption.e(true);
+            clientOption.setIsNeedLocationDescribe(true);
 
-            clientOption.g(true);
-            clientOption.h(false);
+            clientOption.setIsNeedLocationPoiList(true);
+            clientOption.SetIgnoreCacheException(false);
 
-            clientOption.b(true);
-            clientOption.f(false);
+            clientOption.setOpenGps(true);
+            clientOption.setIsNeedAltitude(false);
         }
        return clientOption;
     }
 
 
-    public void stopLocation() {
+    public void start() {
         synchronized (lock){
             if (locationClient != null){
-                if (!locationClient.a()){
-                    locationClient.b();
+                if (!locationClient.isStarted()){
+                    locationClient.start();
                 }
             }
         }
