@@ -169,7 +169,7 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
               mainActity?.startActivity(Intent(mainActity, AttentionsActivity::class.java))
             }
             else if (v == sdv_user_header) {
-                mainActity.pickHeaderImage(mainActity)
+                mainActity.showPhotoPicker(mainActity)
 
 
             } else if (v == user_name) {
@@ -246,7 +246,7 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
         sdv_user_header.setImageBitmap(bitmap)
         Thread(Runnable {
             var base64= presenter.bitmapToBase64(bitmap)
-             headerPath = FileUtlis.getIntence().saveBitmap(mainActity, "header", bitmap)
+             headerPath = FileUtlis.getInstance().saveBitmap(mainActity, "header", bitmap)
             presenter.uploadAvatar(base64)
         }).start()
         if (bitmap.isRecycled) {

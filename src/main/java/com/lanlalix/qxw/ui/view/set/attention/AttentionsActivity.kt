@@ -86,7 +86,7 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
 
         msv_attention_stateNews.setViewState(3)
 
-        var data =  (mPresenter as AttentionPresenterS).b()
+        var data =  (mPresenter as AttentionPresenterS).loadCollections()
 
         if(ListUtils.isNotEmpty(data)){
             var  view = LayoutInflater.from(this).inflate(R.layout.view_attention_below,null)
@@ -107,7 +107,7 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
 
 
 
-    override fun showContent(hot: MutableList<WeMediaFollowItem>, commend: MutableList<WeMediaFollowItem>, more: Boolean) {
+    override fun showContent(hot: List<WeMediaFollowItem>, commend: List<WeMediaFollowItem>, more: Boolean) {
         super.showContent(hot, commend, more)
 
     }

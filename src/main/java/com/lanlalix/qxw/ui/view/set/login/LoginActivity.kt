@@ -70,14 +70,14 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
             when (v) {
                 tv_register -> {
                     val bundle = Bundle()
-                    bundle.putInt(PhoneCodeActivity.getTypeKey(), PhoneCodeActivity.getTypeRegister())
+                    bundle.putInt(PhoneCodeActivity.typeKey, PhoneCodeActivity.TYPE_REGISTER)
                     val i = Intent(this, PhoneCodeActivity::class.java)
                     i.putExtras(bundle)
                     startActivity(i)
                 }
                tv_forget_pw -> {
                     val bundle = Bundle()
-                    bundle.putInt(PhoneCodeActivity.getTypeKey(), PhoneCodeActivity.getTypeForgetPassword())
+                    bundle.putInt(PhoneCodeActivity.typeKey, PhoneCodeActivity.TYPE_FORGET_PASSWORD)
                     val i = Intent(this, PhoneCodeActivity::class.java)
                     i.putExtras(bundle)
                     startActivity(i)
@@ -171,7 +171,7 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
                 handler?.sendMessage(msg)
             }else if (platform.name == SinaWeibo.NAME){
                 msg.what = sinaLoginMsg
-                msg.obj = platform
+                msg.obj = arrayOf<Any>(platform.name, hashMap)
                 handler?.sendMessage(msg)
             }else{
                 msg.what = otherLoginMsg
@@ -203,14 +203,14 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
         if (t.isNeedAddInfo()) {
             // 完善用户信息
             val bundle = Bundle().apply {
-                putString(DetailInfoEditActivity.getMobileAuthTag(),t.mobileAuth)
+                putString(DetailInfoEditActivity.mobileAuthTag,t.mobileAuth)
             }
             val intent = Intent(this, DetailInfoEditActivity::class.java)
             intent.putExtras(bundle)
             startActivity(intent)
         } else if (t.isBindPhoneInfo()) {
             val bundle = Bundle().apply {
-                putInt(PhoneCodeActivity.getTypeKey(), PhoneCodeActivity.getTypeBindPhone())
+                putInt(PhoneCodeActivity.typeKey, PhoneCodeActivity.TYPE_BIND_PHONE)
             }
             val intent = Intent(this, PhoneCodeActivity::class.java)
             intent.putExtras(bundle)
@@ -237,13 +237,13 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
     }
 
     /*社交登录*/
-    fun onSocialLoginSuccess(t: MemberInfo) {
+    override fun onUserInfoLoaded(t: MemberInfo) {
         pgbar_login_pro.setGone()
         EventBus.getDefault().post(t)
         DataStoreUtil.getInstance(this).saveObject(RYConfig.instance.getMemberInfoKey(), t)
         if (t.isBindPhoneInfo()) {
             val bundle = Bundle().apply {
-                putInt(PhoneCodeActivity.getTypeKey(), PhoneCodeActivity.getTypeBindPhone())
+                putInt(PhoneCodeActivity.typeKey, PhoneCodeActivity.TYPE_BIND_PHONE)
             }
             val intent = Intent(this, PhoneCodeActivity::class.java)
             intent.putExtras(bundle)

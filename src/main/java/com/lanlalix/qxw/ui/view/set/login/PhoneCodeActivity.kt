@@ -117,8 +117,8 @@ class PhoneCodeActivity : BaseViewStateActivity(), PhoneCodeView<MemberInfo> {
 
         tv_user_xieyi.setOnClickListener {
             val bundle = Bundle()
-            bundle.putString(DetailLinkActivity.URL_KEY, "http://upload.example/app/Protocol.html")
-            bundle.putString(DetailLinkActivity.TITLE_KEY, "用户协议")
+            bundle.putString(DetailLinkActivity.urlKey, "http://upload.example/app/Protocol.html")
+            bundle.putString(DetailLinkActivity.titleKey, "用户协议")
             val intent = Intent(this@PhoneCodeActivity, DetailLinkActivity::class.java)
             intent.putExtras(bundle)
             startActivity(intent)
@@ -231,7 +231,7 @@ class PhoneCodeActivity : BaseViewStateActivity(), PhoneCodeView<MemberInfo> {
         showToast(msg)
     }
 
-    override fun onMemberInfoSaved(t: MemberInfo) {
+    override fun onBindSuccess(t: MemberInfo) {
         pgbar_login_pro.setGone()
         DataStoreUtil.getInstance(this).saveObject(RYConfig.instance.memberInfoKey, t)
         EventBus.getDefault().post(RegisterSuccess(true, t))
@@ -240,7 +240,7 @@ class PhoneCodeActivity : BaseViewStateActivity(), PhoneCodeView<MemberInfo> {
     }
 
 
-    override fun onRegisterSuccess(t: MemberInfo) {
+    override fun onVerifySuccess(t: MemberInfo) {
             EventBus.getDefault().post(RegisterSuccess(true, t))
         closeActivity(this)
         pgbar_login_pro.setGone()

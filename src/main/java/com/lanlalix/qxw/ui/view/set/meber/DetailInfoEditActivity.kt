@@ -74,7 +74,7 @@ class DetailInfoEditActivity : BaseActivity() {
     }
 
     override fun initData() {
-
+        EventBus.getDefault().register(this)
     }
 
 
@@ -86,8 +86,8 @@ class DetailInfoEditActivity : BaseActivity() {
             // one-argument constructor. Otherwise the detail screen opens with no extras.
             if (isEditMode()) {
                 val bundle = Bundle()
-                bundle.putSerializable(PhoneCodeActivity.MemberInfoKey, MemberInfo(true))
-                bundle.putInt(PhoneCodeActivity.TypeKey, PhoneCodeActivity.TypeBindPhone)
+                bundle.putSerializable(PhoneCodeActivity.memberInfoKey, MemberInfo(true))
+                bundle.putInt(PhoneCodeActivity.typeKey, PhoneCodeActivity.TYPE_BIND_PHONE)
                 val intent = Intent(this, PhoneCodeActivity::class.java)
                 intent.putExtras(bundle)
                 startActivity(intent)
@@ -106,10 +106,10 @@ class DetailInfoEditActivity : BaseActivity() {
             // bind-phone type; otherwise it goes under DetailInfoActivity's key. The target
             // activity below is chosen by the same test, so key and receiver always match.
             if (isEditMode()) {
-                bundle.putSerializable(PhoneCodeActivity.MemberInfoKey, member)
-                bundle.putInt(PhoneCodeActivity.TypeKey, PhoneCodeActivity.TypeBindPhone)
+                bundle.putSerializable(PhoneCodeActivity.memberInfoKey, member)
+                bundle.putInt(PhoneCodeActivity.typeKey, PhoneCodeActivity.TYPE_BIND_PHONE)
             } else {
-                bundle.putSerializable(DetailInfoActivity.BundleKey, member)
+                bundle.putSerializable(DetailInfoActivity.bundleKey, member)
             }
 
             if (isEditMode()) {
@@ -173,7 +173,7 @@ class DetailInfoEditActivity : BaseActivity() {
         // The save runs off the UI thread, and headerUrl is assigned only after saveBitmap returns
         // on that thread.
         Thread(Runnable {
-            val  url= (FileUtlis.getIntence()).saveBitmap(this, "header", bp)
+            val  url= (FileUtlis.getInstance()).saveBitmap(this, "header", bp)
             headerUrl = url
         }).start()
 
@@ -232,6 +232,6 @@ class DetailInfoEditActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
     }
 }
