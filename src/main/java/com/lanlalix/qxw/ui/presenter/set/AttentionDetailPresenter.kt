@@ -20,7 +20,7 @@ class AttentionDetailPresenter(private val context: Context) : MvpBasePresenter<
         val params = HashMap<String, Any>()
         params["userAuth"] = userAuth
         params["weMediaId"] = userId
-        Lemon.post().setApi(ApiConfig.getWeMediaDetailPath()).addParameters(params).build()
+        Lemon.post().url(ApiConfig.getWeMediaDetailPath()).params(params).build()
                 .execute(object : OnRequestObjectListener<MediaContentInfo> {
                     override fun onSuccess(objcet: MediaContentInfo) {
                         view?.showMediaContent(objcet)
@@ -41,7 +41,7 @@ class AttentionDetailPresenter(private val context: Context) : MvpBasePresenter<
         params["userId"] = userId
         params["exec"] = if (isFollow) "cancel" else "create"
         params["type"] = "weMedia"
-        Lemon.post().setApi(ApiConfig.getMemberFollowPath()).addParameters(params).build()
+        Lemon.post().url(ApiConfig.getMemberFollowPath()).params(params).build()
                 .execute(object : OnRequestObjectListener<CommentEditInfo> {
                     override fun onSuccess(objcet: CommentEditInfo) {
                         view?.setFollowState(!isFollow)

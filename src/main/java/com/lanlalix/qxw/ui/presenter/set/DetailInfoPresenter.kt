@@ -21,8 +21,8 @@ class DetailInfoPresenter : MvpBasePresenter<DetailInfoView<in MemberInfo>>() {
             saveMemberInfo(info)
         } else {
             val parame = hashMapOf("userAuth" to auth)
-            Lemon.upload().setApi(ApiConfig.getMemberAvatarPath())
-                    .addParameters(parame).addFile("avatar", File(info.localHeaer)).build()
+            Lemon.upload().url(ApiConfig.memberAvatarPath)
+                    .params(parame).addFile("avatar", File(info.localHeaer)).build()
                     .execute(object : OnRequestObjectListener<MemberInfo> {
                         override fun onSuccess(objcet: MemberInfo) {
                             view?.showToast(objcet.avatar)
@@ -45,7 +45,7 @@ class DetailInfoPresenter : MvpBasePresenter<DetailInfoView<in MemberInfo>>() {
         params["position"] = info.position
         params["company"] = info.company
         params["email"] = info.email
-        Lemon.post().setApi(ApiConfig.getMemberUpdateDataPath()).addParameters(params).build()
+        Lemon.post().url(ApiConfig.memberUpdateDataPath).params(params).build()
                 .execute(object : OnRequestObjectListener<MemberInfo> {
                     override fun onSuccess(t: MemberInfo?) {
                         val view = view

@@ -18,7 +18,7 @@ class LoginPresenter(private val context: Context) : MvpBasePresenter<LoginView<
         val params = HashMap<String, Any>()
         params["username"] = username
         params["password"] = password
-        Lemon.post().setApi(ApiConfig.getMemberLoginPath()).addParameters(params).build()
+        Lemon.post().url(ApiConfig.getMemberLoginPath()).params(params).build()
                 .execute(object : OnRequestObjectListener<TokenInfo> {
                     override fun onSuccess(t: TokenInfo?) {
                         if (view != null && t != null) {
@@ -26,7 +26,7 @@ class LoginPresenter(private val context: Context) : MvpBasePresenter<LoginView<
                                 view?.showMessage("请求失败!")
                             } else {
                                 DataStoreUtil.getInstance(context)
-                                        .putString(RYConfig.getTokenValueKey(), t.token)
+                                        .putString(RYConfig.tokenValueKey, t.token)
                                 this@LoginPresenter.loginWithToken(t.token)
                             }
                         }
@@ -51,7 +51,7 @@ class LoginPresenter(private val context: Context) : MvpBasePresenter<LoginView<
                 "headimgurl" -> params["avatar"] = entry.value
             }
         }
-        Lemon.post().setApi(ApiConfig.getMemberThirdPartyPath()).addParameters(params).build()
+        Lemon.post().url(ApiConfig.getMemberThirdPartyPath()).params(params).build()
                 .execute(object : OnRequestObjectListener<TokenInfo> {
                     override fun onSuccess(objcet: TokenInfo?) {
                         if (view != null && objcet != null) {
@@ -77,7 +77,7 @@ class LoginPresenter(private val context: Context) : MvpBasePresenter<LoginView<
         params["avatar"] = headimgurl
         params["sex"] = if (sex == "m") "男" else "女"
         params["source"] = qq
-        Lemon.post().setApi(ApiConfig.getMemberThirdPartyPath()).addParameters(params).build()
+        Lemon.post().url(ApiConfig.getMemberThirdPartyPath()).params(params).build()
                 .execute(object : OnRequestObjectListener<TokenInfo> {
                     override fun onSuccess(objcet: TokenInfo?) {
                         if (view != null && objcet != null) {
@@ -97,14 +97,15 @@ class LoginPresenter(private val context: Context) : MvpBasePresenter<LoginView<
 
     fun loginWithToken(token: String, isThridLogin: Boolean = false) {
         val params = HashMap<String, Any>()
-        Lemon.post().setApi(ApiConfig.getMemberAccountInfoPath()).addParameters(params)
-                .setToken(token).build()
+        Lemon.post().url(ApiConfig.memberAccountInfoPath).params(params)
+                .token(token).build()
                 .execute(object : OnRequestObjectListener<MemberInfo> {
                     override fun onSuccess(t: MemberInfo?) {
                         val view = view
                         if (view != null && t != null) {
                             if (isThridLogin) {
                                 t.token = token
+                                DataStoreUtil.getInstance(context).putString(RYConfig.tokenValueKey, token)
                                 view.onUserInfoLoaded(t)
                             } else {
                                 view.onLoginSuccess(t)

@@ -31,9 +31,9 @@ class OrderRecordPresenter : MvpBasePresenter<OrderRecordView<in OrderRecordItem
         params["page"] = page.toString()
         params["pagesize"] = pageSize.toString()
         params["typeId"] =type
-        Lemon.post().setApi(ApiConfig.getOrderListsPath()).addParameters(params).build()
-                .executeFlow(object : OnRequestFlowListener<OrderRecordItem> {
-                    override fun onFlowSuccess(flow: FlowDataEntity<OrderRecordItem>) {
+        Lemon.post().url(ApiConfig.getOrderListsPath()).params(params).build()
+                .enqueueFlow(object : OnRequestFlowListener<OrderRecordItem> {
+                    override fun onSuccess(flow: FlowDataEntity<OrderRecordItem>) {
                         // the next page is only advanced while a view is attached
                         view?.let {
                             it.showRecords(flow.items, flow.isMore)
@@ -41,7 +41,7 @@ class OrderRecordPresenter : MvpBasePresenter<OrderRecordView<in OrderRecordItem
                         }
                     }
 
-                    override fun onFlowError(errorCode: Int, message: String) {
+                    override fun onError(errorCode: Int, message: String) {
                         view?.showError(message, errorCode)
                     }
                 })
@@ -51,7 +51,7 @@ class OrderRecordPresenter : MvpBasePresenter<OrderRecordView<in OrderRecordItem
         val params = HashMap<String, Any>()
         params["userAuth"] = userAuth
         params["orderId"] = orderId
-        Lemon.post().setApi(ApiConfig.getWeMediaListsPath()).addParameters(params).build()
+        Lemon.post().url(ApiConfig.getWeMediaListsPath()).params(params).build()
                 .execute(object : OnRequestObjectListener<CommentEditInfo> {
                     override fun onError(errorCode: Int, message: String) {
                         view?.showMessage(message)

@@ -18,8 +18,8 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
         parame["mobile"] = mobile
         parame["password"] = password
         parame["mobileCode"] = mobileCode
-        parame["uuid"] = UniqueIdUtil.getInstance().getUniqueId(QXWApplication.getContext())
-        Lemon.post().url(ApiConfig.memberRegisterPath).params(parame).build().request(object : OnRequestObjectListener<MemberInfo> {
+        parame["uuid"] = UniqueIdUtil.getInstance().getUniqueId(QXWApplication.getAppContext())
+        Lemon.post().url(ApiConfig.memberRegisterPath).params(parame).build().execute(object : OnRequestObjectListener<MemberInfo> {
             override fun onSuccess(objcet: MemberInfo?) {
                 view?.also { view ->
                     objcet?.also {
@@ -29,7 +29,7 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
                 }
             }
 
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onError(errorCode: Int, message: String) {
                 view?.showError(message, errorCode)
             }
         })
@@ -38,16 +38,16 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
     fun checkMobileStatus(mobile: String, checkMobile: Int) {
         val parame = HashMap<String, Any>()
         parame["mobile"] = mobile
-        parame["uuid"] = UniqueIdUtil.getInstance().getUniqueId(QXWApplication.getContext())
+        parame["uuid"] = UniqueIdUtil.getInstance().getUniqueId(QXWApplication.getAppContext())
         parame["checkMobile"] = if (checkMobile == 1) "notExists" else if (checkMobile == 2) "exists" else "bind"
-        Lemon.post().url(ApiConfig.memberSendMobileMessagePath).params(parame).build().request(object : OnRequestObjectListener<MemberInfo> {
+        Lemon.post().url(ApiConfig.memberSendMobileMessagePath).params(parame).build().execute(object : OnRequestObjectListener<MemberInfo> {
             override fun onSuccess(objcet: MemberInfo?) {
                 view?.also {
                     it.startCountdown()
                 }
             }
 
-            override fun onFailure(errorCode: Int, message: String?) {
+            override fun onError(errorCode: Int, message: String?) {
                 view?.also {
                     it.showMessage(message ?: "验证码获取失败,请重试")
                 }
@@ -61,8 +61,8 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
         val parame = HashMap<String, Any>()
         parame["mobile"] = mobile
         parame["mobileCode"] = mobileCode
-        parame.put("uuid", UniqueIdUtil.getInstance().getUniqueId(QXWApplication.getContext()))
-        Lemon.post().url(ApiConfig.memberBindMobilePath).params(parame).token(DataStoreUtil.getInstance(mContext).getString(RYConfig.tokenValueKey, "")).build().request(object : OnRequestObjectListener<MemberInfo> {
+        parame.put("uuid", UniqueIdUtil.getInstance().getUniqueId(QXWApplication.getAppContext()))
+        Lemon.post().url(ApiConfig.memberBindMobilePath).params(parame).token(DataStoreUtil.getInstance(mContext).getString(RYConfig.tokenValueKey, "")).build().execute(object : OnRequestObjectListener<MemberInfo> {
             override fun onSuccess(objcet: MemberInfo?) {
                 view?.also {
                     it.resetCountdown()
@@ -70,7 +70,7 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
 
             }
 
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onError(errorCode: Int, message: String) {
                 view?.also {
                     it.showWarning(message)
                 }
@@ -83,15 +83,15 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
         parame["mobile"] = mobile
         parame["password"] = password
         parame["mobileCode"] = mobileCode
-        parame.put("uuid", UniqueIdUtil.getInstance().getUniqueId(QXWApplication.getContext()))
-        Lemon.post().url(ApiConfig.memberResetPasswordPath).params(parame).build().request(object : OnRequestObjectListener<MemberInfo> {
+        parame.put("uuid", UniqueIdUtil.getInstance().getUniqueId(QXWApplication.getAppContext()))
+        Lemon.post().url(ApiConfig.memberResetPasswordPath).params(parame).build().execute(object : OnRequestObjectListener<MemberInfo> {
             override fun onSuccess(objcet: MemberInfo?) {
                 view?.also {
                     it.resetCountdown()
                 }
             }
 
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onError(errorCode: Int, message: String) {
                 view?.also {
                     it.showWarning(message)
                 }
@@ -101,8 +101,9 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
 
     fun loadMemberInfo(token: String) {
         val parame = HashMap<String, Any>()
-        Lemon.post().url(ApiConfig.memberAccountInfoPath).params(parame).token(token).build().request(object : OnRequestObjectListener<MemberInfo> {
+        Lemon.post().url(ApiConfig.memberAccountInfoPath).params(parame).token(token).build().execute(object : OnRequestObjectListener<MemberInfo> {
             override fun onSuccess(objcet: MemberInfo?) {
+                DataStoreUtil.getInstance(mContext).putString(RYConfig.tokenValueKey, token)
                 view?.also { view ->
                     objcet?.also {
                         it.token = token
@@ -111,7 +112,7 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
                 }
             }
 
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onError(errorCode: Int, message: String) {
                 view?.also {
                     it.showCodeError(message)
                 }

@@ -6,7 +6,6 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.hannesdorfmann.mosby.mvp.MvpBasePresenter
 import com.lanlalix.qxw.Lemon.Lemon
 import com.lanlalix.qxw.Lemon.fixed.utils.Base64
-import com.lanlalix.qxw.Lemon.listener.OnRequestArrayListener
 import com.lanlalix.qxw.Lemon.listener.OnRequestObjectListener
 import com.lanlalix.qxw.constant.ApiConfig
 import com.lanlalix.qxw.constant.RYConfig
@@ -39,14 +38,14 @@ class TabSetPresenter(private val mContext: Context) : MvpBasePresenter<TabSetVi
     fun uploadAvatar(localPath: String) {
         val parame = HashMap<String, Any>()
         parame["avatar"] = EncodingUtil.encodeURIComponent("data:image/png;base64," + localPath)
-        Lemon.post().url(ApiConfig.memberAvatarPath).params(parame).token(DataStoreUtil.getInstance(mContext).getString(RYConfig.tokenValueKey, "")).build().request(object : OnRequestObjectListener<MemberInfo> {
+        Lemon.post().url(ApiConfig.memberAvatarPath).params(parame).token(DataStoreUtil.getInstance(mContext).getString(RYConfig.tokenValueKey, "")).build().execute(object : OnRequestObjectListener<MemberInfo> {
             override fun onSuccess(objcet: MemberInfo) {
                 view?.also {
                     it.showError(objcet.avatar)
                 }
             }
 
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onError(errorCode: Int, message: String) {
                 view?.also {
                     it.showMessage("修改头像失败!")
                 }
@@ -57,8 +56,8 @@ class TabSetPresenter(private val mContext: Context) : MvpBasePresenter<TabSetVi
     fun updateNickName(nickName: String) {
         val parame = HashMap<String, Any>()
         parame["nickName"] = nickName
-        Lemon.post().url(ApiConfig.memberUpdateDataPath).params(parame).token(DataStoreUtil.getInstance(mContext).getString(RYConfig.tokenValueKey, "")).build().request(object : OnRequestArrayListener<MemberInfo> {
-            override fun onSuccess(lists: List<MemberInfo>?) {
+        Lemon.post().url(ApiConfig.memberUpdateDataPath).params(parame).token(DataStoreUtil.getInstance(mContext).getString(RYConfig.tokenValueKey, "")).build().execute(object : OnRequestObjectListener<MemberInfo> {
+            override fun onSuccess(info: MemberInfo?) {
                 view?.also {
                     it.showLoading()
                 }
@@ -66,7 +65,7 @@ class TabSetPresenter(private val mContext: Context) : MvpBasePresenter<TabSetVi
 
             }
 
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onError(errorCode: Int, message: String) {
                 view?.also {
                     it.showMessage("修改昵称失败!")
                 }
@@ -79,7 +78,7 @@ class TabSetPresenter(private val mContext: Context) : MvpBasePresenter<TabSetVi
         DataCleanManager.cleanInternalCache(mContext)
         DataCleanManager.cleanExternalCache(mContext)
         val imagePipeline = Fresco.getImagePipeline()
-        imagePipeline.c()
+        imagePipeline.clearCaches()
         FileUtlis.getInstance().clearCache()
         GlideCacheUtil.getInstance().clearAllCache(mContext)
     }

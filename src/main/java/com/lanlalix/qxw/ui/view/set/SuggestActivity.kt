@@ -23,12 +23,12 @@ class SuggestActivity : BaseActivity() {
         return R.layout.activity_suggest
     }
 
-    override fun loadMemberInfo() {
+    override fun initData() {
         memberInfo =
             DataStoreUtil.getInstance(this).loadObject(RYConfig.instance.memberInfoKey) as? MemberInfo
     }
 
-    override fun setupSubmitListener() {
+    override fun initView() {
         btn_login.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View?) {
                 // feedback text and a valid e-mail address are required before submitting
@@ -63,10 +63,10 @@ class SuggestActivity : BaseActivity() {
                 override fun onSuccess(obj: SuggestInfo) {
                     setGone(pgbar_login_pro)
                     showToast(this@SuggestActivity,"反馈成功!")
-                    finishActivity(this@SuggestActivity)
+                    closeActivity(this@SuggestActivity)
                 }
 
-                override fun onFailure(errorCode: Int, message: String?) {
+                override fun onError(errorCode: Int, message: String?) {
                     setGone(pgbar_login_pro)
                     showToast(this@SuggestActivity,"反馈失败,请重试!")
                 }

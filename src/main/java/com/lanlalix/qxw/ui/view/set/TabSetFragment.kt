@@ -41,7 +41,7 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
 
     override fun initParams() {
 
-        val ary = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.getMemberInfoKey())
+        val ary = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey)
         memberInfo = ary as? MemberInfo
     }
 
@@ -52,9 +52,9 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
 
     override fun initData() {
 
-        if (mainActity.getStatusBarHeight() > 0) {
+        if (mainActity.statusBarHeight > 0) {
             var layoutParams = linear_tab_set.layoutParams as? android.widget.LinearLayout.LayoutParams
-            layoutParams?.setMargins(0, mainActity.getStatusBarHeight(), 0, 0)
+            layoutParams?.setMargins(0, mainActity.statusBarHeight, 0, 0)
             linear_tab_set.layoutParams=layoutParams
        }
 
@@ -98,7 +98,7 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
 
-            val ary = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.getMemberInfoKey())
+            val ary = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey)
             memberInfo = ary as? MemberInfo
                 if(memberInfo==null){
                     linear_not_login.setVisible()
@@ -122,7 +122,7 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
     override fun onClick(v: View?) {
         if(v==null)return
         if (v == btn_exit_app) {
-            DataStoreUtil.getInstance(mainActity).deleteFile(RYConfig.getMemberInfoKey())
+            DataStoreUtil.getInstance(mainActity).deleteFile(RYConfig.memberInfoKey)
 
             EventBus.getDefault().post(MemberInfo(false,true))
 
@@ -173,12 +173,12 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
 
 
             } else if (v == user_name) {
-                AlertDisplayUtil.showInputDialog(mainActity,  object : AlertDisplayUtil.OnDialogClickListener {
-                    override fun onConfirm() {
+                AlertDisplayUtil.showAlertContent(mainActity,  object : AlertDisplayUtil.OnDialogClickListener {
+                    override fun onCancel() {
 
                     }
-                    override fun onInput(content: String) {
-                        super.onInput(content)
+                    override fun onConfirmInput(content: String) {
+                        super.onConfirmInput(content)
                         user_name.text=content
                         presenter.updateNickName(content)
 
@@ -193,7 +193,7 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
 
 
     private fun startLogin() {
-        activity?.let { checkLoggedIn(it) }
+        activity?.let { it.checkLoggedIn() }
     }
 
 
@@ -203,8 +203,7 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
     private fun showAlert(txtTitle: String, txtSure: String, txtCancel: String) {
         AlertDisplayUtil.showAlert(mainActity, txtTitle, txtCancel, txtSure, object : AlertDisplayUtil.OnDialogClickListener {
 
-            override fun onInput(content: String) {
-                super.onInput(content)
+            override fun onCancel() {
             }
 
             override fun onConfirm() {
@@ -257,10 +256,10 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
 
 
     override fun showLoading() {
-        var ary = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.getMemberInfoKey())
+        var ary = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey)
         if (ary is MemberInfo) {
             ary.nickName=user_name.text.toString()
-            DataStoreUtil.getInstance(mainActity).saveObject(RYConfig.getMemberInfoKey(), ary)
+            DataStoreUtil.getInstance(mainActity).saveObject(RYConfig.memberInfoKey, ary)
         }
     }
 
@@ -271,10 +270,10 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
 
     override fun showError(msg: String) {
         GlideLoader.loadImage(mainActity,sdv_user_header,msg,R.mipmap.head_other,R.mipmap.head_other)
-        var ary = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.getMemberInfoKey())
+        var ary = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey)
         if (ary is MemberInfo) {
             ary.avatar=msg
-            DataStoreUtil.getInstance(mainActity).saveObject(RYConfig.getMemberInfoKey(), ary)
+            DataStoreUtil.getInstance(mainActity).saveObject(RYConfig.memberInfoKey, ary)
         }
     }
 

@@ -60,7 +60,7 @@ class AticlesFragment : BaseRefreshFragment<NewItemEntity>() {
 
     override fun onItemClick(info: NewItemEntity) {
         activity?.let {
-            JumpActivity.jumpToDetail(it, info)
+            JumpActivity.openItem(it, info)
         }
     }
 
@@ -98,7 +98,7 @@ class AticlesFragment : BaseRefreshFragment<NewItemEntity>() {
             helper.setVisible(R.id.iv_tag_video, true)
     }
 
-    override fun updateItems(items: MutableList<NewItemEntity>, isRefresh: Boolean) {
+    override fun updateItems(items: List<NewItemEntity>, isRefresh: Boolean) {
         if (isRefresh)
             adapter.setNewData(items)
         else

@@ -30,7 +30,7 @@ import yst.vodjk.library.utils.DataStoreUtil
 /**
  * 关注详情
  */
-class AttentionDetailActivity : BaseViewStateActivity<AttentionDetailPresenter>(), BookFriendClicker,
+class AttentionDetailActivity : BaseViewStateActivity(), BookFriendClicker,
         AttentionDetailView,MultiStateView.OnRetryClick {
 
     companion object {
@@ -60,7 +60,7 @@ class AttentionDetailActivity : BaseViewStateActivity<AttentionDetailPresenter>(
         return R.layout.activity_attention_detail
     }
 
-    override fun initParams() {
+    override fun initData() {
         val bundle = intent.extras
         if (null != bundle) {
             contentId = bundle.getString(ContentKey, "")
@@ -70,7 +70,7 @@ class AttentionDetailActivity : BaseViewStateActivity<AttentionDetailPresenter>(
         currentMember = DataStoreUtil.getInstance(this).loadObject(RYConfig.memberInfoKey) as? MemberInfo
     }
 
-    override fun initData() {
+    override fun initView() {
         setTitleBarVisible(false)
         if (statusBarHeight > 0) {
             val params = aattention_detail_top.layoutParams as LinearLayout.LayoutParams
@@ -103,14 +103,14 @@ class AttentionDetailActivity : BaseViewStateActivity<AttentionDetailPresenter>(
         }
 
         iv_attention_follow.setOnClickListener {
-            if (checkLoggedIn(this@AttentionDetailActivity)) {
+            if (this@AttentionDetailActivity.checkLoggedIn()) {
                 currentMember?.let {
-                    presenter.changeFollow(it.userAuth, contentId, following)
+                    (presenter as AttentionDetailPresenter).changeFollow(it.userAuth, contentId, following)
                 }
             }
         }
         msv_attention_detail.setRetryOnClick(this)
-        presenter.loadDetail(getUserAuth(), contentId)
+        (presenter as AttentionDetailPresenter).loadDetail(getUserAuth(), contentId)
     }
 
     @SuppressLint("SetTextI18n")
@@ -148,7 +148,7 @@ class AttentionDetailActivity : BaseViewStateActivity<AttentionDetailPresenter>(
 
     override fun onRetryClick() {
         msv_attention_detail.setViewState(3)
-        presenter.loadDetail(getUserAuth(), contentId)
+        (presenter as AttentionDetailPresenter).loadDetail(getUserAuth(), contentId)
     }
 
     private fun getUserAuth(): String {

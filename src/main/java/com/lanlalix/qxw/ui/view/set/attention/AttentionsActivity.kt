@@ -86,7 +86,7 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
 
         msv_attention_stateNews.setViewState(3)
 
-        var data =  (mPresenter as AttentionPresenterS).loadCollections()
+        var data =  (presenter as AttentionPresenterS).loadCollections()
 
         if(ListUtils.isNotEmpty(data)){
             var  view = LayoutInflater.from(this).inflate(R.layout.view_attention_below,null)
@@ -142,7 +142,7 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
             val itemInfo = adapter.h(position) as? CollectionInfo
 
             if(itemInfo!=null) {
-                JumpActivity.build(this, NewItemEntity(itemInfo.contentId,  itemInfo.model))
+                JumpActivity.openItem(this, NewItemEntity(itemInfo.contentId,  itemInfo.model))
             }
         })
     }

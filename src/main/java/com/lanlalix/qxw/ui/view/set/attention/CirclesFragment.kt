@@ -53,7 +53,7 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
     /**
      * 绑定数据
      */
-    override fun bindDynamicInfo(info:DynamicInfo){
+    fun bindDynamicInfo(info:DynamicInfo){
 
     }
 
@@ -71,18 +71,18 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
 
     override fun getLayoutId(): Int = R.layout.fragment_circle
 
-    override fun getItemLayoutId(): Int = R.layout.adp_dynamic_item
+    override fun getLayoutId2(): Int = R.layout.adp_dynamic_item
 
     override fun initLayoutManager() {
 
-        (mPresenter as CirclesPresenter).setAuthAndId(memberInfo?.userAuth ?: "", contentId)
+        (presenter as CirclesPresenter).setAuthAndId(memberInfo?.userAuth ?: "", contentId)
 
-        setListBackground(R.color.layout_background_f8)
+        setBackgroundColor2(R.color.layout_background_f8)
         setItemDecoration(SpacesItemDecoration(0, margin_8, 0, margin_8))
 
     }
 
-    override fun convertDynamic(helper: BaseViewHolder, item: DynamicInfo?) {
+    override fun convert(helper: BaseViewHolder, item: DynamicInfo?) {
         if(item==null){
             return
         }
@@ -170,7 +170,7 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
     private fun bindNewsItem(helper: BaseViewHolder, item: NewItemEntity) {
 
         helper.c<ImageView>(R.id.iv_replay_comments).setOnClickListener {
-            activity?.let { JumpActivity.build(it, item) }
+            activity?.let { JumpActivity.openItem(it, item) }
         }
 
         val rootView = helper.c<LinearLayout>(R.id.linear_article_video)
@@ -186,7 +186,7 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
             rootView.setVisible()
 
             rootView.setOnClickListener {
-                activity?.let { JumpActivity.build(it, item) }
+                activity?.let { JumpActivity.openItem(it, item) }
             }
 
             when (item.model) {
@@ -202,7 +202,7 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
         } else {
 
             rootFullType.setOnClickListener {
-                activity?.let { JumpActivity.build(it, item) }
+                activity?.let { JumpActivity.openItem(it, item) }
             }
 
             rootFullType.setVisible()
@@ -251,8 +251,8 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
         }
     }
 
-    override fun updateItems(ts:List<*>,isRefresh:Boolean){
-
+    override fun updateItems(ts:List<DynamicInfo>,isRefresh:Boolean){
+        if (isRefresh) adapter.setNewData(ts) else adapter.addData(ts)
     }
 
 

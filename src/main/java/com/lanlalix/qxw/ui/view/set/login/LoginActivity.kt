@@ -61,8 +61,8 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
         handler = Handler(this)
     }
 
-    override fun initListeners() {
-        (binding as LoginData).clicker = this
+    override fun initView() {
+        (binding as LoginData).setClicker(this)
     }
 
     override fun onClick(v: View?) {
@@ -98,7 +98,7 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
                    if (et_user_phone.getTrimmedText().isNotEmpty()) {
                         if (ed_userpw.getTrimmedText().isNotEmpty()){
                             pgbar_login_pro.setVisible()
-                            presenter.login(et_user_phone.getTrimmedText(), ed_userpw.getTrimmedText())
+                            (presenter as LoginPresenter).login(et_user_phone.getTrimmedText(), ed_userpw.getTrimmedText())
                         }else{
                             showToast(this, "密码不能为空!")
                         }
@@ -139,14 +139,14 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
                 pgbar_login_pro.setVisible()
                 val objs: Array<*> = msg.obj as Array<*>
                 val res = objs[1] as HashMap<String,Any>
-                presenter.loginWithWeChat(res.iterator(),"weChat")
+                (presenter as LoginPresenter).loginWithWeChat(res.iterator(),"weChat")
 
             }
             sinaLoginMsg -> {
                 pgbar_login_pro.setVisible()
                 val objs: Array<*> = msg.obj as Array<*>
                 val res = objs[1] as HashMap<String,Any>
-                presenter.loginWithWeChat(res.iterator(),"system")
+                (presenter as LoginPresenter).loginWithWeChat(res.iterator(),"system")
             }
             qqLoginMsg -> {
                 pgbar_login_pro.setVisible()
@@ -156,7 +156,7 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
                 val userName = db.userName
                 val userIcon = db.userIcon
                 val userGender = db.userGender
-                presenter.loginWithQq(userId,userName,userIcon,userGender,"qq")
+                (presenter as LoginPresenter).loginWithQq(userId,userName,userIcon,userGender,"qq")
             }
         }
         return false
@@ -198,7 +198,7 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
 
     override fun onLoginSuccess(t: MemberInfo) {
         DataStoreUtil.getInstance(this)
-                .saveObject(RYConfig.instance.getMemberInfoKey(), t)
+                .saveObject(RYConfig.memberInfoKey, t)
         pgbar_login_pro.setGone()
         if (t.isNeedAddInfo()) {
             // 完善用户信息
@@ -240,7 +240,7 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
     override fun onUserInfoLoaded(t: MemberInfo) {
         pgbar_login_pro.setGone()
         EventBus.getDefault().post(t)
-        DataStoreUtil.getInstance(this).saveObject(RYConfig.instance.getMemberInfoKey(), t)
+        DataStoreUtil.getInstance(this).saveObject(RYConfig.memberInfoKey, t)
         if (t.isBindPhoneInfo()) {
             val bundle = Bundle().apply {
                 putInt(PhoneCodeActivity.typeKey, PhoneCodeActivity.TYPE_BIND_PHONE)

@@ -136,7 +136,7 @@ class PhoneCodeActivity : BaseViewStateActivity(), PhoneCodeView<MemberInfo> {
                 linear_agree.setGone()
                 et_set_repeat.setVisible()
                 view_et_set_repeat.setVisible()
-                titleBar.setTitleText("忘记密码", true)
+                toolbar.setTitleText("忘记密码", true)
             }
             TYPE_BIND_PHONE -> { //绑定手机号
                 et_set_repeat.setGone()
@@ -145,12 +145,12 @@ class PhoneCodeActivity : BaseViewStateActivity(), PhoneCodeView<MemberInfo> {
                 et_set_pw.setGone()
                 tv_login.setGone()
                 et_set_pw.hint = "设置密码(数字和字母不少于6位)"
-                titleBar.setTitleText("绑定手机号", true)
+                toolbar.setTitleText("绑定手机号", true)
             }
             TYPE_REGISTER -> { //注册
                 et_set_repeat.setGone()
                 view_et_set_repeat.setGone()
-                titleBar.setTitleText("注册", true)
+                toolbar.setTitleText("注册", true)
             }
             else -> {
             }

@@ -59,7 +59,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
         val obj = DataStoreUtil.getInstance(this@DetailInfoActivity).loadObject(RYConfig.memberInfoKey)
         if (obj is MemberInfo) {
             savedMemberInfo = obj
-            presenter.setAuth(savedMemberInfo!!.userAuth)
+            (presenter as DetailInfoPresenter).setAuth(savedMemberInfo!!.userAuth)
             memberInfo = MemberInfo("",
                     savedMemberInfo!!.nickName,
                     savedMemberInfo!!.company, savedMemberInfo!!.position,
@@ -81,12 +81,12 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
                 if (isFieldFilled(ed_user_email)) memberInfo!!.email = getTrimmedText(ed_user_email)
                 setVisible(pgbar_login_pro)
                 if (memberInfo!!.localHeaer.isEmpty())
-                    presenter.saveMemberInfo(memberInfo)
-                else presenter.submitInfo(memberInfo)
+                    (presenter as DetailInfoPresenter).saveMemberInfo(memberInfo!!)
+                else (presenter as DetailInfoPresenter).submitInfo(memberInfo!!)
             }
         }
-        (binding as BaseMemberInfo).memberInfo = memberInfo
-        (binding as BaseMemberInfo).clicker = this@DetailInfoActivity
+        (binding as BaseMemberInfo).setMemberInfo(memberInfo)
+        (binding as BaseMemberInfo).setClicker(this@DetailInfoActivity)
         if (memberInfo != null) {
             if (TextUtils.isEmpty(memberInfo!!.nickName)) {
                 if (!TextUtils.isEmpty(memberInfo!!.username)) {
@@ -170,7 +170,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
                 base_header.setImageBitmap(fb)
                 // Save the picked header image to a file off the main thread
                 Thread(Runnable {
-                    headerPath = FileUtlis.getIntence().saveBitmap(this@DetailInfoActivity, "header", fb)
+                    headerPath = FileUtlis.getInstance().saveBitmap(this@DetailInfoActivity, "header", fb)
                     memberInfo?.localHeaer = headerPath
                 }).start()
                 val recycled = bitmap!!.isRecycled
@@ -192,8 +192,8 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
     }
 
     private fun showPhotoMenu() {
-        val menuDialog = BottomDialogUtil.createDialog(this@DetailInfoActivity, listOf("相机拍摄", "相册"))
-        BottomDialogUtil.setOnItemClickListener(menuDialog, AdapterView.OnItemClickListener { _, _, position, _ ->
+        val menuDialog = BottomDialogUtil.createBottomMenuDialog(this@DetailInfoActivity, arrayListOf("相机拍摄", "相册"))
+        BottomDialogUtil.setMenuItemListener(menuDialog, AdapterView.OnItemClickListener { _, _, position, _ ->
             when (position) {
                 0 -> {
                     menuDialog.dismiss()

@@ -78,7 +78,7 @@ class DetailInfoEditActivity : BaseActivity() {
     }
 
 
-    override fun initListeners() {
+    override fun initView() {
         (findViewById<View>(R.id.prefect_info_header) as RoundImageView).setOnClickListener { checkPermissions() }
         (findViewById<View>(R.id.check_photo) as ImageView).setOnClickListener { checkPermissions() }
         (findViewById<View>(R.id.tv_vtb_textbtn) as TextView).setOnClickListener {
@@ -201,8 +201,8 @@ class DetailInfoEditActivity : BaseActivity() {
     private fun showPhotoMenu() {
         // Item 0 is the camera entry and item 1 the album entry, and the listener below depends on
         // that order.
-        val dialog = BottomDialogUtil.instance.createBottomMenuDialog(this, arrayListOf("相机拍摄", "相册"))
-        BottomDialogUtil.instance.setMenuItemListener(dialog, AdapterView.OnItemClickListener { adapterView, view, i, l ->
+        val dialog = BottomDialogUtil.createBottomMenuDialog(this, arrayListOf("相机拍摄", "相册"))
+        BottomDialogUtil.setMenuItemListener(dialog, AdapterView.OnItemClickListener { adapterView, view, i, l ->
             if (i == 0) {
                 dialog.dismiss()
                 // This file name must match the one onActivityResult passes to cropImageFile.

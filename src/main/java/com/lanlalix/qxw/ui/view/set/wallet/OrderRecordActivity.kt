@@ -68,7 +68,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
 
     override fun initData() {
         // loadObject can return any stored object, so the type check below guards the assignment.
-        val tmp = DataStoreUtil.getInstance(this).loadObject(RYConfig.instance.getMemberInfoKey())
+        val tmp = DataStoreUtil.getInstance(this).loadObject(RYConfig.memberInfoKey)
 
         member = if (tmp is MemberInfo) tmp else null
         userAuth = member?.userAuth ?: ""
@@ -84,7 +84,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
         return OrderRecordPresenter()
     }
 
-    override fun initViews() {
+    override fun initView() {
         if (orderType == "2") {
             (findViewById<ToolbarView>(R.id.layout_toolbar)).setTitleText("充值记录", true)
         } else {
@@ -204,7 +204,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
             } else {
                 (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).g()
                 (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).setLoadMore(false)
-                showTip(getString(R.string.no_more))
+                showMessage(getString(R.string.no_more))
             }
 
         }
