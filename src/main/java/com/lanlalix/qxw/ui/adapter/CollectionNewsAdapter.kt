@@ -25,14 +25,14 @@ class CollectionNewsAdapter(data: List<CollectionInfo>?) : BaseMultiItemQuickAda
     private var showLinkTop = true
     init {
         showLinkTop = showLinkTop
-        c(TYPE_ARTICLE, R.layout.adp_type_article)
-        c(TYPE_PIC, R.layout.adp_type_pic)
-        c(TYPE_LINK, R.layout.adp_type_link)
-        c(TYPE_VIDEO, R.layout.adp_type_video)
+        addItemType(TYPE_ARTICLE, R.layout.adp_type_article)
+        addItemType(TYPE_PIC, R.layout.adp_type_pic)
+        addItemType(TYPE_LINK, R.layout.adp_type_link)
+        addItemType(TYPE_VIDEO, R.layout.adp_type_video)
     }
 
     override fun convert(helper: BaseViewHolder, item: CollectionInfo) {
-        when (helper.h()) {
+        when (helper.itemViewType) {
             TYPE_ARTICLE -> {//图文类新闻
                 bindArticleItem(helper, item)
             }
@@ -67,12 +67,12 @@ class CollectionNewsAdapter(data: List<CollectionInfo>?) : BaseMultiItemQuickAda
         }
         //区分 “条目” 是否要显示头部的“标签”，“标题”信息
         if (showLinkTop) {
-            helper.b(R.id.linear_link_top, true)
+            helper.setVisible(R.id.linear_link_top, true)
             val linkType = helper.getView<ImageView>(R.id.iv_link_type)
             linkType.setImageDrawable(linkType.resources.getDrawable(tagId))
             helper.setText(R.id.link_title, modelType)
         } else {
-            helper.b(R.id.linear_link_top,false)
+            helper.setVisible(R.id.linear_link_top,false)
         }
         helper.setText(R.id.txt_title, it.title)
         helper.setText(R.id.tv_start_time, "${it.startTime}-")
@@ -92,7 +92,7 @@ class CollectionNewsAdapter(data: List<CollectionInfo>?) : BaseMultiItemQuickAda
     private fun bindVideoItem(helper: BaseViewHolder, it: CollectionInfo) {
         var typeVisi = false
         helper.setText(R.id.txt_title, it.title)
-        helper.b(R.id.tag_video, it.model == "video")
+        helper.setVisible(R.id.tag_video, it.model == "video")
         when (it.model) {
             "video" -> {//视频类新闻
                 bindSource(it.source, R.id.txt_source, helper)
@@ -113,7 +113,7 @@ class CollectionNewsAdapter(data: List<CollectionInfo>?) : BaseMultiItemQuickAda
                 bindSource(it.source, R.id.txt_comments, helper)
             }
         }
-        helper.b(R.id.txt_tag, typeVisi)
+        helper.setVisible(R.id.txt_tag, typeVisi)
         val img = helper.getView<SimpleDraweeView>(R.id.sdv_video_thumb)
         img.setImageURI(it.thumbFirst)
     }
@@ -128,7 +128,7 @@ class CollectionNewsAdapter(data: List<CollectionInfo>?) : BaseMultiItemQuickAda
         img2.setImageURI(it.thumbSecond)
         val img3 = helper.getView<SimpleDraweeView>(R.id.sdv_three)
         img3.setImageURI(it.thumbThree)
-        helper.b(R.id.txt_pic_tag, false)
+        helper.setVisible(R.id.txt_pic_tag, false)
         bindSource(it.source ?: "", R.id.txt_pic_source, helper)
         bindCommentCount(it.comments, R.id.txt_pic_comments, helper)
         //图集的图片个数
@@ -140,12 +140,12 @@ class CollectionNewsAdapter(data: List<CollectionInfo>?) : BaseMultiItemQuickAda
     //图文类,不管多少图
     private fun bindArticleItem(helper: BaseViewHolder, it: CollectionInfo) {
         //无图新闻
-        helper.b(R.id.linear_txt, it.thumbSize == 0)
+        helper.setVisible(R.id.linear_txt, it.thumbSize == 0)
         //单图
-        helper.b(R.id.linear_thumb, it.thumbSize == 1)
+        helper.setVisible(R.id.linear_thumb, it.thumbSize == 1)
         //多图
-        helper.b(R.id.linear_thumbs, it.thumbSize > 2)
-        helper.b(R.id.txt_tag, false)
+        helper.setVisible(R.id.linear_thumbs, it.thumbSize > 2)
+        helper.setVisible(R.id.txt_tag, false)
         when (it.thumbSize) {
             0 -> {
                 helper.setText(R.id.txt_title, it.title)
@@ -156,12 +156,12 @@ class CollectionNewsAdapter(data: List<CollectionInfo>?) : BaseMultiItemQuickAda
                 helper.setText(R.id.thumb_title, it.title)
                 val img = helper.getView<SimpleDraweeView>(R.id.iv_news_head)
                 img.setImageURI(it.thumbFirst)
-                helper.b(R.id.txt_thumb_tag, false)
+                helper.setVisible(R.id.txt_thumb_tag, false)
                 bindSource(it.source, R.id.txt_thumb_source, helper)
                 bindCommentCount(it.comments, R.id.txt_thumb_comments, helper)
             }
             else -> {
-                helper.b(R.id.pic_bottom_line,false)
+                helper.setVisible(R.id.pic_bottom_line,false)
                 helper.setText(R.id.pic_title, it.title)
                 val img1 = helper.getView<SimpleDraweeView>(R.id.sdv_one)
                 img1.setImageURI(it.thumbFirst)
@@ -169,8 +169,8 @@ class CollectionNewsAdapter(data: List<CollectionInfo>?) : BaseMultiItemQuickAda
                 img2.setImageURI(it.thumbSecond)
                 val img3 = helper.getView<SimpleDraweeView>(R.id.sdv_three)
                 img3.setImageURI(it.thumbThree)
-                helper.b(R.id.tag_picor_aticle, false)
-                helper.b(R.id.txt_pic_tag, false)
+                helper.setVisible(R.id.tag_picor_aticle, false)
+                helper.setVisible(R.id.txt_pic_tag, false)
                 bindSource(it.source, R.id.txt_pic_source, helper)
                 bindCommentCount(it.comments, R.id.txt_pic_comments, helper)
             }
@@ -181,7 +181,7 @@ class CollectionNewsAdapter(data: List<CollectionInfo>?) : BaseMultiItemQuickAda
      * 给评论量赋值
      */
     private fun bindCommentCount(comments: Int, txtId: Int, helper: BaseViewHolder) {
-        helper.b(txtId, comments != 0)
+        helper.setVisible(txtId, comments != 0)
         helper.setText(txtId, "${comments}评")
     }
 
@@ -189,7 +189,7 @@ class CollectionNewsAdapter(data: List<CollectionInfo>?) : BaseMultiItemQuickAda
      * 给来源赋值，源为空，则来源不显示
      */
     private fun bindSource(source: String, txtId: Int, helper: BaseViewHolder) {
-        helper.b(txtId, source.isNotEmpty())
+        helper.setVisible(txtId, source.isNotEmpty())
         helper.setText(txtId, source)
     }
 }

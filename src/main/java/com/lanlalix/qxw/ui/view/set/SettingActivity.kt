@@ -35,14 +35,14 @@ class SettingActivity : BaseActivity() {
         newsAdapter = object : BaseQuickAdapter<TxtSiseInfo, BaseViewHolder>(R.layout.adp_system_fontset, sizeList) {
             override fun convert(helper: BaseViewHolder, item: TxtSiseInfo?) {
                 item?.let {
-                    if (selectedIndex == helper.e()) {
-                        helper.b(R.id.adp_font_seclect, R.mipmap.icon_pwd_n)
+                    if (selectedIndex == helper.layoutPosition) {
+                        helper.setImageResource(R.id.adp_font_seclect, R.mipmap.icon_pwd_n)
                     } else {
-                        helper.b(R.id.adp_font_seclect, R.mipmap.icon_pwd_y)
+                        helper.setImageResource(R.id.adp_font_seclect, R.mipmap.icon_pwd_y)
 
                     }
-                    val txtContent = helper.c<TextView>(R.id.adp_font_size)
-                    when (helper.e()) {
+                    val txtContent = helper.getView<TextView>(R.id.adp_font_size)
+                    when (helper.layoutPosition) {
                         0 -> {
                             txtContent.textSize = 12f
                         }
@@ -60,13 +60,13 @@ class SettingActivity : BaseActivity() {
                 }
             }
 
-        }.c(recycle_txtsise).a(1, SpacesItemDecoration(margin_13, margin_13, margin_13, margin_13))
+        }.bindToRecyclerView(recycle_txtsise).withItemDecoration(1, SpacesItemDecoration(margin_13, margin_13, margin_13, margin_13))
 
         recycle_txtsise.adapter = newsAdapter
         newsAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 selectedIndex = position
-                newsAdapter.e()
+                newsAdapter.notifyDataSetChanged()
                 DataStoreUtil.getInstance(this@SettingActivity).putInt(RYConfig.instance.getTextSizeKey(), position)
             }
 

@@ -91,9 +91,9 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
         if(ListUtils.isNotEmpty(data)){
             var  view = LayoutInflater.from(this).inflate(R.layout.view_attention_below,null)
 
-            newsAdapter.c(view)
+            newsAdapter.addFooterView(view)
 
-            newsAdapter.a(data)
+            newsAdapter.setNewData(data)
             msv_attention_stateNews.setViewState(0)
             msv_attention_stateNews.setBackgroundColor(resources.getColor(R.color.layout_background_f8))
 
@@ -127,9 +127,9 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
 
         val adapter =  CollectionNewsAdapter(ArrayList<CollectionInfo>())
 
-        adapter.c(recycle_attentions)
+        adapter.bindToRecyclerView(recycle_attentions)
 
-        adapter.a(
+        adapter.withItemDecoration(
                 1,
                 SpacesItemDecoration(0,0, 0, resources.getDimension(R.dimen.margin_8).toInt()))
 
@@ -138,8 +138,8 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
         recycle_attentions.adapter = adapter
 
         //新闻列表点击事件
-        adapter.a(BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
-            val itemInfo = adapter.h(position) as? CollectionInfo
+        adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
+            val itemInfo = adapter.getItem(position) as? CollectionInfo
 
             if(itemInfo!=null) {
                 JumpActivity.openItem(this, NewItemEntity(itemInfo.contentId,  itemInfo.model))

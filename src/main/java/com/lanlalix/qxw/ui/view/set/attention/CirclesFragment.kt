@@ -90,7 +90,7 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
 
         item.Info.content?.let { bindNewsItem(helper, it) }
 
-        val ivCommentHead = helper.c<ImageView>(R.id.iv_comment_userheader)
+        val ivCommentHead = helper.getView<ImageView>(R.id.iv_comment_userheader)
 
         if (!TextUtils.isEmpty(item.avatar)) {
 
@@ -100,22 +100,22 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
         ivCommentHead.setOnClickListener {
 
         }
-        helper.a(R.id.iv_comment_user_name,item.nickName)
+        helper.setText(R.id.iv_comment_user_name,item.nickName)
     }
 
     private fun bindComment(helper: BaseViewHolder, comment: CommentItem) {
 
-        helper.a(R.id.iv_comment_des, comment.content)
+        helper.setText(R.id.iv_comment_des, comment.content)
 
-        helper.a(R.id.iv_comment_time, comment.time)
+        helper.setText(R.id.iv_comment_time, comment.time)
 
         if (comment.replyCount == 0) {
 
-            helper.b(R.id.iv_comment_replaynum, false)
+            helper.setVisible(R.id.iv_comment_replaynum, false)
 
         } else {
 
-            helper.a(R.id.iv_comment_replaynum, "${comment.replyCount}回复")
+            helper.setText(R.id.iv_comment_replaynum, "${comment.replyCount}回复")
         }
 
         bindCommentZan(helper, comment)
@@ -123,11 +123,11 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
 
     private fun bindCommentZan(helper: BaseViewHolder, comment: CommentItem) {
 
-        val tvZan = helper.c<TextView>(R.id.iv_comment_zan)
+        val tvZan = helper.getView<TextView>(R.id.iv_comment_zan)
 
         tvZan.text = comment.supports
 
-        val rootZan = helper.c<RelativeLayout>(R.id.rela_zan)
+        val rootZan = helper.getView<RelativeLayout>(R.id.rela_zan)
 
         rootZan.setOnClickListener {
 
@@ -139,9 +139,9 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
 
                 tvZan.text = (comment.supports.toInt() + 1).toString()
 
-                tvZan.setTextColor(getColorValue(context!!, R.color.theme_color))
+                tvZan.setTextColor(context!!.getColorValue(R.color.theme_color))
 
-                val ivZanState = helper.c<ImageView>(R.id.iv_comment_zan_state)
+                val ivZanState = helper.getView<ImageView>(R.id.iv_comment_zan_state)
 
                 ivZanState.setImageResource(R.mipmap.ic_zan)
 
@@ -151,17 +151,17 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
 
         if (comment.isZaned) {
 
-            tvZan.setTextColor(getColorValue(context!!, R.color.theme_color))
+            tvZan.setTextColor(context!!.getColorValue(R.color.theme_color))
 
-            val ivZanState = helper.c<ImageView>(R.id.iv_comment_zan_state)
+            val ivZanState = helper.getView<ImageView>(R.id.iv_comment_zan_state)
 
             ivZanState.setImageResource(R.mipmap.ic_zan)
 
         } else {
 
-            tvZan.setTextColor(getColorValue(context!!, R.color.color_d3d3d3))
+            tvZan.setTextColor(context!!.getColorValue(R.color.color_d3d3d3))
 
-            val ivZanState = helper.c<ImageView>(R.id.iv_comment_zan_state)
+            val ivZanState = helper.getView<ImageView>(R.id.iv_comment_zan_state)
 
             ivZanState.setImageResource(R.mipmap.ic_zan_normal)
         }
@@ -169,13 +169,13 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
 
     private fun bindNewsItem(helper: BaseViewHolder, item: NewItemEntity) {
 
-        helper.c<ImageView>(R.id.iv_replay_comments).setOnClickListener {
+        helper.getView<ImageView>(R.id.iv_replay_comments).setOnClickListener {
             activity?.let { JumpActivity.openItem(it, item) }
         }
 
-        val rootView = helper.c<LinearLayout>(R.id.linear_article_video)
+        val rootView = helper.getView<LinearLayout>(R.id.linear_article_video)
 
-        val rootFullType = helper.c<RelativeLayout>(R.id.rela_full_type)
+        val rootFullType = helper.getView<RelativeLayout>(R.id.rela_full_type)
 
         if (item.model == RYConfig.articleCategory || item.model == RYConfig
                 .videoCategory
@@ -209,11 +209,11 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
 
             rootView.setGone()
 
-            val ivFullImage = helper.c<SimpleDraweeView>(R.id.iv_full_image)
+            val ivFullImage = helper.getView<SimpleDraweeView>(R.id.iv_full_image)
 
-            val ivFullState = helper.c<ImageView>(R.id.iv_tag)
+            val ivFullState = helper.getView<ImageView>(R.id.iv_tag)
 
-            helper.a(R.id.tv_des, item.title)
+            helper.setText(R.id.tv_des, item.title)
 
 
             when (item.model) {
@@ -240,14 +240,14 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
     }
 
     private fun bindArticleHead(helper: BaseViewHolder, item: NewItemEntity, category: String) {
-        val ivNewsHead = helper.c<SimpleDraweeView>(R.id.iv_news_head)
+        val ivNewsHead = helper.getView<SimpleDraweeView>(R.id.iv_news_head)
 
-        helper.a(R.id.tv_news_title, item.title)
-        helper.a(R.id.tv_news_des_source, item.source)
+        helper.setText(R.id.tv_news_title, item.title)
+        helper.setText(R.id.tv_news_des_source, item.source)
         if (category == RYConfig.articleCategory) {
-            helper.b(R.id.iv_tag_video, false)
+            helper.setVisible(R.id.iv_tag_video, false)
         } else {
-            helper.b(R.id.iv_tag_video, true)
+            helper.setVisible(R.id.iv_tag_video, true)
         }
     }
 

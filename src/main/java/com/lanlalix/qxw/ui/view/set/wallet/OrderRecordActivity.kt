@@ -97,30 +97,30 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
             // Every bind attaches a new click listener to the order_record_delete button. That
             // listener calls applyOrderAction with member?.userAuth read at click time and the
             // item's orderId.
-            override fun a(helper: BaseViewHolder, item: OrderRecordItem?) {
+            override fun convert(helper: BaseViewHolder, item: OrderRecordItem?) {
                 item?.let {
-                    helper.a(R.id.order_record_title, it.type)
-                    helper.a(R.id.order_record_time, it.paymentTimeFormat)
-                    helper.a(R.id.order_record_paytype, "支付方式:${it.paySource_word}")
-                    helper.a(R.id.order_record_allmoney, "总价:${it.payment}")
+                    helper.setText(R.id.order_record_title, it.type)
+                    helper.setText(R.id.order_record_time, it.paymentTimeFormat)
+                    helper.setText(R.id.order_record_paytype, "支付方式:${it.paySource_word}")
+                    helper.setText(R.id.order_record_allmoney, "总价:${it.payment}")
                     if (orderType == "2") {
-                        helper.b(R.id.order_record_des, false)
-                        helper.a(R.id.order_record_money, "充值金额:${it.payment}")
+                        helper.setVisible(R.id.order_record_des, false)
+                        helper.setText(R.id.order_record_money, "充值金额:${it.payment}")
                     } else {
-                        helper.b(R.id.order_record_des, true)
-                        helper.a(R.id.order_record_des, it.publishTime)
-                        helper.a(R.id.order_record_money, it.name)
+                        helper.setVisible(R.id.order_record_des, true)
+                        helper.setText(R.id.order_record_des, it.publishTime)
+                        helper.setText(R.id.order_record_money, it.name)
                     }
 
-                    (helper.c(R.id.order_record_delete) as Button).setOnClickListener {
+                    (helper.getView<Button>(R.id.order_record_delete)).setOnClickListener {
                         (presenter as OrderRecordPresenter).applyOrderAction(member?.userAuth
-                                ?: "", item.orderId, helper.e())
+                                ?: "", item.orderId, helper.layoutPosition)
 
                     }
                 }
             }
-        }.c(findViewById<View>(R.id.recycle_orders) as RecyclerView).
-                a(1, SpacesItemDecoration(0, 0, 0, resources.getDimension(R.dimen.margin_13).toInt()))
+        }.bindToRecyclerView(findViewById<View>(R.id.recycle_orders) as RecyclerView).
+                withItemDecoration(1, SpacesItemDecoration(0, 0, 0, resources.getDimension(R.dimen.margin_13).toInt()))
         (findViewById<View>(R.id.recycle_orders) as RecyclerView).adapter = adapter
         (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).setMaterialRefreshListener(refreshListener)
         (presenter as OrderRecordPresenter).reload(userAuth, orderType)
@@ -137,9 +137,9 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
         if (ListUtils.isEmpty(t)) {
             showError("", 2)
         } else if (isRefresh) {
-            adapter.a(t)
+            adapter.setNewData(t)
         } else {
-            adapter.a(t as Collection<OrderRecordItem>)
+            adapter.addData(t as Collection<OrderRecordItem>)
         }
 
         hasMore = more
@@ -160,9 +160,9 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
      */
     override fun showFailure(msg: String, position: Int) {
         showToast(msg)
-        adapter.g(position)
-        if (adapter.a()==0){
-            adapter.a(ArrayList<OrderRecordItem>())
+        adapter.remove(position)
+        if (adapter.data.size==0){
+            adapter.setNewData(ArrayList<OrderRecordItem>())
             showError("",2)
         }
     }
