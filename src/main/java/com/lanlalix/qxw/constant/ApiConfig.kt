@@ -49,6 +49,7 @@ object ApiConfig {
     @JvmStatic val memberUploadPath = "member/upload"
     @JvmStatic fun getMemberFollowPath() = "member/follow"
     @JvmStatic fun getOrderListsPath() = "order/lists"
+    @JvmStatic val orderDeletePath = "order/delete"
 
     // 自媒体
     @JvmStatic val weMediaListsPath = "weMedia/lists"

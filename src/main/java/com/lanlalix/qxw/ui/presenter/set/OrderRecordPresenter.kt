@@ -51,7 +51,7 @@ class OrderRecordPresenter : MvpBasePresenter<OrderRecordView<in OrderRecordItem
         val params = HashMap<String, Any>()
         params["userAuth"] = userAuth
         params["orderId"] = orderId
-        Lemon.post().url(ApiConfig.getWeMediaListsPath()).params(params).build()
+        Lemon.post().url(ApiConfig.orderDeletePath).params(params).build()
                 .execute(object : OnRequestObjectListener<CommentEditInfo> {
                     override fun onError(errorCode: Int, message: String) {
                         view?.showMessage(message)
