@@ -46,7 +46,7 @@ class LoginPresenter(private val context: Context) : MvpBasePresenter<LoginView<
             when (entry.key) {
                 "openid" -> params["weChatOpenId"] = entry.value
                 "unionid" -> params["unionid"] = entry.value
-                "sex" -> params["sex"] = if (entry.value == "1") "女" else "男"
+                "sex" -> params["sex"] = if (entry.value == "1") "男" else "女"
                 "nickname" -> params["nickname"] = entry.value
                 "headimgurl" -> params["avatar"] = entry.value
             }
