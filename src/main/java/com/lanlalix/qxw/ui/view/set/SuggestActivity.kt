@@ -37,13 +37,13 @@ class SuggestActivity : BaseActivity() {
                         if (AppUtil.isEmail(et_question_email.text.toString())) {
                             submitSuggestion()
                         }else{
-                            showToast(this@SuggestActivity,"输入邮箱地址有误!")
+                            showToast("输入邮箱地址有误!")
                         }
                     }else{
-                        showToast(this@SuggestActivity,"请输入邮箱地址!")
+                        showToast("请输入邮箱地址!")
                     }
                 }else{
-                    showToast(this@SuggestActivity,"请输入反馈意见!")
+                    showToast("请输入反馈意见!")
                 }
             }
         })
@@ -52,7 +52,7 @@ class SuggestActivity : BaseActivity() {
 
 
     fun submitSuggestion(){
-        setVisible(pgbar_login_pro)
+        pgbar_login_pro.setVisible()
         val parame = HashMap<String,Any>()
         parame["email"] = et_question_email.text
         parame["content"] = et_question_desc.text
@@ -61,14 +61,14 @@ class SuggestActivity : BaseActivity() {
             .params(parame)
             .build().execute(object : OnRequestObjectListener<SuggestInfo>{
                 override fun onSuccess(obj: SuggestInfo) {
-                    setGone(pgbar_login_pro)
-                    showToast(this@SuggestActivity,"反馈成功!")
+                    pgbar_login_pro.setGone()
+                    showToast("反馈成功!")
                     closeActivity(this@SuggestActivity)
                 }
 
                 override fun onError(errorCode: Int, message: String?) {
-                    setGone(pgbar_login_pro)
-                    showToast(this@SuggestActivity,"反馈失败,请重试!")
+                    pgbar_login_pro.setGone()
+                    showToast("反馈失败,请重试!")
                 }
 
             })

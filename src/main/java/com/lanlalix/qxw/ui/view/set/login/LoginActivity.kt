@@ -100,10 +100,10 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
                             pgbar_login_pro.setVisible()
                             (presenter as LoginPresenter).login(et_user_phone.getTrimmedText(), ed_userpw.getTrimmedText())
                         }else{
-                            showToast(this, "密码不能为空!")
+                            showToast("密码不能为空!")
                         }
                     } else {
-                        showToast(this, "用户名不能为空!")
+                        showToast("用户名不能为空!")
                     }
                 }
             }
@@ -130,10 +130,10 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             cancelAuthMsg -> {
-                showToast(this, "取消授权")
+                showToast("取消授权")
             }
             authFailMsg -> {
-                showToast(this, "授权失败")
+                showToast("授权失败")
             }
             otherLoginMsg -> {
                 pgbar_login_pro.setVisible()
@@ -227,13 +227,13 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
     }
 
     override fun showMessage(msg: String) {
-        showToast(this, msg)
+        showToast(msg)
         pgbar_login_pro.setGone()
     }
 
     override fun showLoading() {
         pgbar_login_pro.setGone()
-        showToast(this,"绑定失败,请重试!")
+        showToast("绑定失败,请重试!")
     }
 
     /*社交登录*/

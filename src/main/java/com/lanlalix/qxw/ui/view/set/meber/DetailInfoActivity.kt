@@ -74,12 +74,12 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
     override fun initView() {
         tv_vtb_textbtn.setOnClickListener {
             if (memberInfo != null) {
-                if (isFieldFilled(ed_user_name)) memberInfo!!.nickName = getTrimmedText(ed_user_name)
-                if (isFieldFilled(ed_user_adress)) memberInfo!!.userAddress = getTrimmedText(ed_user_adress)
-                if (isFieldFilled(ed_user_job)) memberInfo!!.position = getTrimmedText(ed_user_job)
-                if (isFieldFilled(ed_user_company)) memberInfo!!.company = getTrimmedText(ed_user_company)
-                if (isFieldFilled(ed_user_email)) memberInfo!!.email = getTrimmedText(ed_user_email)
-                setVisible(pgbar_login_pro)
+                if (isFieldFilled(ed_user_name)) memberInfo!!.nickName = ed_user_name.getTrimmedText()
+                if (isFieldFilled(ed_user_adress)) memberInfo!!.userAddress = ed_user_adress.getTrimmedText()
+                if (isFieldFilled(ed_user_job)) memberInfo!!.position = ed_user_job.getTrimmedText()
+                if (isFieldFilled(ed_user_company)) memberInfo!!.company = ed_user_company.getTrimmedText()
+                if (isFieldFilled(ed_user_email)) memberInfo!!.email = ed_user_email.getTrimmedText()
+                pgbar_login_pro.setVisible()
                 if (memberInfo!!.localHeaer.isEmpty())
                     (presenter as DetailInfoPresenter).saveMemberInfo(memberInfo!!)
                 else (presenter as DetailInfoPresenter).submitInfo(memberInfo!!)
@@ -123,7 +123,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
     override fun createPresenter(): DetailInfoPresenter = DetailInfoPresenter()
 
     override fun showData(t: MemberInfo) {
-        setGone(pgbar_login_pro)
+        pgbar_login_pro.setGone()
         if(!TextUtils.isEmpty(this.avatarUrl)) t.avatar = this.avatarUrl
         DataStoreUtil.getInstance(this@DetailInfoActivity).saveObject(RYConfig.memberInfoKey, t)
         EventBus.getDefault().post(t)
@@ -132,8 +132,8 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
     }
 
     override fun showErrorMessage(msg: String, state: Int) {
-        setGone(pgbar_login_pro)
-        showToast(this@DetailInfoActivity, "保存消息失败!")
+        pgbar_login_pro.setGone()
+        (this as Activity).showToast("保存消息失败!")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -151,20 +151,20 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
 
     private fun handlePhotoResult(data: Intent?) {
         if (data == null) {
-            showToastById(this@DetailInfoActivity, R.string.info_select_photo_fail)
+            showToastById(R.string.info_select_photo_fail)
         } else {
             var bitmap: Bitmap? =
                     data.data?.let { BitmapFactory.decodeFile(it.path) }
             if (bitmap == null) {
                 val extras = data.extras
                 if (extras == null) {
-                    showToastById(this@DetailInfoActivity, R.string.info_select_photo_fail)
+                    showToastById(R.string.info_select_photo_fail)
                     return
                 }
                 bitmap = extras?.get("data") as Bitmap
             }
             if (bitmap == null) {
-                showToastById(this@DetailInfoActivity, R.string.info_select_photo_fail)
+                showToastById(R.string.info_select_photo_fail)
             } else {
                 val fb = bitmap
                 base_header.setImageBitmap(fb)
@@ -213,5 +213,5 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
         avatarUrl = url
     }
 
-    fun isFieldFilled(ed: EditText) = !TextUtils.isEmpty(getTrimmedText(ed))
+    fun isFieldFilled(ed: EditText) = !TextUtils.isEmpty(ed.getTrimmedText())
 }
