@@ -15,5 +15,5 @@ fun ImageView.loadImageAlt(context: Context,
                         url: String,
                         placeHolder: Int,
                         failHolder: Int) {
-    GlideLoader.loadImageAlt(context, this, url, placeHolder, failHolder)
+    GlideLoader.loadCircleImage(context, this, url, placeHolder, failHolder)
 }

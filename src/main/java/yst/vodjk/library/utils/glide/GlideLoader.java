@@ -17,14 +17,14 @@ public class GlideLoader {
      * @param failId 加载失败资源id
      */
     public static void loadImage(Context context, ImageView imageView, String url, int loadingId, int failId) {
-        Glide.b(context)
-                .a(url)
-                .a(loadingId) //设置加载中的图片
-                .b(loadingId)//设置错误的图片
-                .d()//抓取第一帧GIF当成静态图片，不支持GIF图片
-                .a().a(true)//去除动画
-                .a(DiskCacheStrategy.RESULT)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(loadingId) //设置加载中的图片
+                .error(failId)//设置错误的图片
+                .dontAnimate()//抓取第一帧GIF当成静态图片，不支持GIF图片
+                .centerCrop().skipMemoryCache(true)//去除动画
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(imageView);
     }
 
     /**
@@ -35,13 +35,13 @@ public class GlideLoader {
      * @param url
      */
     public static void loadCircleImage(Context context, ImageView imageView, String url, int loadingId, int failId) {
-        Glide.b(context)
-                .a(url)
-                .a(loadingId) //设置加载中的图片
-                .b(loadingId)//设置错误的图片
-                .d()//抓取第一帧GIF当成静态图片
-                .a().a(true)//去除动画
-               .a(DiskCacheStrategy.NONE)
-                .a(new BitmapTransformation[]{new GlideCircleTransform(context)}).a(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(loadingId) //设置加载中的图片
+                .error(failId)//设置错误的图片
+                .dontAnimate()//抓取第一帧GIF当成静态图片
+                .centerCrop().skipMemoryCache(true)//去除动画
+               .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(imageView);
     }
 }
