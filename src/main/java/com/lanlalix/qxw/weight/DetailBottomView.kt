@@ -56,12 +56,12 @@ class DetailBottomView : LinearLayout {
         // Closing goes through AppManager with the supplied activity, so tapping back before
         // setActivity throws.
         rootView.findViewById<RelativeLayout>(R.id.iv_bottom_back).setOnClickListener {
-            AppManager.getAppManager().finishActivity(activity)
+            AppManager.getInstance().finishActivity(activity)
         }
         // Opens the comment list for topicID, even when it is still the empty default.
         findCachedView(R.id.rela_msg).setOnClickListener {
             val bundle = Bundle()
-            bundle.putString(CommentsActivity.getCommentKey(),topicID)
+            bundle.putString(CommentsActivity.CommentKey,topicID)
              val intent = Intent(activity, CommentsActivity::class.java)
                  .apply {
                      putExtras(bundle)
@@ -74,8 +74,8 @@ class DetailBottomView : LinearLayout {
             // nothing here.
             if (topicID.isNotEmpty() && activity.checkLoggedIn()){
                 val bundle = Bundle()
-                bundle.putString(CommentEditActivity.getTopicIdKey(),topicID)
-                bundle.putString(CommentEditActivity.getFollowIdKey(),contentID)
+                bundle.putString(CommentEditActivity.TopicId,topicID)
+                bundle.putString(CommentEditActivity.FollowId,contentID)
                 val intent = Intent(activity, CommentEditActivity::class.java)
                     .apply {
                         putExtras(bundle)

@@ -59,7 +59,7 @@ class ShareContentView(private val context: Context) {
      * The four strings are only captured by the click closures. Any of them may be null, and nulls
      * are forwarded unchanged to the share utility or the clipboard.
      */
-    fun showShareMenuDialog(title: String?, shareurl: String?, shareImageurl: String?, summary: String?) {
+    fun showShare(title: String?, shareurl: String?, shareImageurl: String?, summary: String?) {
 
         val bottomDialog = BottomDialogUtil.createBottomDialog(context, R.layout.dialog_share)
         val gridViewSharePlatform = bottomDialog.findViewById<GridView>(R.id.gv_ds_container)

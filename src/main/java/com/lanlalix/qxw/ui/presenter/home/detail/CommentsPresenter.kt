@@ -32,9 +32,9 @@ class CommentsPresenter(private val mContext: Context) : MvpBasePresenter<Commen
     parame.put("topicId", topicId)
     parame.put("page", page.toString())
     parame.put("pagesize", pageSize.toString())
-    Lemon.post().setApi(ApiConfig.instance.commentListsPath)
-        .addParameters(parame)
-        .setToken(DataStoreUtil.getInstance(mContext)
+    Lemon.post().url(ApiConfig.instance.commentListsPath)
+        .params(parame)
+        .token(DataStoreUtil.getInstance(mContext)
             .getString(RYConfig.instance.tokenValueKey, ""))
         .build().enqueueFlow(object : OnRequestFlowListener<CommentsInfo> {
           override fun onSuccess(flow: FlowDataEntity<CommentsInfo>?) {

@@ -52,7 +52,7 @@ public class DetailOneNewPresenter extends MvpBasePresenter<DetailNewInfoView<De
 
                         if (getView() != null) {
                             loadStatistics(key);
-                            getView().showDetail(objcet);
+                            getView().showData(objcet);
                         }
                     }
 
@@ -81,7 +81,7 @@ public class DetailOneNewPresenter extends MvpBasePresenter<DetailNewInfoView<De
 
                         if (getView() != null) {
                             loadStatistics(key);
-                            getView().showDetail(objcet);
+                            getView().showData(objcet);
                         }
                     }
 
@@ -155,7 +155,7 @@ public class DetailOneNewPresenter extends MvpBasePresenter<DetailNewInfoView<De
                 .url(ApiConfig.instance.getCommentListsPath())
                 .params(parame)
                 .build()
-                .execute(new OnRequestFlowListener<CommentsInfo>() {
+                .enqueueFlow(new OnRequestFlowListener<CommentsInfo>() {
                     @Override
                     public void onSuccess(FlowDataEntity<CommentsInfo> flow) {
 
@@ -170,7 +170,7 @@ public class DetailOneNewPresenter extends MvpBasePresenter<DetailNewInfoView<De
                     public void onError(int errorCode, String message) {
 
                         if (getView()!=null){
-                            getView().showCommentsError(message,errorCode);
+                            getView().showState(message,errorCode);
                         }
 
                     }
@@ -190,7 +190,7 @@ public class DetailOneNewPresenter extends MvpBasePresenter<DetailNewInfoView<De
                 .params(parame)
                 .token(DataStoreUtil.getInstance(activity).getString(RYConfig.instance.getTokenValueKey(), ""))
                 .build()
-                .execute(new OnRequestNullListener() {
+                .enqueue(new OnRequestNullListener() {
                     @Override
                     public void onSuccess() {
 
@@ -245,5 +245,13 @@ public class DetailOneNewPresenter extends MvpBasePresenter<DetailNewInfoView<De
     public static void removeChannel(NavData channel){
 
         RealmMannager.getInstance().deleteChannel(channel);
+    }
+
+    /**
+     * 更新频道
+     */
+    public static void updateNavData(NavData channel){
+
+        RealmMannager.getInstance().copyOrUpdate(channel);
     }
 }

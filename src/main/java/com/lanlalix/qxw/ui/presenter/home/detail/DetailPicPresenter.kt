@@ -17,10 +17,10 @@ class DetailPicPresenter : MvpBasePresenter<ResultObjectView<in DetailNewInfo>>(
         val parame = HashMap<String, Any>()
         parame["contentId"] = key
         parame["model"] = model
-        Lemon.post().setApi(ApiConfig.instance.contentDetailPath)
-                .addParameters(parame)
+        Lemon.post().url(ApiConfig.instance.contentDetailPath)
+                .params(parame)
                 .build()
-                .enqueueObject(object : OnRequestObjectListener<DetailNewInfo> {
+                .execute(object : OnRequestObjectListener<DetailNewInfo> {
                     override fun onError(errorCode: Int, message: String) {
                         view?.let {
                             it.showError(message, errorCode)
@@ -43,10 +43,10 @@ class DetailPicPresenter : MvpBasePresenter<ResultObjectView<in DetailNewInfo>>(
     fun loadStatistics(key: String) {
         val parame = HashMap<String, Any>()
         parame["contentId"] = key
-        Lemon.post().setApi(ApiConfig.instance.contentStatPath)
-                .addParameters(parame)
+        Lemon.post().url(ApiConfig.instance.contentStatPath)
+                .params(parame)
                 .build()
-                .enqueueObject(object : OnRequestObjectListener<StatisticsInfo> {
+                .execute(object : OnRequestObjectListener<StatisticsInfo> {
                     override fun onError(errorCode: Int, message: String) {
                     }
 

@@ -77,7 +77,7 @@ class CommentEditActivity : AppCompatActivity() {
                 .params(parame)
                 .token(DataStoreUtil.getInstance(this)
                         .getString(RYConfig.tokenValueKey, ""))
-                .get()
+                .build()
                 .execute(object : OnRequestObjectListener<CommentEditInfo> {
                     override fun onSuccess(info: CommentEditInfo) {
                         EventBus.getDefault().post(RefreshComment(true))

@@ -63,31 +63,31 @@ class CommentsActivity : BaseViewStateActivity(), CommentView<CommentsInfo>, Mul
         memberInfo = DataStoreUtil.getInstance(this).loadObject(RYConfig.memberInfoKey) as?MemberInfo
     }
 
-    override fun afterViewInit(){
+    override fun initView(){
         mSellDetailAdapter = object : BaseQuickAdapter<CommentsInfo, BaseViewHolder>(R.layout.adapter_comment, arrayListOf()) {
             @SuppressLint("SetTextI18n")
             override fun convert(helper: BaseViewHolder,   item: CommentsInfo?) {
                 item?.let {
-                    (helper.c(R.id.iv_comment_userheader) as ImageView).loadImageAlt(this@CommentsActivity, it.avatar, R.mipmap.head_other, R.mipmap.head_other)
-                    helper.a(R.id.iv_comment_user_name, it.createdby_username)
-                    helper.a(R.id.iv_comment_time, it.created_format)
-                    helper.a(R.id.iv_comment_des, it.content)
+                    (helper.getView<ImageView>(R.id.iv_comment_userheader)).loadImageAlt(this@CommentsActivity, it.avatar, R.mipmap.head_other, R.mipmap.head_other)
+                    helper.setText(R.id.iv_comment_user_name, it.createdby_username)
+                    helper.setText(R.id.iv_comment_time, it.created_format)
+                    helper.setText(R.id.iv_comment_des, it.content)
                     if (it.children.size == 0) {     // 全部评论
-                        helper.b(R.id.iv_comment_all, false)
+                        helper.setVisible(R.id.iv_comment_all, false)
                     } else {
-                        val commentAll = (helper.c(R.id.iv_comment_all) as TextView)
+                        val commentAll = (helper.getView<TextView>(R.id.iv_comment_all))
                         commentAll.visibility = View.VISIBLE
                         commentAll.text = "全部" + it.children.size + "条回复 >"
                         commentAll.setOnClickListener {
                             val bundle = Bundle()
-                            bundle.putSerializable(CommmentAllActivity.CommentInfoKey,    item as Serializable)
+                            bundle.putSerializable(CommmentAllActivity.infoKey,    item as Serializable)
                             val intent = Intent(this@CommentsActivity, CommmentAllActivity::class.java)
                             intent.putExtras(bundle)
                             startActivity(intent)
                         }
                     }
 
-                    (helper.c(R.id.iv_comment_user_msg) as ImageView).setOnClickListener {       // 添加回复
+                    (helper.getView<ImageView>(R.id.iv_comment_user_msg)).setOnClickListener {       // 添加回复
                         val bundle = Bundle()
                         bundle.putString(CommentEditActivity.TopicId,    item.topicid)
                         bundle.putString(CommentEditActivity.FollowId,   item.commentid)
@@ -98,7 +98,7 @@ class CommentsActivity : BaseViewStateActivity(), CommentView<CommentsInfo>, Mul
                     }
                 }
             }
-        }.c(recycle_refresh).a(1,    SpacesItemDecoration(0, 0, 0, 0))
+        }.bindToRecyclerView(recycle_refresh).withItemDecoration(1,    SpacesItemDecoration(0, 0, 0, 0))
         recycle_refresh.adapter = mSellDetailAdapter
         mrl_refresh.setMaterialRefreshListener(refreshListener)
         mrl_refresh.setBackgroundColor(resources.getColor(R.color.color_ffffff))
@@ -122,10 +122,10 @@ class CommentsActivity : BaseViewStateActivity(), CommentView<CommentsInfo>, Mul
             showError("暂无评论", 2)
         } else {
             if(replaceData) {
-                mSellDetailAdapter.a(t)
+                mSellDetailAdapter.setNewData(t)
             }
             else {
-                mSellDetailAdapter.a(t as Collection<CommentsInfo>)
+                mSellDetailAdapter.addData(t as Collection<CommentsInfo>)
             }
         }
           hasMore = more

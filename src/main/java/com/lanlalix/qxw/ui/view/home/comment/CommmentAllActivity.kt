@@ -75,10 +75,10 @@ class CommmentAllActivity : BaseActivity() {
      * 初始化View
      */
     @SuppressLint("SetTextI18n")
-    override fun afterViewInit() {
+    override fun initView() {
         mSellDetailAdapter = object :
             BaseQuickAdapter<CommentItem, BaseViewHolder>(R.layout.adapter_comment, commentsInfo?.children) {
-            override fun a(helper: BaseViewHolder, item: CommentItem?) {
+            override fun convert(helper: BaseViewHolder, item: CommentItem?) {
                 item?.let { t ->
                     val iv_comment_userheader = helper.itemView.findViewById<ImageView>(R.id.iv_comment_userheader)
 
@@ -91,19 +91,19 @@ class CommmentAllActivity : BaseActivity() {
                         R.mipmap.head_other
                     )
 
-                    helper.a(R.id.iv_comment_user_name, t.createdby_username)
-                    helper.a(R.id.iv_comment_time, t.created_format)
-                    helper.a(R.id.iv_comment_des, t.content)
+                    helper.setText(R.id.iv_comment_user_name, t.createdby_username)
+                    helper.setText(R.id.iv_comment_time, t.created_format)
+                    helper.setText(R.id.iv_comment_des, t.content)
 
-                    helper.b(R.id.iv_comment_all, false)
+                    helper.setVisible(R.id.iv_comment_all, false)
 
                     val iv_comment_user_msg = helper.itemView.findViewById<ImageView>(R.id.iv_comment_user_msg)
 
                     iv_comment_user_msg.setOnClickListener {
                         val bundle = Bundle()
-                        bundle.putString(CommentEditActivity.topicIdKey, t.topicid)
-                        bundle.putString(CommentEditActivity.followIdKey, t.commentid)
-                        bundle.putString(CommentEditActivity.commentIdKey, commentsInfo?.commentid)
+                        bundle.putString(CommentEditActivity.TopicId, t.topicid)
+                        bundle.putString(CommentEditActivity.FollowId, t.commentid)
+                        bundle.putString(CommentEditActivity.CommentId, commentsInfo?.commentid)
 
                         val Intent = Intent(this@CommmentAllActivity, CommentEditActivity::class.java)
                         Intent.putExtras(bundle)
@@ -122,8 +122,8 @@ class CommmentAllActivity : BaseActivity() {
                     }
                 }
             }
-        }.c(findViewById(R.id.recycle_refresh))
-            .a(1, SpacesItemDecoration(0, 0, 0, 0))
+        }.bindToRecyclerView(findViewById(R.id.recycle_refresh))
+            .withItemDecoration(1, SpacesItemDecoration(0, 0, 0, 0))
 
         val inflate = LayoutInflater.from(this).inflate(R.layout.header_commit_all, null)
 
@@ -144,7 +144,7 @@ class CommmentAllActivity : BaseActivity() {
             inflate.findViewById<TextView>(R.id.iv_comment_des_all).text = it.content
         }
 
-        mSellDetailAdapter.b(inflate)
+        mSellDetailAdapter.addHeaderView(inflate)
 
         val recycle_refresh = findViewById<RecyclerView>(R.id.recycle_refresh)
 
@@ -163,9 +163,9 @@ class CommmentAllActivity : BaseActivity() {
             if (checkLoggedIn()) {
                 //判断是否登录
                 val bundle = Bundle()
-                bundle.putString(CommentEditActivity.topicIdKey, commentsInfo?.topicid)
-                bundle.putString(CommentEditActivity.followIdKey, commentsInfo?.followid)
-                bundle.putString(CommentEditActivity.commentIdKey, commentsInfo?.commentid)
+                bundle.putString(CommentEditActivity.TopicId, commentsInfo?.topicid)
+                bundle.putString(CommentEditActivity.FollowId, commentsInfo?.followid)
+                bundle.putString(CommentEditActivity.CommentId, commentsInfo?.commentid)
 
                 val Intent = Intent(this@CommmentAllActivity, CommentEditActivity::class.java)
                 Intent.putExtras(bundle)
@@ -184,12 +184,12 @@ class CommmentAllActivity : BaseActivity() {
         findViewById<MultiStateView>(R.id.msv_all_comments).showContent()
         val parame = HashMap<String, Any>()
         parame.put("McommentId", (commentsInfo?.commentid ?: ""))
-        Lemon.post().url(ApiConfig.commentMcommentIdPath).params(parame).build().execute(object : OnRequestFlowListener<CommentItem>{
+        Lemon.post().url(ApiConfig.commentMcommentIdPath).params(parame).build().enqueueFlow(object : OnRequestFlowListener<CommentItem>{
             override fun onSuccess(flow: FlowDataEntity<CommentItem>?) {
                 if (flow != null && ListUtils.isNotEmpty(flow.items)) {
                     findViewById<MultiStateView>(R.id.msv_all_comments)
                         .setViewState(0)
-                    mSellDetailAdapter.a(flow.items)
+                    mSellDetailAdapter.setNewData(flow.items)
                 } else {
                     findViewById<MultiStateView>(R.id.msv_all_comments).setErrorState(
                         2,

@@ -104,22 +104,22 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
     override fun getLayoutId(): Int = R.layout.activity_detail_news
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override fun setupViews() {
+    override fun initView() {
         setupToolbar()
         setupCommentsView()
         sv_web_scroll.addView(createWebView())
         msv_article_state_view.setRetryOnClick(this)
         view_detail_bottom.setActivity(this)
-                .setDetailBottomListener(this)
+                .setListener(this)
 
-        if (newsItem.model == RYConfig.getLinkCategory()) {//直链
+        if (newsItem.model == RYConfig.linkCategory) {//直链
             if (newsItem.extend != null)
                 webView?.loadUrl(newsItem.extend.url)
             else
-                showError(this)
+                showError("", 1)
         } else {
             //请求入口 即入口回注
-            (presenter as DetailOneNewPresenter).getDetail(newsItem.contentId,newsItem.model)
+            (presenter as DetailOneNewPresenter).loadNewDetail(newsItem.contentId,newsItem.model)
         }
     }
 
@@ -128,13 +128,13 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
         intent.extras?.let {
             newsItem = (it.getSerializable("content_id") as NewItemEntity)
         }
-        collectionInfo = (presenter as DetailOneNewPresenter).queryCollection(newsItem.contentId)
+        collectionInfo = (presenter as DetailOneNewPresenter).findCollection(newsItem.contentId)
         EventBus.getDefault().register(this)
         MobSDK.init(this, RYConfig.getAppIdentifier(), RYConfig.getAppSecret())
 
-        memberInfo = DataStoreUtil.getInstance(this).loadObject(RYConfig.getMemberInfoKey()) as? MemberInfo
+        memberInfo = DataStoreUtil.getInstance(this).loadObject(RYConfig.memberInfoKey) as? MemberInfo
         //token
-        token = DataStoreUtil.getInstance(this).getString(RYConfig.getTokenValueKey(), "")
+        token = DataStoreUtil.getInstance(this).getString(RYConfig.tokenValueKey, "")
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
@@ -142,8 +142,8 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
         super.onNewIntent(intent)
         intent?.extras?.let {
             newsItem = (it.getSerializable("content_id") as NewItemEntity)
-            collectionInfo = (presenter as DetailOneNewPresenter).queryCollection(newsItem.contentId)
-            setupViews()
+            collectionInfo = (presenter as DetailOneNewPresenter).findCollection(newsItem.contentId)
+            initView()
         }
     }
 
@@ -168,9 +168,9 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
      */
 
     private fun setupCommentsView() {
-        commentsAdapter = CommitsAdapter(this, R.layout.adapter_comment, ArrayList<CommentsInfo>())
-                .c(recycle_commits)
-                .a(1, SpacesItemDecoration(0, 0, 0, 0))
+        commentsAdapter = DetailNewsActivityInitCommitsViewClosure(this, R.layout.adapter_comment, ArrayList<CommentsInfo>())
+                .bindToRecyclerView(recycle_commits)
+                .withItemDecoration(1, SpacesItemDecoration(0, 0, 0, 0))
         recycle_commits.adapter = commentsAdapter
     }
 
@@ -182,7 +182,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
         webView?.addJavascriptInterface(JsInterationObject(WeakHandler(Handler.Callback {
             when (it.what) {
                 100 -> {
-                    showToast(this@DetailNewsActivity, it.obj.toString())
+                    showToast(it.obj.toString())
                 }
             }
             return@Callback true
@@ -210,7 +210,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                 view?.let {
                     injectToken(it)
 
-                    if (newsItem.model == RYConfig.getVideoCategory()) {
+                    if (newsItem.model == RYConfig.videoCategory) {
                         if (NetworkUtils.isWifi(QXWApplication.getAppContext()))
                             it.loadUrl("javascript:nativeVideoStart()")
                         else
@@ -220,7 +220,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
 
                 Handler().postDelayed({
                     detailInfo?.content?.let {
-                        (presenter as DetailOneNewPresenter).getComments(it.topicId)
+                        (presenter as DetailOneNewPresenter).loadComments(it.topicId)
                     }
 
                 }, 1200L)
@@ -255,7 +255,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
      * 显示详情
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override fun showDetail(t: DetailNewInfo) {
+    override fun showData(t: DetailNewInfo) {
         detailInfo = t
         val shareInfo: ShareInfo = t.share
         share = Share(shareInfo.shareUrl, shareInfo.title, shareInfo.desc, shareInfo.thumb)
@@ -265,7 +265,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
         } else {
             t.content?.let {
                 topicId = it.topicId
-                view_detail_bottom.bindTopic(topicId, "0")
+                view_detail_bottom.setTopicAndContent(topicId, "0")
                 if (topicId.isEmpty())
                     view_detail_bottom.visibility = View.GONE
             }
@@ -288,7 +288,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
 
 
     private fun showNetworkDialog(txtTitle: String, txtSure: String, txtCancel: String, webView: WebView) {
-        AlertDisplayUtil.showDialog(this, txtTitle, txtCancel, txtSure, DialogClickListener(webView))
+        AlertDisplayUtil.showAlert(this, txtTitle, txtCancel, txtSure, DetailNewsActivityShowDialogClosure(webView))
     }
 
     override fun showError(msg: String, state: Int) {
@@ -296,9 +296,9 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
     }
 
 
-    override fun onRetryClick() {
+    override fun onRetry() {
         msv_article_state_view.showError()
-        (presenter as DetailOneNewPresenter).getDetail(newsItem.contentId,newsItem.model)
+        (presenter as DetailOneNewPresenter).loadNewDetail(newsItem.contentId,newsItem.model)
     }
 
     override fun onDestroy() {
@@ -312,7 +312,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
      *显示统计信息
      */
     override fun showStatistics(info: StatisticsInfo) {
-        view_detail_bottom.updateStatistics(info)
+        view_detail_bottom.setStatisticsInfo(info)
     }
 
 
@@ -352,25 +352,25 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                     val list = s.split(":")
                     val mKey = list.last()
                     if (TextUtils.isEmpty(mKey)) {
-                        showToast(this, "暂无相关内容")
+                        showToast("暂无相关内容")
                     } else {
                         val contentId = mKey.substring(0, mKey.length)
                         val tmpStr = list[1]
                         val model = tmpStr.substring(2)
-                        if (model == RYConfig.getSpecialCategory() || model == RYConfig.getPictureCategory()) {
+                        if (model == RYConfig.specialCategory || model == RYConfig.pictureCategory) {
 
 
-                            JumpActivity.toDetail(this, NewItemEntity(contentId, model))
+                            JumpActivity.openItem(this, NewItemEntity(contentId, model))
                         } else {
                             msv_article_state_view.setViewState(3)
                             this.webView?.release()
                             if (sv_web_scroll.childCount > 0)
                                 sv_web_scroll.removeAllViews()
                             sv_web_scroll.addView(createWebView())
-                            (presenter as DetailOneNewPresenter).getDetail(contentId,model)
+                            (presenter as DetailOneNewPresenter).loadNewDetail(contentId,model)
 
                             val toolbarView: ToolbarView = toolbar
-                            collectionInfo = (presenter as DetailOneNewPresenter).queryCollection(contentId)
+                            collectionInfo = (presenter as DetailOneNewPresenter).findCollection(contentId)
 
                             if (collectionInfo != null) {
                                 collected = true
@@ -385,7 +385,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                     }
 
                 } catch (e: Exception) {
-                    showToast(this, "暂无相关内容")
+                    showToast("暂无相关内容")
                 }
 
 
@@ -394,23 +394,23 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                     val list = s.split(":")
                     val mKey = list.last()
                     if (TextUtils.isEmpty(mKey)) {
-                        showToast(this, "暂无相关内容")
+                        showToast("暂无相关内容")
                     } else {
                         val contentId = mKey.substring(0, mKey.length)
                         val tmpStr = list[1]
                         val model = tmpStr.substring(2)
-                        if (model == RYConfig.getSpecialCategory() || model == RYConfig.getPictureCategory()) {
+                        if (model == RYConfig.specialCategory || model == RYConfig.pictureCategory) {
 
-                            JumpActivity.toDetail(this, NewItemEntity(contentId, model))
+                            JumpActivity.openItem(this, NewItemEntity(contentId, model))
                         } else {
                             msv_article_state_view.setViewState(3)
                             this.webView?.release()
                             if (sv_web_scroll.childCount > 0)
                                 sv_web_scroll.removeAllViews()
                             sv_web_scroll.addView(createWebView())
-                            (presenter as DetailOneNewPresenter).getDetail(contentId,model)
+                            (presenter as DetailOneNewPresenter).loadNewDetail(contentId,model)
                             val toolbarView: ToolbarView = toolbar
-                            collectionInfo = (presenter as DetailOneNewPresenter).queryCollection(contentId)
+                            collectionInfo = (presenter as DetailOneNewPresenter).findCollection(contentId)
 
                             if (collectionInfo != null) {
                                 collected = true
@@ -426,44 +426,44 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                     }
 
                 } catch (e: Exception) {
-                    showToast(this, "暂无相关内容")
+                    showToast("暂无相关内容")
                 }
 
 
             } else if (s.contains(RYConfig.getVoteTypeName())) {  //投票
 
-                if (checkLoggedIn(this))
+                if (checkLoggedIn())
                     try {
                         val list = s.split(":")
                         val mKey = list.last()
                         if (TextUtils.isEmpty(mKey)) {
-                            showToast(this, "暂无相关内容")
+                            showToast("暂无相关内容")
                         } else {
                             val tmpKey = list[list.size - 2]
                             val optionid = mKey.substring(0, mKey.length)
                             val contentid = tmpKey
-                            (presenter as DetailOneNewPresenter).vote(contentid, optionid)
+                            (presenter as DetailOneNewPresenter).submitOption(contentid, optionid)
                         }
 
                     } catch (e: Exception) {
-                        showToast(this, "暂无相关内容")
+                        showToast("暂无相关内容")
                     }
 
             } else if (s.contains(RYConfig.getSurveyTypeName())) { //问卷
-                if (checkLoggedIn(this))
+                if (checkLoggedIn())
                     if (webView != null)
                         injectToken(webView)
             } else if (s.contains(RYConfig.getActivityTypeName())) { //活动
-                if (checkLoggedIn(this)) {
+                if (checkLoggedIn()) {
                     val list = s.split(":")
                     val mkey = list.last()
                     if (TextUtils.isEmpty(mkey)) {
-                        showToast(this, "暂无相关内容")
+                        showToast("暂无相关内容")
                     } else {
                         val contentId = mkey.substring(0, mkey.length)
                         val bundle = Bundle().apply {
-                            putString(ApplyActivity.getKeyId(), contentId)
-                            putString(ApplyActivity.getKeyTitle(), "报名活动")
+                            putString(ApplyActivity.Key_ID, contentId)
+                            putString(ApplyActivity.Key_Title, "报名活动")
                         }
                         startActivity(Intent(this, ApplyActivity::class.java).apply { putExtras(bundle) })
                     }
@@ -473,8 +473,8 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
 
             } else if (s.contains("http:")) {
                 val bundle = Bundle()
-                bundle.putString(DetailLinkActivity.getUrlKey(), s)
-                bundle.putString(DetailLinkActivity.getTitleKey(), "广告")
+                bundle.putString(DetailLinkActivity.urlKey, s)
+                bundle.putString(DetailLinkActivity.titleKey, "广告")
                 startActivity(Intent(this, DetailLinkActivity::class.java).apply { putExtras(bundle) })
             } else {
                 webView?.loadUrl(s)
@@ -492,7 +492,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                         if (collected) {
                             collected = false
                             toolbar.setFirImgBtnIcon(resources.getDrawable(R.mipmap.ic_lover), this@DetailNewsActivity)
-                            (presenter as DetailOneNewPresenter).cancelCollection(newsItem.contentId)
+                            (presenter as DetailOneNewPresenter).removeCollection(newsItem.contentId)
 
                         } else {
                             collected = true
@@ -528,38 +528,38 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                 iv_commits_more.setVisible()
                 iv_commits_more.setOnClickListener {
                     var bundle = Bundle()
-                    bundle.putString(CommentsActivity.getCommentKey(), topicId)
+                    bundle.putString(CommentsActivity.CommentKey, topicId)
                     startActivity(Intent(this@DetailNewsActivity, CommentsActivity::class.java).apply { putExtras(bundle) })
                 }
             } else
                 iv_commits_more.setGone()
-            commentsAdapter.a(t)
+            commentsAdapter.setNewData(t)
         }
 
     }
 
     override fun showState(msg: String, state: Int) {
-        super.showError(msg, state)
+        super.showState(msg, state)
         msv_article_state_view.showContent()
         linear_commits.setGone()
     }
 
 
     override fun hideLoading() {
-        showToast(this, "投票成功!")
+        showToast("投票成功!")
     }
 
 
     override fun showMessage(msg: String) {
-        showToast(this, msg)
+        showToast(msg)
     }
 
     @Subscribe
     fun onRefreshComment(info: RefreshComment) {
         if (info.isRefresh) {
-            (presenter as DetailOneNewPresenter).getStatistics(newsItem.contentId)
+            (presenter as DetailOneNewPresenter).loadStatistics(newsItem.contentId)
             Handler().postDelayed({
-                (presenter as DetailOneNewPresenter).getComments(topicId)
+                (presenter as DetailOneNewPresenter).loadComments(topicId)
             }, 1500)
         }
 

@@ -28,17 +28,17 @@ class DetailNewsActivityInitCommitsViewClosure( private val activity: DetailNews
             helper.setText(R.id.iv_comment_user_name, createdby_username)
 
             val tvTime =
-                helper.getView<TextView>(R.id.iv_comment_user_msg_time)
+                helper.getView<TextView>(R.id.iv_comment_time)
             tvTime.visibility = View.VISIBLE
             tvTime.text = created_format
 
-            helper.b(
+            helper.setVisible(
                 R.id.iv_comment_user_msg,
                 false
             )
             helper.setText(R.id.iv_comment_des, content)
             if (children.size == 0) {
-                helper.b(R.id.iv_comment_all, false)
+                helper.setVisible(R.id.iv_comment_all, false)
             } else {
                 val tvAll =
                     helper.getView<TextView>(R.id.iv_comment_all)
@@ -48,7 +48,7 @@ class DetailNewsActivityInitCommitsViewClosure( private val activity: DetailNews
                 // 打开该评论的全部回复
                 tvAll.setOnClickListener {
                     val bundle = Bundle()
-                    bundle.putSerializable(CommmentAllActivity.getIntentKey(), item as Serializable)
+                    bundle.putSerializable(CommmentAllActivity.infoKey, item as Serializable)
                     val intent = Intent(activity, CommmentAllActivity::class.java)
                     intent.putExtras(bundle)
                     activity.startActivity(intent)

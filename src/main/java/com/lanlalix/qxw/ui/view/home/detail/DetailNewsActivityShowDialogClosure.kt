@@ -5,16 +5,15 @@ import com.tencent.smtt.sdk.WebView
 
 class DetailNewsActivityShowDialogClosure(private val webView: WebView?) : AlertDisplayUtil.OnDialogClickListener {
 
-    override fun onInputConfirm(content: String) {
-        super.onInputConfirm(content)
+    override fun onConfirmInput(content: String) {
+        super.onConfirmInput(content)
     }
 
     override fun onCancel() {
-        super.onCancel()
     }
 
-    override fun onDismiss() {
-        super.onDismiss()
+    override fun onNegativeClick() {
+        super.onNegativeClick()
     }
 
     override fun onConfirm() {

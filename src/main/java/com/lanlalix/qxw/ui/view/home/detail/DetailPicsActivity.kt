@@ -84,15 +84,14 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
             mInfo = it.getSerializable("content_id") as NewItemEntity
             collectionInfo = (presenter as DetailPicPresenter).findCollection(mInfo.contentId)
         }
-        MobSDK.init(this, RYConfig.instance.appIdentifier, RYConfig.instance.appSecret)
+        MobSDK.init(this, RYConfig.instance.getAppIdentifier(), RYConfig.instance.getAppSecret())
     }
 
     override fun initView() {
 
-        setSwipeBackEnable(false)
         (presenter as DetailPicPresenter).loadDetail(mInfo.contentId, mInfo.model)
 
-        findViewById<DetailBottomView>(R.id.pic_detail_bottom).bindActivity(this).setBottomListener(this)
+        findViewById<DetailBottomView>(R.id.pic_detail_bottom).setActivity(this).setListener(this)
 
         findViewById<LinearLayout>(R.id.ll_pic_back).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_pic_collection).setOnClickListener(this)
@@ -123,7 +122,7 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showDetail(t: DetailNewInfo) {
+    override fun showData(t: DetailNewInfo) {
 
         msv_detail_pic.showContent()
 
@@ -134,7 +133,7 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
         share = Share("", t.title, t.title, t.thumb)
 
         if (!TextUtils.isEmpty(t.contentId)) {
-            findViewById<DetailBottomView>(R.id.pic_detail_bottom).bindTopic(t.topicId, "0")
+            findViewById<DetailBottomView>(R.id.pic_detail_bottom).setTopicAndContent(t.topicId, "0")
         }
 
         //话题的id
@@ -167,10 +166,10 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
     }
 
     override fun showError(msg: String, state: Int) {
-        msv_detail_pic.setEmptyState(msg, state)
+        msv_detail_pic.setErrorState(state, msg)
     }
 
-    override fun loadData() {
+    override fun onRetry() {
         msv_detail_pic.showError()
         (presenter as DetailPicPresenter).loadDetail(mInfo.contentId, mInfo.model)
     }
@@ -182,13 +181,13 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
     override fun onSecondaryAction() {
         share?.let {
             sharePopupWindow.showShare(
-                    buildUrl(mInfo.contentId), it.url, it.thumb, it.info
+                    it.title, buildUrl(mInfo.contentId), it.thumb, it.info
             )
         }
     }
 
     override fun showStatistics(info: StatisticsInfo) {
-        findViewById<DetailBottomView>(R.id.pic_detail_bottom).setStatistics(info)
+        findViewById<DetailBottomView>(R.id.pic_detail_bottom).setStatisticsInfo(info)
     }
 
 

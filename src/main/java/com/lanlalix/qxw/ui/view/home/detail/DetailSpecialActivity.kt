@@ -52,7 +52,7 @@ class DetailSpecialActivity : BaseViewStateActivity(), Clicker, DetailNewInfoVie
     override fun initData() {
         intent.extras?.run { magazineInfo = this.getSerializable("info") as NewItemEntity }
         val contentID = magazineInfo.contentId
-        collectionInfo = (presenter as DetailOneNewPresenter).queryCollection(contentID)
+        collectionInfo = (presenter as DetailOneNewPresenter).findCollection(contentID)
     }
 
     override fun initView() {
@@ -67,16 +67,16 @@ class DetailSpecialActivity : BaseViewStateActivity(), Clicker, DetailNewInfoVie
 
         toolbar.setSecImgBtnIcon(toolbar.resources.getDrawable(R.mipmap.ic_share), this)
         msv_detail_special.setRetryOnClick(this)
-        (presenter as DetailOneNewPresenter).loadDetail(magazineInfo.contentId, magazineInfo.model)
+        (presenter as DetailOneNewPresenter).loadNewDetail(magazineInfo.contentId, magazineInfo.model)
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         //接收新传来的数据
         intent?.extras?.run {
-            magazineInfo = this.getSerializable("content_id") as NewItemEntity
+            magazineInfo = this.getSerializable("info") as NewItemEntity
             //重新数据Load
-            collectionInfo = (presenter as DetailOneNewPresenter).queryCollection(magazineInfo.contentId)
+            collectionInfo = (presenter as DetailOneNewPresenter).findCollection(magazineInfo.contentId)
             initView()
         }
     }
@@ -110,8 +110,8 @@ class DetailSpecialActivity : BaseViewStateActivity(), Clicker, DetailNewInfoVie
                     specials.forEachIndexed { index, newItemEntity ->
                         if (newItemEntity.title == it.toString() && index != -1) {
                             //跳转到指定位置
-                            recycle_special.b(index + 1)
-                            (recycle_special.layoutManager as LinearLayoutManager).b(index + 1, 0)
+                            recycle_special.scrollToPosition(index + 1)
+                            (recycle_special.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index + 1, 0)
                         }
                     }
                 })
@@ -119,15 +119,15 @@ class DetailSpecialActivity : BaseViewStateActivity(), Clicker, DetailNewInfoVie
         share = Share(info.thumb, info.title, info.desc, info.thumb)
         //Recycle　Content
         newsAdapter = SpecialAdapter(specials)
-                .c(recycle_special)
-                .a(this)
-                .d(1, R.drawable.default_divider_padingleft_line)
-        newsAdapter.b(headerView)
+                .bindToRecyclerView(recycle_special)
+                .withLinearLayout(this)
+                .withDivider(1, R.drawable.default_divider_padingleft_line)
+        newsAdapter.addHeaderView(headerView)
         recycle_special.adapter = newsAdapter
         //点击事件
         newsAdapter.setOnItemClickListener { adapter, _, position ->
             (adapter.getItem(position) as? NewItemEntity)?.run {
-                JumpActivity.jump(this@DetailSpecialActivity, this)
+                JumpActivity.openItem(this@DetailSpecialActivity, this)
             }
         }
     }
@@ -141,13 +141,13 @@ class DetailSpecialActivity : BaseViewStateActivity(), Clicker, DetailNewInfoVie
                             //取消收藏
                             favorited = false
                             toolbar.setFirImgBtnIcon(resources.getDrawable(R.mipmap.ic_lover), this@DetailSpecialActivity)
-                            (presenter as DetailOneNewPresenter).cancelCollection(magazineInfo.contentId)
+                            (presenter as DetailOneNewPresenter).removeCollection(magazineInfo.contentId)
                         } else {
                             //点击收藏
                             favorited = true
                             toolbar.setFirImgBtnIcon(resources.getDrawable(R.mipmap.ic_lover_press), this@DetailSpecialActivity)
                             detailInfo?.run {
-                                (presenter as DetailOneNewPresenter).addCollection(this)
+                                (presenter as DetailOneNewPresenter).addCollectionFromDetail(this)
                             }
                         }
                     }

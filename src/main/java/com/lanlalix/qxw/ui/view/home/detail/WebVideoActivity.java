@@ -44,12 +44,12 @@ public class WebVideoActivity extends BaseViewStateActivity implements Clicker, 
 
     @Override
     protected int getLayoutId() {
-        return R.layout.ad_citys;
+        return R.layout.activity_web_video;
     }
 
     @Override
     protected void initData() {
-        newsItem = this.getIntent().getParcelableExtra("content_id");
+        newsItem = (NewItemEntity) this.getIntent().getSerializableExtra("content_id");
     }
 
     @Override
@@ -70,7 +70,7 @@ public class WebVideoActivity extends BaseViewStateActivity implements Clicker, 
 
     @NonNull
     public DetailOneNewPresenter createDetailPresenter() {
-        return null;
+        return new DetailOneNewPresenter(this);
     }
 
 
