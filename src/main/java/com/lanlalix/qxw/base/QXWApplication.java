@@ -19,6 +19,7 @@ import com.lanlalix.qxw.Lemon.listener.OnRequestArrayListener;
 import com.lanlalix.qxw.entity.NavData;
 import com.lanlalix.qxw.entity.home.CityInfo;
 import com.lanlalix.qxw.ui.presenter.home.detail.DetailOneNewPresenter;
+import com.lanlalix.qxw.ui.view.MainActivity;
 import com.lanlalix.qxw.utils.RealmMannager;
 import com.lanlalix.qxw.utils.baidu.LocationService;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -186,7 +187,7 @@ public class QXWApplication extends Application implements Thread.UncaughtExcept
     public void uncaughtException(Thread t, Throwable e) {
         System.out.println("uncaughtException");
         System.exit(0);
-        Intent intent = new Intent().setClassName(this, "com.lanlalix.qxw.ui.view.MainActivity");
+        Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
