@@ -61,7 +61,7 @@ class HomeSearchActivity : BaseViewStateActivity(), SearchContentView, MultiStat
             }
         })
         recycle_datas.adapter = newsAdapter
-        mrl_refresh.materialRefreshListener = refreshListener
+        mrl_refresh.setMaterialRefreshListener(refreshListener)
         mrl_refresh.setBackgroundColor(resources.getColor(R.color.layout_background_f8))
 
         tv_cancle.setOnClickListener { closeActivity(this) }
