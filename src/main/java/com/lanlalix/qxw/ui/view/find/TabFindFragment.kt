@@ -45,10 +45,10 @@ class TabFindFragment : BaseFragment() {
     }
 
     override fun initData() {
-        if (mainActivity.getTopMargin() > 0) {
+        if (mainActivity.statusBarHeight > 0) {
             val layloutParams = linear_tab_find.layoutParams
             val param = layloutParams as? LinearLayout.LayoutParams
-            param?.setMargins(0, mainActivity.getTopMargin(), 0, 0)
+            param?.setMargins(0, mainActivity.statusBarHeight, 0, 0)
             linear_tab_find.layoutParams = param
         }
 

@@ -30,9 +30,9 @@ class TabPicFragment : BaseRefreshFragment<Any>() {
 
     }
     override fun initLayoutManager() {
-        if (mainActity.getTopMargin() > 0) {
+        if (mainActity.statusBarHeight > 0) {
             val layoutParams: LinearLayout.LayoutParams? = linear_tab_pic.layoutParams as? LinearLayout.LayoutParams
-            layoutParams?.setMargins(0, mainActity.getTopMargin(), 0, 0)
+            layoutParams?.setMargins(0, mainActity.statusBarHeight, 0, 0)
             linear_tab_pic.layoutParams = layoutParams
         }
         (presenter as TabPicPresenter).setModel(RYConfig.instance.getPictureCategory())
