@@ -15,6 +15,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +25,11 @@ import yst.vodjk.library.utils.DataStoreUtil
 
 @RunWith(RobolectricTestRunner::class)
 class LemonRequestTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() { NewsServer.start() }
+    }
 
     private val server = NewsServer.get()
     private var result: Any? = null
