@@ -1,7 +1,7 @@
 // Stand-in for Realm's io.realm.Realm (its native engine cannot load on the JVM): a small object store.
 // Objects are kept in memory per class and written as JSON to a file in the app's files dir (named by the
-// RealmConfiguration) on each committed change, and read back from it on first use, so they outlive the process.
-// Objects found by queries are the stored ones: changes made to them are written with the next commit.
+// RealmConfiguration) after each transaction, and read back from it on first use, so they outlive the process.
+// Objects found by queries are the stored ones: changes made to them are written with the next transaction.
 package io.realm;
 
 import android.content.Context;
@@ -34,7 +34,6 @@ public class Realm {
 
     private final File file;
     final Map<Class<?>, List<Object>> store;
-    private boolean inTransaction;
 
     public interface Transaction {
         void execute(Realm realm);
@@ -49,11 +48,8 @@ public class Realm {
         defaultConfiguration = configuration;
     }
 
-    public static Realm getDefaultInstance() {
-        return getInstance(defaultConfiguration != null ? defaultConfiguration : new RealmConfiguration.Builder().build());
-    }
-
-    public static synchronized Realm getInstance(RealmConfiguration configuration) {
+    public static synchronized Realm getDefaultInstance() {
+        RealmConfiguration configuration = defaultConfiguration != null ? defaultConfiguration : new RealmConfiguration.Builder().build();
         File file = new File(context.getFilesDir(), configuration.name);
         Map<Class<?>, List<Object>> store = STORES.get(file.getPath());
         if (store == null) {
@@ -72,36 +68,18 @@ public class Realm {
         return new RealmQuery<>(this, clazz);
     }
 
-    public void beginTransaction() {
-        inTransaction = true;
-    }
-
-    public void commitTransaction() {
-        inTransaction = false;
-        save();
-    }
-
-    public void cancelTransaction() {
-        inTransaction = false;
-        synchronized (store) {
-            store.clear();
-            store.putAll(load(file));
-        }
-    }
-
+    /** Runs the changes and writes the store; if they fail, the store goes back to what the file holds. */
     public void executeTransaction(Transaction transaction) {
-        beginTransaction();
         try {
             transaction.execute(this);
         } catch (RuntimeException e) {
-            cancelTransaction();
+            synchronized (store) {
+                store.clear();
+                store.putAll(load(file));
+            }
             throw e;
         }
-        commitTransaction();
-    }
-
-    public <E extends RealmModel> E copyToRealm(E object) {
-        return copyToRealmOrUpdate(object);
+        save();
     }
 
     /** Stores a copy of the object, replacing the stored one with the same primary key. */
@@ -120,7 +98,6 @@ public class Realm {
             if (index >= 0) list.set(index, copy);
             else list.add(copy);
         }
-        changed();
         return copy;
     }
 
@@ -130,36 +107,10 @@ public class Realm {
         return stored;
     }
 
-    public <E extends RealmModel> List<E> copyToRealm(Iterable<E> objects) {
-        return copyToRealmOrUpdate(objects);
-    }
-
     public void delete(Class<? extends RealmModel> clazz) {
         synchronized (store) {
             objects(clazz).clear();
         }
-        changed();
-    }
-
-    public void deleteAll() {
-        synchronized (store) {
-            store.clear();
-        }
-        changed();
-    }
-
-    /** Unstored copies of stored objects. */
-    public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> objects) {
-        List<E> copies = new ArrayList<>();
-        for (E object : objects) copies.add(copy(object));
-        return copies;
-    }
-
-    public <E extends RealmModel> E copyFromRealm(E object) {
-        return copy(object);
-    }
-
-    public void close() {
     }
 
     // ----- the store's own helpers
@@ -184,7 +135,6 @@ public class Realm {
                 }
             }
         }
-        changed();
         return removed;
     }
 
@@ -223,10 +173,6 @@ public class Realm {
     @SuppressWarnings("unchecked")
     private static <E> E copy(E object) {
         return (E) GSON.fromJson(GSON.toJsonTree(object), object.getClass());
-    }
-
-    private void changed() {
-        if (!inTransaction) save();
     }
 
     private void save() {

@@ -29,8 +29,4 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         objects.clear();
         return deleted;
     }
-
-    public boolean deleteFirstFromRealm() {
-        return !objects.isEmpty() && realm.remove(objects.remove(0));
-    }
 }

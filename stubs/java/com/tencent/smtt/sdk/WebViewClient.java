@@ -32,27 +32,13 @@ public class WebViewClient extends android.webkit.WebViewClient {
 
     @Override
     public final void onReceivedSslError(android.webkit.WebView view, final android.webkit.SslErrorHandler handler,
-                                         final android.net.http.SslError error) {
+                                         android.net.http.SslError error) {
         onReceivedSslError((WebView) view, new SslErrorHandler() {
-            @Override
-            public void proceed() {
-                handler.proceed();
-            }
-
             @Override
             public void cancel() {
                 handler.cancel();
             }
         }, new SslError() {
-            @Override
-            public int getPrimaryError() {
-                return error.getPrimaryError();
-            }
-
-            @Override
-            public String getUrl() {
-                return error.getUrl();
-            }
         });
     }
 }
