@@ -44,7 +44,7 @@ class AboutUsActivity : BaseActivity() {
                     override fun onSuccess(info: DetailNewInfo?) {
                         msv_aboutme.showContent()
                         info?.run {
-                            wb_aboutus.loadHtml(this.html)
+                            wb_aboutus.loadHtmlData(this.html)
                         }
                     }
 

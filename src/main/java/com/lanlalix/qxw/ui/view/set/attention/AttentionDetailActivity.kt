@@ -126,7 +126,6 @@ class AttentionDetailActivity : BaseViewStateActivity(), BookFriendClicker,
 
     override fun showLoading() {
         msv_attention_detail.setViewState(1)
-        msv_attention_detail.setErrorState(0)
     }
 
     override fun hideLoading() {
@@ -146,7 +145,7 @@ class AttentionDetailActivity : BaseViewStateActivity(), BookFriendClicker,
         super.onFollowClick(userId, isFollow, position, fromHeader)
     }
 
-    override fun onRetryClick() {
+    override fun onRetry() {
         msv_attention_detail.setViewState(3)
         (presenter as AttentionDetailPresenter).loadDetail(getUserAuth(), contentId)
     }

@@ -63,8 +63,8 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
             refreshing = true
         }
 
-        override fun onLoadMore(materialRefreshLayout: MaterialRefreshLayout) {
-            super.onLoadMore(materialRefreshLayout)
+        override fun onRefreshLoadMore(materialRefreshLayout: MaterialRefreshLayout) {
+            super.onRefreshLoadMore(materialRefreshLayout)
 
             refreshing = false
 
@@ -145,6 +145,9 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
                 JumpActivity.openItem(this, NewItemEntity(itemInfo.contentId,  itemInfo.model))
             }
         })
+    }
+
+    override fun onRetry() {
     }
 
     override fun showError(error: Int, msg: String) {

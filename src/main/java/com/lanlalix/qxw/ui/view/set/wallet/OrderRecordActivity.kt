@@ -133,7 +133,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
      */
     override fun showRecords(t: List<OrderRecordItem>, more: Boolean) {
         (findViewById<View>(R.id.msv_orders_stateNews) as MultiStateView).setViewState(0)
-        (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).g()
+        (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).finishRefresh()
         if (ListUtils.isEmpty(t)) {
             showError("", 2)
         } else if (isRefresh) {
@@ -150,7 +150,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
      * showFailure both use state 2 for an empty list.
      */
     override fun showError(msg: String, state: Int) {
-        (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).g()
+        (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).finishRefresh()
         (findViewById<View>(R.id.msv_orders_stateNews) as MultiStateView).setErrorState(state, msg)
     }
 
@@ -175,9 +175,9 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
      * Puts the state view into state 3 and then calls the refresh callback directly, so a retry
      * reloads exactly like a pull-to-refresh.
      */
-    override fun onRetryClick() {
+    override fun onRetry() {
         (findViewById<View>(R.id.msv_orders_stateNews) as MultiStateView).setViewState(3)
-        refreshListener.a(findViewById<MaterialRefreshLayout>(R.id.mrl_orders_refresh_news))
+        refreshListener.onRefresh(findViewById<MaterialRefreshLayout>(R.id.mrl_orders_refresh_news))
     }
 
     /**
@@ -185,7 +185,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
      * hasMore is true.
      */
     private val refreshListener = object : MaterialRefreshListener() {
-        override fun a(materialRefreshLayout: MaterialRefreshLayout) {
+        override fun onRefresh(materialRefreshLayout: MaterialRefreshLayout) {
             (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).setLoadMore(true)
             // isRefresh is set before the request so that showRecords knows how to apply the
             // reply.
@@ -193,8 +193,8 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
             (presenter as OrderRecordPresenter).reload(userAuth, orderType)
         }
 
-        override fun b(materialRefreshLayout: MaterialRefreshLayout) {
-            super.b(materialRefreshLayout)
+        override fun onRefreshLoadMore(materialRefreshLayout: MaterialRefreshLayout) {
+            super.onRefreshLoadMore(materialRefreshLayout)
             // With hasMore false the pull is ended, load-more is switched off until the next
             // refresh turns it back on, and a no-more tip is shown.
             isRefresh = false
@@ -202,7 +202,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
 
                 (presenter as OrderRecordPresenter).loadNextPage(userAuth, orderType)
             } else {
-                (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).g()
+                (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).finishRefresh()
                 (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).setLoadMore(false)
                 showMessage(getString(R.string.no_more))
             }
