@@ -154,7 +154,7 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
         msv_attention_stateNews.setErrorState(error,msg)
     }
 
-    override fun showLoading() {
+    fun showLoading() {
         msv_attention_stateNews.setViewState(3)
     }
 

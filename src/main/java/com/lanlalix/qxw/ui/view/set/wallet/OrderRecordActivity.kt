@@ -86,9 +86,9 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
 
     override fun initView() {
         if (orderType == "2") {
-            (findViewById<ToolbarView>(R.id.layout_toolbar)).setTitleText("充值记录", true)
+            (findViewById<View>(R.id.layout_toolbar) as ToolbarView).setTitleText("充值记录", true)
         } else {
-            (findViewById<ToolbarView>(R.id.layout_toolbar)).setTitleText("我的订单", true)
+            (findViewById<View>(R.id.layout_toolbar) as ToolbarView).setTitleText("我的订单", true)
         }
         // For type "2", order_record_des gets false and the money line shows the payment as a
         // recharge amount. Other types get true, publishTime in order_record_des and the item name
@@ -177,7 +177,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
      */
     override fun onRetry() {
         (findViewById<View>(R.id.msv_orders_stateNews) as MultiStateView).setViewState(3)
-        refreshListener.onRefresh(findViewById<MaterialRefreshLayout>(R.id.mrl_orders_refresh_news))
+        refreshListener.onRefresh(findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout)
     }
 
     /**
