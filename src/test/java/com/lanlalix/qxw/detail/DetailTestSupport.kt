@@ -1,0 +1,30 @@
+package com.lanlalix.qxw.detail
+
+import android.content.Context
+import android.os.Looper
+import com.google.gson.JsonObject
+import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.entity.set.MemberInfo
+import newsserver.NewsServer
+import org.robolectric.Shadows.shadowOf
+import yst.vodjk.library.utils.DataStoreUtil
+
+/** Idles the main looper until [cond] holds (server replies arrive on OkHttp threads). */
+fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (cond()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
+        Thread.sleep(20)
+    }
+}
+
+/** Logs a member in: a token from the server's store, kept with the member under the app's own keys. */
+fun logIn(context: Context, name: String = "测试用户") {
+    val member = JsonObject()
+    member.addProperty("nickName", name)
+    val token = NewsServer.get().newToken(member)
+    DataStoreUtil.getInstance(context).saveObject(RYConfig.memberInfoKey, MemberInfo("", "13800000000", name, "1"))
+    DataStoreUtil.getInstance(context).putString(RYConfig.tokenValueKey, token)
+}
