@@ -41,22 +41,22 @@ public class ImageInfoAdapter extends PagerAdapter {
 
         if (clean){
 
-            Glide.a(activity)
-                                .a(url)
-                                .a(R.mipmap.bg_default_slide)
-                                .b(R.mipmap.bg_default_slide)
-                                .d()
-                    .a(true)
-                    .a(DiskCacheStrategy.NONE)
-                                .a(photoView);
+            Glide.with(activity)
+                                .load(url)
+                                .placeholder(R.mipmap.bg_default_slide)
+                                .error(R.mipmap.bg_default_slide)
+                                .dontAnimate()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .into(photoView);
         }else {
 
-            Glide.a(activity)
-                    .a(url)
-                    .a(R.mipmap.bg_default_slide)
-                    .b(R.mipmap.bg_default_slide)
-                    .d()
-                    .a(photoView);
+            Glide.with(activity)
+                    .load(url)
+                    .placeholder(R.mipmap.bg_default_slide)
+                    .error(R.mipmap.bg_default_slide)
+                    .dontAnimate()
+                    .into(photoView);
         }
 
 

@@ -33,6 +33,7 @@ import com.lanlalix.qxw.weight.MultiStateView
 import com.lanlalix.qxw.weight.ShareContentView
 import com.ta.utdid2.android.utils.StringUtils
 import kotlinx.android.synthetic.main.activity_detail_pic.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import yst.vodjk.library.photoview.PhotoViewPager
 
@@ -84,6 +85,7 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
             mInfo = it.getSerializable("content_id") as NewItemEntity
             collectionInfo = (presenter as DetailPicPresenter).findCollection(mInfo.contentId)
         }
+        EventBus.getDefault().register(this)
         MobSDK.init(this, RYConfig.instance.getAppIdentifier(), RYConfig.instance.getAppSecret())
     }
 
@@ -231,6 +233,11 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
 
     private val sharePopupWindow: ShareContentView
         get() = sharePopupWindowLazy
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
 
     @Subscribe
     fun onRefreshComment(info: RefreshComment) {
