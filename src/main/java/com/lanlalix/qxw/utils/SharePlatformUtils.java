@@ -121,7 +121,7 @@ public class SharePlatformUtils implements PlatformActionListener {
                 dirFile.mkdirs();// 创建文件夹
             }
             LogoFilePath = dirFile.getPath() + "/share_default.png";
-            Logger.b("图片copy路径---->" + LogoFilePath);
+            Logger.d("图片copy路径---->" + LogoFilePath);
             File indexPathfile = new File(context.getFilesDir().getAbsolutePath());
             if (!indexPathfile.exists()) {
                 indexPathfile.mkdirs();// 创建文件夹

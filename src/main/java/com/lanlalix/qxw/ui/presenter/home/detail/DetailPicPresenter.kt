@@ -72,7 +72,7 @@ class DetailPicPresenter : MvpBasePresenter<ResultObjectView<in DetailNewInfo>>(
     }
 
     fun removeCollection(contentId: String) {
-        RealmMannager.getInstance().delete(CollectionInfo::class.java, "contentId", contentId)
+        RealmMannager.getInstance().deleteWhere(CollectionInfo::class.java, "contentId", contentId)
     }
 
     fun saveCollection(t: DetailNewInfo) {
