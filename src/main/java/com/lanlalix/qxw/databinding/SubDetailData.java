@@ -154,6 +154,16 @@ public class SubDetailData extends ViewDataBinding implements OnClickListener.Li
             clicker.onClick(callbackArg_0);
         }
     }
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @NonNull
     public static SubDetailData bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         // verify tag is correct
