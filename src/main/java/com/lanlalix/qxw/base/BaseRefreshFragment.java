@@ -86,11 +86,11 @@ public abstract class BaseRefreshFragment<T> extends BaseViewStateFragment imple
                 ((RefreshPresenter) getPresenter()).loadMore();
             }
         });
-        initLayoutManager();
     }
 
     @Override
     public void initData() {
+        initLayoutManager();
         stateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         refresh();
     }

@@ -1,6 +1,7 @@
 package yst.vodjk.library.weight.refresh;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -9,9 +10,11 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.lanlalix.qxw.R;
+
 /**
  * Wraps a scrolling child (a RecyclerView): pulling it down past its top refreshes, pulling it up
- * past its end loads more (when load more is on). A progress indicator shows until finishRefresh.
+ * past its end loads more (when load more is on: setLoadMore or app:isLoadMore). A progress indicator shows until finishRefresh.
  */
 public class MaterialRefreshLayout extends FrameLayout {
 
@@ -38,6 +41,9 @@ public class MaterialRefreshLayout extends FrameLayout {
         footerProgress = new ProgressBar(context);
         headerProgress.setVisibility(GONE);
         footerProgress.setVisibility(GONE);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialRefreshLayout);
+        loadMore = a.getBoolean(R.styleable.MaterialRefreshLayout_isLoadMore, false);
+        a.recycle();
     }
 
     @Override
@@ -50,6 +56,10 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     public void setMaterialRefreshListener(MaterialRefreshListener refreshListener) {
         this.refreshListener = refreshListener;
+    }
+
+    public MaterialRefreshListener getMaterialRefreshListener() {
+        return refreshListener;
     }
 
     public void setLoadMore(boolean loadMore) {
