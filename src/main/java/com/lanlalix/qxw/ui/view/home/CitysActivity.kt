@@ -47,7 +47,7 @@ class CitysActivity : BaseViewStateActivity() {
     private val navDataList = arrayListOf<NavData>()
 
     override fun initData() {
-        var datas = RealmMannager.getInstance().queryEqualTo(NavData::class.java, "isuse", 0)
+        var datas = RealmMannager.getInstance().findAllEqualTo(NavData::class.java, "isuse", 0)
         if (ListUtils.isNotEmpty(datas)) {
             navDataList.addAll(datas)
         }

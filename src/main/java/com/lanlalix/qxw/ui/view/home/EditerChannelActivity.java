@@ -155,7 +155,7 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
 
         // The id of the clicked grid decides the direction of the move.
         switch (parent.getId()) {
-            case R.id.otherGridView:
+            case R.id.otherGridView: {
                 //点击频道
                 final ImageView moveImageView = createDragBitmap(view);//创建镜像View
                 // The start position is read from the tapped cell's text before the adapters
@@ -188,10 +188,11 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
                     }, 200L);
                     // The new isuse value is written to Realm on every tap, not only when saving.
                     channel.setIsuse(0);
-                    RealmMannager.getInstance().copyOrUpdate(channel);
+                    RealmMannager.getInstance().save(channel);
 
                 }
                 break;
+            }
             case R.id.userGridView:
                 //点击已选择的频道
                 if (position != 0) {
@@ -219,7 +220,7 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
                         }, 200L);
                         // Marks the channel unselected in Realm right away.
                         channel.setIsuse(-1);
-                        RealmMannager.getInstance().copyOrUpdate(channel);
+                        RealmMannager.getInstance().save(channel);
                     }
                 }
                 break;
@@ -420,8 +421,8 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
         // Deleting every NavData row before writing both lists leaves Realm holding exactly the
         // two adapter lists; a channel in neither list is dropped.
         RealmMannager.getInstance().deleteAll(NavData.class);
-        RealmMannager.getInstance().copyOrUpdateAll(userAdapter.getChannelList());
-        RealmMannager.getInstance().copyOrUpdateAll(otherAdapter.getChannelList());
+        RealmMannager.getInstance().saveAll(userAdapter.getChannelList());
+        RealmMannager.getInstance().saveAll(otherAdapter.getChannelList());
     }
 
 }

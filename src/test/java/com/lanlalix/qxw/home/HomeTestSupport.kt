@@ -1,0 +1,66 @@
+package com.lanlalix.qxw.home
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.lanlalix.qxw.entity.NavData
+import com.lanlalix.qxw.entity.eb.EBChannalEditer
+import com.lanlalix.qxw.utils.RealmMannager
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import io.realm.Realm
+import io.realm.RealmConfiguration
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Idles the main looper until [cond] holds (server replies arrive on OkHttp threads). */
+fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (cond()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
+        Thread.sleep(20)
+    }
+}
+
+/** A finger drag of [dy] pixels over [view] (down, moves, up), as a pull to refresh (dy > 0) or to load more. */
+fun drag(view: View, dy: Float, x: Float = 10f, y: Float = 200f) {
+    val t = SystemClock.uptimeMillis()
+    fun ev(action: Int, at: Float) = MotionEvent.obtain(t, t, action, x, at, 0).also { view.dispatchTouchEvent(it); it.recycle() }
+    ev(MotionEvent.ACTION_DOWN, y)
+    for (i in 1..10) ev(MotionEvent.ACTION_MOVE, y + dy * i / 10)
+    ev(MotionEvent.ACTION_UP, y + dy)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** True when the MaterialRefreshLayout's header progress (its child after the list) is hidden again. */
+fun settled(layout: View) = (layout as android.view.ViewGroup).getChildAt(1).visibility == View.GONE
+
+/** Opens the app's Realm store as QXWApplication does (while the build shim stands in for it). */
+fun openStore() {
+    Realm.init(RuntimeEnvironment.getApplication())
+    Realm.setDefaultConfiguration(RealmConfiguration.Builder().schemaVersion(1).deleteRealmIfMigrationNeeded().build())
+}
+
+fun nav(id: String, name: String, isuse: Int, isCity: Boolean = false) = NavData(id, name).also {
+    it.isuse = isuse
+    it.is_city = if (isCity) 1 else 0
+}
+
+fun navs(isuse: Int): List<NavData> = RealmMannager.getInstance().findAllEqualTo(NavData::class.java, "isuse", isuse)
+
+/** Collects the EBChannalEditer events posted on EventBus. */
+class ChannelEvents {
+    val events = ArrayList<EBChannalEditer>()
+
+    init {
+        EventBus.getDefault().register(this)
+    }
+
+    @Subscribe
+    fun onEvent(event: EBChannalEditer) {
+        events.add(event)
+    }
+}
