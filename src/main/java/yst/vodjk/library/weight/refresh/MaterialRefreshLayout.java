@@ -41,17 +41,19 @@ public class MaterialRefreshLayout extends FrameLayout {
         footerProgress = new ProgressBar(context);
         headerProgress.setVisibility(GONE);
         footerProgress.setVisibility(GONE);
+        addView(headerProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        addView(footerProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialRefreshLayout);
         loadMore = a.getBoolean(R.styleable.MaterialRefreshLayout_isLoadMore, false);
         a.recycle();
     }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        childView = getChildAt(0);
-        addView(headerProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-        addView(footerProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child != headerProgress && child != footerProgress && childView == null) {
+            childView = child;
+        }
     }
 
     public void setMaterialRefreshListener(MaterialRefreshListener refreshListener) {
@@ -121,6 +123,7 @@ public class MaterialRefreshLayout extends FrameLayout {
     private void startRefresh() {
         refreshing = true;
         headerProgress.setVisibility(VISIBLE);
+        headerProgress.bringToFront();
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
@@ -129,6 +132,7 @@ public class MaterialRefreshLayout extends FrameLayout {
     private void startLoadMore() {
         refreshing = true;
         footerProgress.setVisibility(VISIBLE);
+        footerProgress.bringToFront();
         if (refreshListener != null) {
             refreshListener.onRefreshLoadMore(this);
         }
