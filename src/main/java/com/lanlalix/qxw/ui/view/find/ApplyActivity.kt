@@ -317,8 +317,7 @@ class ApplyActivity : BaseActivity() {
             intent.putExtra("return-data", false)
             intent.putExtra("fileurl", FileUtils.IMAGE_DIR + address
                     + ".JPEG")
-            cropPath = FileUtils.IMAGE_DIR + address
-                    + ".JPEG"
+            cropPath = FileUtils.IMAGE_DIR + address + ".JPEG"
 
             startActivityForResult(intent, cropRequestCode)
         } catch (e: IOException) {

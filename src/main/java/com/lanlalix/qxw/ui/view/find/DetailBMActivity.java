@@ -286,8 +286,8 @@ public class DetailBMActivity extends BaseActivity {
                     //相机
                     prepareCameraPath();
                     // prepareCameraPath runs first so onActivityResult can find the same xxx.jpg
-                    // file that is passed to openCamera.
-                    MediaUtils.openCamera(DetailBMActivity.this, 129, "xxx.jpg");
+                    // file that is passed to takePhoto.
+                    MediaUtils.takePhoto(DetailBMActivity.this, 129, "xxx.jpg");
                 } else {
                     MediaUtils.openAlbum(DetailBMActivity.this, 128);
                 }

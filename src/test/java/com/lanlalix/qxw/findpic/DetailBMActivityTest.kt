@@ -1,0 +1,47 @@
+package com.lanlalix.qxw.findpic
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import android.widget.ListView
+import com.lanlalix.qxw.R
+import com.lanlalix.qxw.ui.view.find.DetailBMActivity
+import com.lanlalix.qxw.detail.waitUntil
+import newsserver.NewsServer
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class DetailBMActivityTest {
+
+    @Test
+    fun signUpPageLoadsAndItsFileInputTakesAPhotoFromTheAlbum() {
+        NewsServer.start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(DetailBMActivity::class.java, Intent()
+                .putExtra(DetailBMActivity.EXTRA_ID, "ac1").putExtra(DetailBMActivity.EXTRA_TITLE, "活动报名")).setup().get()
+        val web = shadowOf(activity.findViewById<WebView>(R.id.activity_article_detail))
+        waitUntil { web.lastLoadDataWithBaseURL?.data?.contains("type=\"file\"") == true }
+        assertEquals("ac1", NewsServer.get().received("content/activitySignUp").last().param("id"))
+
+        var chosen: Array<Uri>? = null
+        web.webChromeClient.onShowFileChooser(null, ValueCallback { chosen = it }, null)
+        val menu = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_dbc_content)
+        menu.performItemClick(menu.adapter.getView(1, null, menu), 1, 1)
+        val album = shadowOf(activity).nextStartedActivityForResult
+        val photo = Uri.parse("content://media/external/images/2")
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(photo))
+        assertArrayEquals(arrayOf(photo), chosen)
+    }
+}
