@@ -252,6 +252,6 @@ public class DetailOneNewPresenter extends MvpBasePresenter<DetailNewInfoView<De
      */
     public static void updateNavData(NavData channel){
 
-        RealmMannager.getInstance().copyOrUpdate(channel);
+        RealmMannager.getInstance().save(channel);
     }
 }
