@@ -156,7 +156,7 @@ class DetailBottomView : LinearLayout {
             target = findViewById(targetView)
             viewCache!![targetView] = target
         }
-        return target
+        return target!!
     }
 
 }

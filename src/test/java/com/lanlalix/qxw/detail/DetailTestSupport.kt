@@ -7,6 +7,8 @@ import com.lanlalix.qxw.constant.RYConfig
 import com.lanlalix.qxw.entity.set.MemberInfo
 import newsserver.NewsServer
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWebView
 import yst.vodjk.library.utils.DataStoreUtil
 
 /** Idles the main looper until [cond] holds (server replies arrive on OkHttp threads). */
@@ -28,3 +30,9 @@ fun logIn(context: Context, name: String = "测试用户") {
     DataStoreUtil.getInstance(context).saveObject(RYConfig.memberInfoKey, MemberInfo("", "13800000000", name, "1"))
     DataStoreUtil.getInstance(context).putString(RYConfig.tokenValueKey, token)
 }
+
+/** The Robolectric shadow of a web view (what it loaded, its clients and JS interfaces). */
+fun web(view: android.webkit.WebView): ShadowWebView = Shadow.extract(view)
+
+/** A view of the activity's window by id (the Mosby base activity hides the generic findViewById). */
+fun <T : android.view.View> android.app.Activity.view(id: Int): T = window.decorView.findViewById(id)
