@@ -1,6 +1,8 @@
 package com.lanlalix.qxw.me
 
+import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.os.Looper
 import com.lanlalix.qxw.constant.RYConfig
 import com.lanlalix.qxw.entity.set.MemberInfo
@@ -37,6 +39,9 @@ abstract class MeTest {
         return member
     }
 
+
+    /** findViewById through the window (the raw-typed Mosby screens erase its type argument). */
+    fun <T : View> Activity.find(id: Int): T = window.decorView.findViewById<T>(id)
 
     fun storedMember() = store.loadObject(RYConfig.memberInfoKey) as? MemberInfo
 }

@@ -255,6 +255,7 @@ class PhoneCodeActivity : BaseViewStateActivity(), PhoneCodeView<MemberInfo> {
 
     override fun showError(msg: String, state: Int) {
         pgbar_login_pro.setGone()
+        showToast(msg)
     }
 
     override fun showMessage(msg: String) {

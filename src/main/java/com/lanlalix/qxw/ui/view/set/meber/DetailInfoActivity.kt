@@ -140,9 +140,9 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == cameraRequestCode) {
-                MediaUtils.cropCameraPhoto(this@DetailInfoActivity, cropRequestCode, "user.jpg")
+                MediaUtils.cropImageFile(this@DetailInfoActivity, cropRequestCode, "user.jpg")
             } else if (requestCode == galleryRequestCode) {
-                MediaUtils.cropPhoto(this@DetailInfoActivity, cropRequestCode, data?.data)
+                MediaUtils.cropImageUri(this@DetailInfoActivity, cropRequestCode, data?.data)
             } else if (requestCode == cropRequestCode) {
                 handlePhotoResult(data)
             }

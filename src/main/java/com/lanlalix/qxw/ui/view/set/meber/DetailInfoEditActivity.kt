@@ -209,7 +209,7 @@ class DetailInfoEditActivity : BaseActivity() {
                 MediaUtils.takePhoto(this, getRequestCodeCamera(), "user.jpg")
             } else if (i == 1) {
                 dialog.dismiss()
-                MediaUtils.pickFromAlbum(this, getRequestCodeAlbum())
+                MediaUtils.openAlbum(this, getRequestCodeAlbum())
             }
         })
     }

@@ -1,0 +1,66 @@
+package com.lanlalix.qxw.me
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import com.lanlalix.qxw.R
+import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.ui.view.set.login.LoginActivity
+import com.lanlalix.qxw.ui.view.set.login.PhoneCodeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest : MeTest() {
+
+    private fun logIn(user: String, password: String): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.find<EditText>(R.id.et_user_phone).setText(user)
+        activity.find<EditText>(R.id.ed_userpw).setText(password)
+        activity.find<Button>(R.id.btn_login).performClick()
+        return activity
+    }
+
+    @Test
+    fun passwordLogInStoresTokenThenMember() {
+        val activity = logIn("13800000001", "abc123")
+        waitFor("the member") { storedMember() != null }
+        assertEquals("auth-1", storedMember()!!.userAuth)
+        val token = store.getString(RYConfig.tokenValueKey, "")
+        assertEquals("13800000001", server.tokens[token]!!.get("username").asString)
+        assertEquals(true, activity.isFinishing)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServersMessage() {
+        logIn("13800000001", "wrong999")
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "用户名或密码错误" }
+        assertNull(storedMember())
+    }
+
+    @Test
+    fun weChatLogInStoresMemberAndAsksToBindAPhone() {
+        System.setProperty("qxw.signin.id", "wx-open-1")
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.find<ImageView>(R.id.login_weix).performClick()
+        waitFor("the social member") { storedMember() != null }
+        assertEquals("noBind", storedMember()!!.mobileAuth)
+        assertEquals("weChat", server.received("member/thirdParty").last().param("source"))
+        assertEquals(storedMember()!!.token, store.getString(RYConfig.tokenValueKey, ""))
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(PhoneCodeActivity::class.java.name, next.component!!.className)
+        assertEquals(PhoneCodeActivity.TYPE_BIND_PHONE, next.getIntExtra(PhoneCodeActivity.typeKey, -1))
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("qxw.signin.id")
+    }
+}
