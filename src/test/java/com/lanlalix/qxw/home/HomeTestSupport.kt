@@ -9,10 +9,12 @@ import com.lanlalix.qxw.entity.eb.EBChannalEditer
 import com.lanlalix.qxw.utils.RealmMannager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import com.facebook.drawee.backends.pipeline.Fresco
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import yst.vodjk.library.utils.fresco.ImageLoaderConfig
 
 /** Idles the main looper until [cond] holds (server replies arrive on OkHttp threads). */
 fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
@@ -38,10 +40,12 @@ fun drag(view: View, dy: Float, x: Float = 10f, y: Float = 200f) {
 /** True when the MaterialRefreshLayout's header progress (its child after the list) is hidden again. */
 fun settled(layout: View) = (layout as android.view.ViewGroup).getChildAt(1).visibility == View.GONE
 
-/** Opens the app's Realm store as QXWApplication does (while the build shim stands in for it). */
+/** Opens the app's Realm store and Fresco as QXWApplication does (while the build shim stands in for it). */
 fun openStore() {
-    Realm.init(RuntimeEnvironment.getApplication())
+    val app = RuntimeEnvironment.getApplication()
+    Realm.init(app)
     Realm.setDefaultConfiguration(RealmConfiguration.Builder().schemaVersion(1).deleteRealmIfMigrationNeeded().build())
+    Fresco.initialize(app, ImageLoaderConfig.getImagePipelineConfig(app))
 }
 
 fun nav(id: String, name: String, isuse: Int, isCity: Boolean = false) = NavData(id, name).also {
