@@ -78,7 +78,7 @@ import yst.vodjk.library.utils.AppUtil
 import yst.vodjk.library.utils.DataStoreUtil
 import yst.vodjk.library.utils.MD5
 import yst.vodjk.library.utils.WeakHandler
-import yst.vodjk.library.weight.CustomViewPager
+import yst.vodjk.library.weight.CustomNotSmoothViewPager
 
 class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultListener {
     private var webView: TencentWebView? = null
