@@ -33,7 +33,7 @@ class UpdateDownloadTest {
     fun downloadsTheApkToTheAppFilesWithItsNotificationThenOpensTheInstaller() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val notifications = shadowOf(activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        UpdateApkManager(activity, NewsServer.start() + "/app/qxw.apk").startDownload()
+        UpdateApkManager(activity, NewsServer.start() + "/files/qxw.apk").startDownload()
         shadowOf(Looper.getMainLooper()).runOneTask()
         assertEquals(R.layout.notification_download, notifications.getNotification(0).contentView.layoutId)
 
@@ -47,7 +47,7 @@ class UpdateDownloadTest {
         val apk = File(activity.getExternalFilesDir("yst"), "yst.apk")
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals(apk.absolutePath, install.data!!.path)
-        assertTrue(apk.readText().contains("qxw.apk"))
+        assertTrue(apk.readText().contains("stand-in update package"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, notifications.size())
     }
