@@ -9,6 +9,7 @@ import com.lanlalix.qxw.base.BaseViewStateActivity
 import com.lanlalix.qxw.constant.RYConfig
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.extension.showContent
+import com.lanlalix.qxw.extension.showToast
 import com.lanlalix.qxw.ui.adapter.NewsAdapter
 import com.lanlalix.qxw.ui.bridge.home.CommentView
 import com.lanlalix.qxw.ui.presenter.find.FindsPresenter

@@ -15,6 +15,7 @@ import com.lanlalix.qxw.base.BaseViewStateActivity
 import com.lanlalix.qxw.constant.RYConfig
 import com.lanlalix.qxw.entity.set.MemberInfo
 import com.lanlalix.qxw.entity.set.WeMediaFollowItem
+import com.lanlalix.qxw.extension.showToast
 import com.lanlalix.qxw.ui.adapter.AttentionAdapter
 import com.lanlalix.qxw.ui.bridge.set.AttentionView
 import com.lanlalix.qxw.ui.presenter.find.TabLessonPresenter

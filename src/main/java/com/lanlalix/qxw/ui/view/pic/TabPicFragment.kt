@@ -35,7 +35,7 @@ class TabPicFragment : BaseRefreshFragment<Any>() {
             layoutParams?.setMargins(0, mainActity.statusBarHeight, 0, 0)
             linear_tab_pic.layoutParams = layoutParams
         }
-        (presenter as TabPicPresenter).setModel(RYConfig.instance.getPictureCategory())
+        (presenter as TabPicPresenter).setModel(RYConfig.instance.pictureCategory)
         setBackgroundColor2(R.color.color_eeeeee)
         setItemDecoration(SpacesItemDecoration(0, 0, 0, margin_13))
     }
@@ -76,7 +76,7 @@ class TabPicFragment : BaseRefreshFragment<Any>() {
 
     private fun bindCommentCount(comments: Int, txtPicSource: Int, helper: BaseViewHolder) {
         helper.setVisible(txtPicSource, comments != 0)
-        helper.setText(txtPicSource, "$comments评")
+        helper.setText(txtPicSource, "${comments}评")
 
     }
 

@@ -1,0 +1,70 @@
+package com.lanlalix.qxw.findpic
+
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.lanlalix.qxw.R
+import com.lanlalix.qxw.ui.view.MainActivity
+import com.lanlalix.qxw.ui.view.find.FindsActivity
+import com.lanlalix.qxw.ui.view.find.TabFindFragment
+import com.lanlalix.qxw.ui.view.pic.TabPicFragment
+import com.lanlalix.qxw.detail.waitUntil
+import newsserver.NewsServer
+import yst.vodjk.library.utils.fresco.ImageLoaderConfig
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FindPicTabsTest {
+
+    @Before
+    fun startServer() {
+        NewsServer.start()
+        // as QXWApplication does, while the build shim stands in for it
+        val app = RuntimeEnvironment.getApplication()
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app, ImageLoaderConfig.getImagePipelineConfig(app))
+    }
+
+    private fun host(tab: Fragment): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        return main
+    }
+
+    @Test
+    fun pictureTabRefreshesAndLoadsMore() {
+        val fragment = TabPicFragment()
+        host(fragment)
+        val tab = fragment.view!!
+        val list = tab.findViewById<RecyclerView>(R.id.recycle_refresh)
+        waitUntil { list.adapter!!.itemCount == 10 }
+
+        list.scrollToPosition(9)
+        rowAt(list, 9)
+        pull(tab.findViewById(R.id.mrl_refresh), -400f)
+        waitUntil { list.adapter!!.itemCount == 12 }
+        list.scrollToPosition(0)
+        rowAt(list, 0)
+        pull(tab.findViewById(R.id.mrl_refresh), 400f)
+        waitUntil { list.adapter!!.itemCount == 10 }
+
+    }
+
+    @Test
+    fun findTilesOpenTheListOfTheirCategory() {
+        val fragment = TabFindFragment()
+        val main = host(fragment)
+        val tiles = fragment.view!!.findViewById<RecyclerView>(R.id.recycle_tab_find)
+        assertEquals(4, tiles.adapter!!.itemCount)
+        rowAt(tiles, 2).performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(FindsActivity::class.java.name, next.component!!.className)
+        assertEquals("vote", next.getStringExtra(FindsActivity.ModelKey))
+    }
+}

@@ -1,0 +1,40 @@
+package com.lanlalix.qxw.findpic
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import com.lanlalix.qxw.R
+import com.lanlalix.qxw.ui.view.find.LessonSearchActivity
+import com.lanlalix.qxw.ui.view.set.attention.AttentionDetailActivity
+import com.lanlalix.qxw.detail.waitUntil
+import newsserver.NewsServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LessonSearchActivityTest {
+
+    @Test
+    fun keywordSearchShowsTheWeMediaAndOpensItsDetail() {
+        NewsServer.start()
+        val activity = Robolectric.buildActivity(LessonSearchActivity::class.java).setup().get()
+        val search = (activity.findViewById<View>(R.id.et_search) as EditText)
+        search.setText("美食")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = (activity.findViewById<View>(R.id.recycle_datas) as RecyclerView)
+        waitUntil { list.adapter!!.itemCount == 1 }
+        val row = rowAt(list, 0)
+        assertEquals("城市美食", row.findViewById<TextView>(R.id.nick_name).text.toString())
+
+        row.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(AttentionDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("wm2", next.getStringExtra(AttentionDetailActivity.ContentKey))
+    }
+}
