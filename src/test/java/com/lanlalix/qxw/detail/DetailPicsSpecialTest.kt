@@ -2,18 +2,34 @@ package com.lanlalix.qxw.detail
 
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.TextView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
+import com.lanlalix.qxw.entity.set.CollectionInfo
+import com.lanlalix.qxw.ui.view.home.detail.DetailPicsActivity
+import com.lanlalix.qxw.ui.view.home.detail.DetailSpecialActivity
 import com.lanlalix.qxw.ui.view.home.detail.WebVideoActivity
+import com.lanlalix.qxw.utils.RealmMannager
 import newsserver.NewsServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DetailPicsSpecialTest {
@@ -27,6 +43,46 @@ class DetailPicsSpecialTest {
     }
 
     private val app: Context get() = RuntimeEnvironment.getApplication()
+
+    private fun text(a: View, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun galleryShowsPageNumberAndNotes() {
+        val intent = Intent(app, DetailPicsActivity::class.java).putExtra("content_id", NewItemEntity("2001", "picture"))
+        val a = Robolectric.buildActivity(DetailPicsActivity::class.java, intent).setup().get()
+        val root = a.window.decorView
+        waitUntil { text(root, R.id.tv_pic_all) == "/3" }
+        assertEquals("1", text(root, R.id.tv_pic_current))
+        assertEquals("起点站的站台", text(root, R.id.tv_indicator_des))
+
+        a.view<ViewPager>(R.id.vp_photo).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2", text(root, R.id.tv_pic_current))
+        assertEquals("换乘站的大厅", text(root, R.id.tv_indicator_des))
+
+        val collect = a.view<ImageView>(R.id.iv_pic_collection)
+        collect.performClick()
+        assertNotNull(RealmMannager.getInstance().queryFirst(CollectionInfo::class.java, "contentId", "2001"))
+        assertEquals(R.mipmap.ic_lover_press, shadowOf(collect.drawable).createdFromResId)
+        collect.performClick()
+        assertNull(RealmMannager.getInstance().queryFirst(CollectionInfo::class.java, "contentId", "2001"))
+        assertEquals(R.mipmap.pic_system_collection, shadowOf(collect.drawable).createdFromResId)
+    }
+
+    @Test
+    fun specialListsTwoGroupsAndTagScrollsToGroup() {
+        val intent = Intent(app, DetailSpecialActivity::class.java).putExtra("info", NewItemEntity("3001", "special"))
+        val a = Robolectric.buildActivity(DetailSpecialActivity::class.java, intent).setup().get()
+        val list = a.view<RecyclerView>(R.id.recycle_special)
+        waitUntil { list.adapter?.itemCount == 1 + 2 + 8 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        val manager = list.layoutManager as LinearLayoutManager
+        val tags = manager.findViewByPosition(0)!!.findViewById<ViewGroup>(R.id.iv_special_tag)
+        (0 until tags.childCount).map { tags.getChildAt(it) }.first { (it as? TextView)?.text == "公交" }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("公交", text(manager.findViewByPosition(manager.findFirstVisibleItemPosition())!!, R.id.tv_expand_all_title))
+    }
 
     @Test
     fun webVideoPageLoadsTheItemsAddress() {

@@ -485,7 +485,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
     }
 
     override fun onClick(v: View?) {
-        v?.let {
+        v?.also {
             when (it.id) {
                 R.id.iv_vtb_imgbtn1 -> {//收藏
                     if (detailInfo != null) {

@@ -69,9 +69,9 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
     }
 
 
-    companion object
+    companion object {}
 
-    override fun createPresenter() = newPresenter()
+    override fun createPresenter(): DetailPicPresenter = newPresenter()
 
     fun newPresenter() = DetailPicPresenter()
 
@@ -93,19 +93,19 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
 
         (presenter as DetailPicPresenter).loadDetail(mInfo.contentId, mInfo.model)
 
-        findViewById<DetailBottomView>(R.id.pic_detail_bottom).setActivity(this).setListener(this)
+        pic_detail_bottom.setActivity(this).setListener(this)
 
-        findViewById<LinearLayout>(R.id.ll_pic_back).setOnClickListener(this)
-        findViewById<ImageView>(R.id.iv_pic_collection).setOnClickListener(this)
-        findViewById<ImageView>(R.id.iv_pic_share).setOnClickListener(this)
+        ll_pic_back.setOnClickListener(this)
+        iv_pic_collection.setOnClickListener(this)
+        iv_pic_share.setOnClickListener(this)
 
         if (collectionInfo != null) {
             collected = true
-            findViewById<ImageView>(R.id.iv_pic_collection)
+            iv_pic_collection
                     .setImageResource(R.mipmap.ic_lover_press)
         } else {
             collected = false
-            findViewById<ImageView>(R.id.iv_pic_collection)
+            iv_pic_collection
                     .setImageResource(R.mipmap.pic_system_collection)
         }
 
@@ -135,31 +135,31 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
         share = Share("", t.title, t.title, t.thumb)
 
         if (!TextUtils.isEmpty(t.contentId)) {
-            findViewById<DetailBottomView>(R.id.pic_detail_bottom).setTopicAndContent(t.topicId, "0")
+            pic_detail_bottom.setTopicAndContent(t.topicId, "0")
         }
 
         //话题的id
         if (t.topicId.isEmpty()) {
-            findViewById<DetailBottomView>(R.id.pic_detail_bottom).visibility = View.GONE
+            pic_detail_bottom.visibility = View.GONE
         }
         tv_pic_time.text = t.published
 
         if (StringUtils.isEmpty(t.source)) {
-            findViewById<TextView>(R.id.tv_pic_source).setInvisible()
+            tv_pic_source.setInvisible()
         } else {
-            findViewById<TextView>(R.id.tv_pic_source).text = "来源：" + t.source
+            tv_pic_source.text = "来源：" + t.source
         }
 
-        findViewById<TextView>(R.id.tv_pic_current).text = 1.toString()
-        findViewById<TextView>(R.id.tv_pic_all).text = "/" + t.extend.pictures.size
+        tv_pic_current.text = 1.toString()
+        tv_pic_all.text = "/" + t.extend.pictures.size
 
         if (t.extend.pictures.isNotEmpty()) {
             pictureItems = t.extend.pictures
 
             imageAdapter = ImageInfoAdapter(pictureItems, this, false)
 
-            findViewById<PhotoViewPager>(R.id.vp_photo).setOnPageChangeListener(pageChangeListener)
-            findViewById<PhotoViewPager>(R.id.vp_photo).adapter = imageAdapter
+            vp_photo.setOnPageChangeListener(pageChangeListener)
+            vp_photo.adapter = imageAdapter
 
             updatePosition(0)
         } else {
@@ -189,7 +189,7 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
     }
 
     override fun showStatistics(info: StatisticsInfo) {
-        findViewById<DetailBottomView>(R.id.pic_detail_bottom).setStatisticsInfo(info)
+        pic_detail_bottom.setStatisticsInfo(info)
     }
 
 
@@ -198,8 +198,8 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
      */
     fun updatePosition(position: Int) {
         this.currentPosition = position
-        findViewById<TextView>(R.id.tv_pic_current).text = (position + 1).toString()
-        findViewById<TextView>(R.id.tv_indicator_des).text = pictureItems[position].note ?: ""
+        tv_pic_current.text = (position + 1).toString()
+        tv_indicator_des.text = pictureItems[position].note ?: ""
     }
 
     override fun onClick(v: View?) {

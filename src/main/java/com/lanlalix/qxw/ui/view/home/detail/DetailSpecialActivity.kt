@@ -133,7 +133,7 @@ class DetailSpecialActivity : BaseViewStateActivity(), Clicker, DetailNewInfoVie
     }
 
     override fun onClick(v: View?) {
-        v?.let {
+        v?.also {
             when (it.id) {
                 R.id.iv_vtb_imgbtn1 -> {
                     if (detailInfo != null) {

@@ -1,0 +1,148 @@
+package com.lanlalix.qxw.detail
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.GridView
+import android.widget.TextView
+import com.lanlalix.qxw.JsSdk.JsInterationObject
+import com.lanlalix.qxw.R
+import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.entity.home.data.NewItemEntity
+import com.lanlalix.qxw.entity.set.CollectionInfo
+import com.lanlalix.qxw.ui.view.home.detail.DetailNewsActivity
+import com.lanlalix.qxw.ui.view.home.detail.DetailPicsActivity
+import com.lanlalix.qxw.ui.view.home.detail.DetailSpecialActivity
+import com.lanlalix.qxw.ui.view.set.DetailLinkActivity
+import com.lanlalix.qxw.ui.view.set.login.LoginActivity
+import com.lanlalix.qxw.utils.RealmMannager
+import newsserver.DetailRoutes
+import newsserver.NewsServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import yst.vodjk.library.utils.DataStoreUtil
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class DetailNewsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            NewsServer.start()
+        }
+    }
+
+    private val app: Context get() = RuntimeEnvironment.getApplication()
+
+    private fun open(id: String): DetailNewsActivity {
+        val intent = Intent(app, DetailNewsActivity::class.java).putExtra("content_id", NewItemEntity(id, "article"))
+        val activity = Robolectric.buildActivity(DetailNewsActivity::class.java, intent).setup().get()
+        waitUntil { html(activity).contains("<h1>") }
+        return activity
+    }
+
+    private fun webView(a: DetailNewsActivity) = a.view<ViewGroup>(R.id.sv_web_scroll).getChildAt(0) as WebView
+
+    private fun html(a: DetailNewsActivity) = web(webView(a)).lastLoadDataWithBaseURL?.data ?: ""
+
+    private fun route(a: DetailNewsActivity, url: String) = web(webView(a)).webViewClient.shouldOverrideUrlLoading(webView(a), url)
+
+    @Test
+    fun articleShowsHtmlInChosenSizeStatisticsAndCommentPreview() {
+        DataStoreUtil.getInstance(app).putInt(RYConfig.getTextSizeKey(), 2)
+        val a = open("1001")
+        assertTrue(html(a).contains("size-large"))
+        waitUntil { a.view<TextView>(R.id.tv_lover_msg).text.toString() == "4" }
+
+        web(webView(a)).webViewClient.onPageFinished(webView(a), "about:blank")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
+        val comments = a.view<RecyclerView>(R.id.recycle_commits)
+        waitUntil { comments.adapter!!.itemCount == 2 }
+        assertEquals(View.VISIBLE, a.view<View>(R.id.linear_commits).visibility)
+    }
+
+    @Test
+    fun inPageLinksRouteByType() {
+        val a = open("1001")
+        route(a, "articledetail://picture:2001")
+        var next = shadowOf(a).nextStartedActivity
+        assertEquals(DetailPicsActivity::class.java.name, next.component!!.className)
+        assertEquals("2001", (next.getSerializableExtra("content_id") as NewItemEntity).contentId)
+
+        route(a, "articledetail://special:3001")
+        next = shadowOf(a).nextStartedActivity
+        assertEquals(DetailSpecialActivity::class.java.name, next.component!!.className)
+        assertEquals("3001", (next.getSerializableExtra("info") as NewItemEntity).contentId)
+
+        route(a, "http://m.news.example/ad")
+        next = shadowOf(a).nextStartedActivity
+        assertEquals(DetailLinkActivity::class.java.name, next.component!!.className)
+        assertEquals("http://m.news.example/ad", next.getStringExtra(DetailLinkActivity.urlKey))
+
+        route(a, "articledetail://article:1003")
+        waitUntil { html(a).contains("评论很多的文章") }
+    }
+
+    @Test
+    fun voteNeedsLoginAndIsKeptByTheServer() {
+        val a = open("1001")
+        route(a, "votedetail://vote:1001:2")
+        assertEquals(LoginActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertNull(DetailRoutes.votes["1001"])
+
+        logIn(app)
+        route(a, "votedetail://vote:1001:2")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "投票成功!" }
+        assertEquals(listOf("2"), DetailRoutes.votes["1001"])
+    }
+
+    @Test
+    fun collectTogglesTheStoredItem() {
+        val a = open("1001")
+        a.view<View>(R.id.iv_vtb_imgbtn1).performClick()
+        assertNotNull(RealmMannager.getInstance().queryFirst(CollectionInfo::class.java, "contentId", "1001"))
+        a.view<View>(R.id.iv_vtb_imgbtn1).performClick()
+        assertNull(RealmMannager.getInstance().queryFirst(CollectionInfo::class.java, "contentId", "1001"))
+    }
+
+    @Test
+    fun sharePanelSharesAndCopiesTheLink() {
+        val a = open("1001")
+        a.view<View>(R.id.iv_detail_share).performClick()
+        val grid = ShadowDialog.getLatestDialog().findViewById<GridView>(R.id.gv_ds_container)
+        grid.adapter.getView(1, null, grid).findViewById<View>(R.id.adp_shareitemiv).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "分享成功" }
+
+        a.view<View>(R.id.iv_detail_share).performClick()
+        val grid2 = ShadowDialog.getLatestDialog().findViewById<GridView>(R.id.gv_ds_container)
+        grid2.adapter.getView(3, null, grid2).findViewById<View>(R.id.adp_shareitemiv).performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("http://m.news.example/article/1001", clipboard.text.toString())
+    }
+
+    @Test
+    fun jsBridgeToastReachesTheScreen() {
+        val a = open("1001")
+        val bridge = web(webView(a)).getJavascriptInterface("callBack") as JsInterationObject
+        bridge.toast("来自网页")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "来自网页" }
+    }
+}
