@@ -2,8 +2,10 @@ package com.lanlalix.qxw.detail
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -13,8 +15,10 @@ import android.widget.TextView
 import com.lanlalix.qxw.JsSdk.JsInterationObject
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.entity.home.data.ExtendInfo
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.entity.set.CollectionInfo
+import com.lanlalix.qxw.ui.view.find.ApplyActivity
 import com.lanlalix.qxw.ui.view.home.detail.DetailNewsActivity
 import com.lanlalix.qxw.ui.view.home.detail.DetailPicsActivity
 import com.lanlalix.qxw.ui.view.home.detail.DetailSpecialActivity
@@ -80,6 +84,27 @@ class DetailNewsTest {
     }
 
     @Test
+    fun videoAsksBeforePlayingOffWifi() {
+        val intent = Intent(app, DetailNewsActivity::class.java).putExtra("content_id", NewItemEntity("1002", "video"))
+        val a = Robolectric.buildActivity(DetailNewsActivity::class.java, intent).setup().get()
+        waitUntil { html(a).contains("新线试乘") }
+        web(webView(a)).webViewClient.onPageFinished(webView(a), "about:blank")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("javascript:nativeVideoStart()", web(webView(a)).lastLoadedUrl)
+    }
+
+    @Test
+    fun linkItemLoadsItsOwnAddress() {
+        val item = NewItemEntity("4001", "link")
+        item.extend = ExtendInfo()
+        item.extend.url = NewsServer.start() + "/link/4001.html"
+        val intent = Intent(app, DetailNewsActivity::class.java).putExtra("content_id", item)
+        val a = Robolectric.buildActivity(DetailNewsActivity::class.java, intent).setup().get()
+        assertEquals(item.extend.url, web(webView(a)).lastLoadedUrl)
+    }
+
+    @Test
     fun inPageLinksRouteByType() {
         val a = open("1001")
         route(a, "articledetail://picture:2001")
@@ -102,7 +127,7 @@ class DetailNewsTest {
     }
 
     @Test
-    fun voteNeedsLoginAndIsKeptByTheServer() {
+    fun voteNeedsLoginAndIsKeptByTheServerAsDoesSignUp() {
         val a = open("1001")
         route(a, "votedetail://vote:1001:2")
         assertEquals(LoginActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
@@ -112,6 +137,11 @@ class DetailNewsTest {
         route(a, "votedetail://vote:1001:2")
         waitUntil { ShadowToast.getTextOfLatestToast() == "投票成功!" }
         assertEquals(listOf("2"), DetailRoutes.votes["1001"])
+
+        route(a, "activitydetail://activity:5001")
+        val signUp = shadowOf(a).nextStartedActivity
+        assertEquals(ApplyActivity::class.java.name, signUp.component!!.className)
+        assertEquals("5001", signUp.getStringExtra(ApplyActivity.Key_ID))
     }
 
     @Test

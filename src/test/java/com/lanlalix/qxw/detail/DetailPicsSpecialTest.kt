@@ -82,6 +82,9 @@ class DetailPicsSpecialTest {
         (0 until tags.childCount).map { tags.getChildAt(it) }.first { (it as? TextView)?.text == "公交" }.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals("公交", text(manager.findViewByPosition(manager.findFirstVisibleItemPosition())!!, R.id.tv_expand_all_title))
+
+        a.view<View>(R.id.iv_vtb_imgbtn1).performClick()
+        assertNotNull(RealmMannager.getInstance().queryFirst(CollectionInfo::class.java, "contentId", "3001"))
     }
 
     @Test
