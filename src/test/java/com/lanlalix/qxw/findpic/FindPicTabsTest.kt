@@ -2,22 +2,21 @@ package com.lanlalix.qxw.findpic
 
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.ui.view.MainActivity
 import com.lanlalix.qxw.ui.view.find.FindsActivity
 import com.lanlalix.qxw.ui.view.find.TabFindFragment
+import com.lanlalix.qxw.ui.view.home.detail.DetailPicsActivity
 import com.lanlalix.qxw.ui.view.pic.TabPicFragment
 import com.lanlalix.qxw.detail.waitUntil
 import newsserver.NewsServer
-import yst.vodjk.library.utils.fresco.ImageLoaderConfig
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,9 +25,6 @@ class FindPicTabsTest {
     @Before
     fun startServer() {
         NewsServer.start()
-        // as QXWApplication does, while the build shim stands in for it
-        val app = RuntimeEnvironment.getApplication()
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(app, ImageLoaderConfig.getImagePipelineConfig(app))
     }
 
     private fun host(tab: Fragment): MainActivity {
@@ -38,9 +34,9 @@ class FindPicTabsTest {
     }
 
     @Test
-    fun pictureTabRefreshesAndLoadsMore() {
+    fun pictureTabRefreshesLoadsMoreAndOpensThePictureDetail() {
         val fragment = TabPicFragment()
-        host(fragment)
+        val main = host(fragment)
         val tab = fragment.view!!
         val list = tab.findViewById<RecyclerView>(R.id.recycle_refresh)
         waitUntil { list.adapter!!.itemCount == 10 }
@@ -54,6 +50,10 @@ class FindPicTabsTest {
         pull(tab.findViewById(R.id.mrl_refresh), 400f)
         waitUntil { list.adapter!!.itemCount == 10 }
 
+        rowAt(list, 0).performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(DetailPicsActivity::class.java.name, next.component!!.className)
+        assertEquals("pi1", (next.getSerializableExtra("content_id") as NewItemEntity).contentId)
     }
 
     @Test

@@ -18,6 +18,10 @@ fun pull(view: View, dy: Float) {
     }
 }
 
+/** True when a pull-to-refresh layout shows no progress indicator (its refresh or load more has finished). */
+fun settled(layout: View) = (0 until (layout as android.view.ViewGroup).childCount)
+        .none { layout.getChildAt(it) is android.widget.ProgressBar && layout.getChildAt(it).visibility == View.VISIBLE }
+
 /** The row view at a position, after laying the list out. */
 fun rowAt(list: RecyclerView, position: Int): View {
     list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
