@@ -4,6 +4,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
 import com.lanlalix.qxw.entity.NavData
 import com.lanlalix.qxw.entity.eb.EBChannalEditer
 import com.lanlalix.qxw.utils.RealmMannager
@@ -37,8 +39,9 @@ fun drag(view: View, dy: Float, x: Float = 10f, y: Float = 200f) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** True when the MaterialRefreshLayout's header progress (its child after the list) is hidden again. */
-fun settled(layout: View) = (layout as android.view.ViewGroup).getChildAt(1).visibility == View.GONE
+/** True when the MaterialRefreshLayout shows no refresh or load-more progress. */
+fun settled(layout: View) = (0 until (layout as ViewGroup).childCount).map { layout.getChildAt(it) }
+        .filterIsInstance<ProgressBar>().all { it.visibility == View.GONE }
 
 /** Opens the app's Realm store and Fresco as QXWApplication does (while the build shim stands in for it). */
 fun openStore() {
