@@ -1,0 +1,67 @@
+package com.lanlalix.qxw.me
+
+import android.content.Intent
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.lanlalix.qxw.R
+import com.lanlalix.qxw.entity.home.data.NewItemEntity
+import com.lanlalix.qxw.entity.set.CollectionInfo
+import com.lanlalix.qxw.ui.view.home.detail.DetailNewsActivity
+import com.lanlalix.qxw.ui.view.set.attention.AticlesFragment
+import com.lanlalix.qxw.ui.view.set.attention.AttentionDetailActivity
+import com.lanlalix.qxw.ui.view.set.attention.AttentionsActivity
+import com.lanlalix.qxw.ui.view.set.attention.CirclesFragment
+import com.lanlalix.qxw.utils.RealmMannager
+import com.lanlalix.qxw.weight.MultiStateView
+import newsserver.MeRoutes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AttentionTest : MeTest() {
+
+    @Test
+    fun myCollectionsShowWhatWasCollectedElseTheEmptyState() {
+        val empty = Robolectric.buildActivity(AttentionsActivity::class.java).setup().get()
+        assertEquals(2, empty.find<MultiStateView>(R.id.msv_attention_stateNews).viewState)
+        RealmMannager.getInstance().save(CollectionInfo(NewItemEntity("9101", "article").apply { title = "收藏的文章"; source = "鹊仙网"; thumb = arrayListOf() }))
+        val screen = Robolectric.buildActivity(AttentionsActivity::class.java).setup().get()
+        assertEquals(0, screen.find<MultiStateView>(R.id.msv_attention_stateNews).viewState)
+        val list = screen.find<RecyclerView>(R.id.recycle_attentions)
+        waitFor("the row") { list.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("收藏的文章", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txt_title).text.toString())
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(DetailNewsActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    private fun rows(fragment: Fragment) = fragment.view!!.findViewById<RecyclerView>(R.id.recycle_refresh).adapter!!.itemCount
+
+    @Test
+    fun weMediaDetailFollowArticlesAndCircle() {
+        logIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), AttentionDetailActivity::class.java).putExtra(AttentionDetailActivity.ContentKey, "wm1")
+        val screen = Robolectric.buildActivity(AttentionDetailActivity::class.java, intent).setup().get()
+        waitFor("the we-media") { screen.find<TextView>(R.id.iv_attention_title).text.toString() == "鹊仙科技" }
+        val follow = screen.find<ImageView>(R.id.iv_attention_follow)
+        follow.performClick()
+        waitFor("the follow") { shadowOf(follow.drawable).createdFromResId == R.mipmap.fllow_cancle }
+        assertTrue(MeRoutes.follows["auth-1"]!!.contains("wm1"))
+        follow.performClick()
+        waitFor("the unfollow") { shadowOf(follow.drawable).createdFromResId == R.mipmap.fllow_pressable }
+        assertFalse(MeRoutes.follows["auth-1"]!!.contains("wm1"))
+        val fragments = screen.supportFragmentManager.fragments
+        waitFor("the articles and the circle") {
+            rows(fragments.first { it is AticlesFragment }) == 2 && rows(fragments.first { it is CirclesFragment }) == 1
+        }
+    }
+}
