@@ -7,6 +7,9 @@ import com.lanlalix.qxw.R
 import com.lanlalix.qxw.constant.RYConfig
 import com.lanlalix.qxw.ui.view.set.login.LoginActivity
 import com.lanlalix.qxw.ui.view.set.login.PhoneCodeActivity
+import com.lanlalix.qxw.ui.view.set.meber.DetailInfoEditActivity
+import com.google.gson.JsonObject
+import newsserver.MeRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -57,6 +60,29 @@ class LoginTest : MeTest() {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(PhoneCodeActivity::class.java.name, next.component!!.className)
         assertEquals(PhoneCodeActivity.TYPE_BIND_PHONE, next.getIntExtra(PhoneCodeActivity.typeKey, -1))
+    }
+
+    @Test
+    fun qqAndWeiboLogInReachTheServer() {
+        System.setProperty("qxw.signin.id", "open-2")
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        for ((button, source) in listOf(R.id.login_qq to "qq", R.id.login_sina to "system")) {
+            store.deleteFile(RYConfig.memberInfoKey)
+            activity.find<ImageView>(button).performClick()
+            waitFor("the $source member") { storedMember() != null }
+            assertEquals(source, server.received("member/thirdParty").last().param("source"))
+        }
+    }
+
+    @Test
+    fun firstLogInGoesOnToCompleteTheProfile() {
+        MeRoutes.members.add(JsonObject().apply {
+            addProperty("userId", 88); addProperty("username", "first88"); addProperty("password", "abc123")
+            addProperty("userAuth", "auth-88"); addProperty("mobileAuth", "bind"); addProperty("userIsOneLogin", "1")
+        })
+        val activity = logIn("first88", "abc123")
+        waitFor("the member") { storedMember() != null }
+        assertEquals(DetailInfoEditActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @After
