@@ -64,11 +64,14 @@ class ApplyActivityTest {
         FileOutputStream(cropped).use { Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
         waitUntil { FindPicRoutes.uploads.size == 1 }
+        // its reply (the photo's address) reaches the screen through the main looper
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10000
+        while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+        looper.idle()
 
         activity.findViewById<EditText>(R.id.et_user_name).setText("张三")
         activity.findViewById<TextView>(R.id.tv_sex_boy).performClick()
-        val replied = System.currentTimeMillis() + 500
-        waitUntil { System.currentTimeMillis() > replied }
         activity.findViewById<android.view.View>(R.id.btn_login).performClick()
         waitUntil { FindPicRoutes.signUps.size == 1 }
         waitUntil { ShadowToast.getTextOfLatestToast() == "已报名!" }
