@@ -27,16 +27,15 @@ class FindPicTabsTest {
         NewsServer.start()
     }
 
-    private fun host(tab: Fragment): MainActivity {
+    /** The main screen and its tab of the given class, as the main pager holds it. */
+    private fun tab(type: Class<*>): Pair<MainActivity, Fragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        return main
+        return main to main.supportFragmentManager.fragments.first { type.isInstance(it) }
     }
 
     @Test
     fun pictureTabRefreshesLoadsMoreAndOpensThePictureDetail() {
-        val fragment = TabPicFragment()
-        val main = host(fragment)
+        val (main, fragment) = tab(TabPicFragment::class.java)
         val tab = fragment.view!!
         val list = tab.findViewById<RecyclerView>(R.id.recycle_refresh)
         waitUntil { list.adapter!!.itemCount == 10 }
@@ -58,8 +57,7 @@ class FindPicTabsTest {
 
     @Test
     fun findTilesOpenTheListOfTheirCategory() {
-        val fragment = TabFindFragment()
-        val main = host(fragment)
+        val (main, fragment) = tab(TabFindFragment::class.java)
         val tiles = fragment.view!!.findViewById<RecyclerView>(R.id.recycle_tab_find)
         assertEquals(4, tiles.adapter!!.itemCount)
         rowAt(tiles, 2).performClick()
