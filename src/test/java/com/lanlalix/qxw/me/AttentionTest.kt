@@ -35,10 +35,13 @@ class AttentionTest : MeTest() {
         val empty = Robolectric.buildActivity(AttentionsActivity::class.java).setup().get()
         assertEquals(2, empty.find<MultiStateView>(R.id.msv_attention_stateNews).viewState)
         RealmMannager.getInstance().save(CollectionInfo(NewItemEntity("9101", "article").apply { title = "收藏的文章"; source = "鹊仙网"; thumb = arrayListOf() }))
-        val screen = Robolectric.buildActivity(AttentionsActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(AttentionsActivity::class.java).setup()
+        val screen = controller.pause().resume().get()
         assertEquals(0, screen.find<MultiStateView>(R.id.msv_attention_stateNews).viewState)
         val list = screen.find<RecyclerView>(R.id.recycle_attentions)
         waitFor("the row") { list.findViewHolderForAdapterPosition(0) != null }
+        // one "no more" footer, however often the screen resumes
+        assertEquals(1, (list.findViewHolderForAdapterPosition(1)!!.itemView as android.view.ViewGroup).childCount)
         assertEquals("收藏的文章", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txt_title).text.toString())
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(DetailNewsActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)

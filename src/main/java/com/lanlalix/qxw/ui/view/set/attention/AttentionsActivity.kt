@@ -91,7 +91,7 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
         if(ListUtils.isNotEmpty(data)){
             var  view = LayoutInflater.from(this).inflate(R.layout.view_attention_below,null)
 
-            newsAdapter.addFooterView(view)
+            if (newsAdapter.footerLayoutCount == 0) newsAdapter.addFooterView(view)
 
             newsAdapter.setNewData(data)
             msv_attention_stateNews.setViewState(0)
