@@ -64,7 +64,7 @@ class ChannelEditTest {
         other.performItemClick(other.getChildAt(0), 0, 0)
         assertEquals(listOf("科技", "财经"), names(other))
 
-        editor.findViewById<View>(R.id.tv_editer).performClick()
+        clickDone(editor)
         other.performItemClick(other.getChildAt(0), 0, 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(listOf("推荐", "要闻", "本地", "体育", "科技"), names(used))
@@ -73,7 +73,7 @@ class ChannelEditTest {
         dragCell(used, 3, 1)
         assertEquals(listOf("推荐", "体育", "要闻", "本地", "科技"), names(used))
 
-        editor.findViewById<View>(R.id.tv_editer).performClick()
+        clickDone(editor)
         assertEquals(listOf("推荐", "体育", "要闻", "本地", "科技"), navs(0).map { it.name })
         assertEquals(listOf("财经"), navs(-1).map { it.name })
         assertEquals(2, posted.events.single().seclectToIndex)

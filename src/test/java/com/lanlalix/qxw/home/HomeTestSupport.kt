@@ -51,6 +51,12 @@ fun openStore() {
     Fresco.initialize(app, ImageLoaderConfig.getImagePipelineConfig(app))
 }
 
+/** Taps the channel editor's edit/done button; idling lets its click debouncing (ButterKnife, a static flag) reset. */
+fun clickDone(editor: android.app.Activity) {
+    editor.findViewById<View>(com.lanlalix.qxw.R.id.tv_editer).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 fun nav(id: String, name: String, isuse: Int, isCity: Boolean = false) = NavData(id, name).also {
     it.isuse = isuse
     it.is_city = if (isCity) 1 else 0
