@@ -10,7 +10,6 @@ object RYConfig {
 
     // DataStoreUtil 键
     @JvmStatic val tokenValueKey = "token_value"
-    @JvmStatic val SP_Token = "token_value"
     @JvmStatic val memberInfoKey = "member_info"
     @JvmStatic val versionKey = "version_info"
     @JvmStatic val adImageKey = "ad_image"

@@ -32,7 +32,7 @@ class WebBridgeTest {
 
     @Test
     fun hiddenPageGetsTheTokenAfterEachLoadAndItsToastMessageIsShown() {
-        DataStoreUtil.getInstance(RuntimeEnvironment.getApplication()).putString(RYConfig.SP_Token, "tok42")
+        DataStoreUtil.getInstance(RuntimeEnvironment.getApplication()).putString(RYConfig.tokenValueKey, "tok42")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val web = MainActivity::class.java.getDeclaredField("webView").apply { isAccessible = true }.get(main) as TencentWebView
         val shadow = shadowOf(web)

@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
 
         androidInfo = DataStoreUtil.getInstance(QXWApplication.getAppContext()).loadObject(RYConfig.versionKey) as? AndroidInfo
         permissionUtils.setResultListener(this).requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        token = DataStoreUtil.getInstance(this).getString(RYConfig.SP_Token, "")
+        token = DataStoreUtil.getInstance(this).getString(RYConfig.tokenValueKey, "")
     }
 
     var baseUrl = "http://m.qx162.com"
