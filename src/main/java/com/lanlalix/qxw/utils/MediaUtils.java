@@ -17,7 +17,7 @@ import java.io.File;
 public class MediaUtils {
 
     private static File pictureFile(Context context, String fileName) {
-        return new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
+        return new File(FileUtlis.getInstance().getImageDir(), fileName);
     }
 
     private static Uri shareUri(Context context, File file) {

@@ -4,11 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.ListView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.ui.view.find.DetailBMActivity
+import com.lanlalix.qxw.utils.FileUtlis
 import com.lanlalix.qxw.detail.waitUntil
 import newsserver.NewsServer
 import org.junit.Assert.assertArrayEquals
@@ -20,13 +23,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DetailBMActivityTest {
 
     @Test
-    fun signUpPageLoadsAndItsFileInputTakesAPhotoFromTheAlbum() {
+    fun signUpPageLoadsAndItsFileInputTakesAPhotoFromTheAlbumOrTheCamera() {
         NewsServer.start()
+        FileUtlis.instance = null // its folders follow this test's external storage, not an earlier test's
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(DetailBMActivity::class.java, Intent()
@@ -43,5 +48,17 @@ class DetailBMActivityTest {
         val photo = Uri.parse("content://media/external/images/2")
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(photo))
         assertArrayEquals(arrayOf(photo), chosen)
+
+        web.webChromeClient.onShowFileChooser(null, ValueCallback { chosen = it }, null)
+        val again = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_dbc_content)
+        again.performItemClick(again.adapter.getView(0, null, again), 0, 0)
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        // the camera writes where it is told (a file provider address under external storage) and returns no Uri
+        val out = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        val shot = File(Environment.getExternalStorageDirectory(), out.path!!.removePrefix("/external"))
+        shot.writeBytes(byteArrayOf(1, 2, 3))
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        assertArrayEquals(arrayOf(Uri.fromFile(shot)), chosen)
     }
 }
