@@ -52,7 +52,6 @@ class ChannelEditTest {
 
     @Test
     fun channelsMoveBetweenGridsAreReorderedAndSaved() {
-        openStore()
         RealmMannager.getInstance().saveAll(listOf(nav("1", "推荐", 0), nav("2", "要闻", 0), nav("3", "本地", 0, true),
                 nav("4", "体育", 0), nav("5", "科技", -1), nav("6", "财经", -1)))
         val intent = Intent(RuntimeEnvironment.getApplication(), EditerChannelActivity::class.java).putExtra("current", 1)

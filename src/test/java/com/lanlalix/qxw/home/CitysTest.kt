@@ -41,7 +41,6 @@ class CitysTest {
 
     // the city channel's list, third tab, as the home tab hands it its arguments
     private fun openCityChannel(): HomeItemFragment {
-        openStore()
         RealmMannager.getInstance().saveAll(listOf(nav("1", "推荐", 0), nav("2", "要闻", 0), nav("3", "本地", 0, true)))
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = HomeItemFragment()

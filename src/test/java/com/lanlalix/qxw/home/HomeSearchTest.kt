@@ -37,7 +37,6 @@ class HomeSearchTest {
 
     @Test
     fun searchFindsNewsPageByPage() {
-        openStore()
         val activity: Activity = Robolectric.buildActivity(HomeSearchActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycle_datas)
         search(activity, "体育")

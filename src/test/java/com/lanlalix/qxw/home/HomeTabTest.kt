@@ -23,7 +23,6 @@ import java.time.Duration
 
 /** The home tab, hosted by MainActivity. */
 fun openHome(): TabHomeFragment {
-    openStore()
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     val home = TabHomeFragment()
     main.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
@@ -59,7 +58,6 @@ class HomeTabTest {
 
     @Test
     fun mergeWithCachedChannelsKeepsTheCityChannelsLocalChoice() {
-        openStore()
         val city = nav("3", "上海", 0, true)
         city.setId("102")
         RealmMannager.getInstance().saveAll(listOf(nav("1", "推荐", 0), city, nav("5", "科技", 0), nav("2", "要闻", -1)))

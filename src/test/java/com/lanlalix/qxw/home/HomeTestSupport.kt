@@ -11,12 +11,7 @@ import com.lanlalix.qxw.entity.eb.EBChannalEditer
 import com.lanlalix.qxw.utils.RealmMannager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import com.facebook.drawee.backends.pipeline.Fresco
-import io.realm.Realm
-import io.realm.RealmConfiguration
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import yst.vodjk.library.utils.fresco.ImageLoaderConfig
 
 /** Idles the main looper until [cond] holds (server replies arrive on OkHttp threads). */
 fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
@@ -42,14 +37,6 @@ fun drag(view: View, dy: Float, x: Float = 10f, y: Float = 200f) {
 /** True when the MaterialRefreshLayout shows no refresh or load-more progress. */
 fun settled(layout: View) = (0 until (layout as ViewGroup).childCount).map { layout.getChildAt(it) }
         .filterIsInstance<ProgressBar>().all { it.visibility == View.GONE }
-
-/** Opens the app's Realm store and Fresco as QXWApplication does (while the build shim stands in for it). */
-fun openStore() {
-    val app = RuntimeEnvironment.getApplication()
-    Realm.init(app)
-    Realm.setDefaultConfiguration(RealmConfiguration.Builder().schemaVersion(1).deleteRealmIfMigrationNeeded().build())
-    Fresco.initialize(app, ImageLoaderConfig.getImagePipelineConfig(app))
-}
 
 /** Taps the channel editor's edit/done button; idling lets its click debouncing (ButterKnife, a static flag) reset. */
 fun clickDone(editor: android.app.Activity) {

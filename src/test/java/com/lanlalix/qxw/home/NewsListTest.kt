@@ -31,7 +31,6 @@ class NewsListTest {
     }
 
     private fun open(catId: String): HomeItemFragment {
-        openStore()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = HomeItemFragment()
         fragment.arguments = Bundle().apply {
