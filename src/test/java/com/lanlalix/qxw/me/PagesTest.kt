@@ -47,7 +47,8 @@ class PagesTest : MeTest() {
     @Test
     fun aboutUsShowsTheServersPage() {
         val screen = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
-        waitFor("the page") { screen.find<MultiStateView>(R.id.msv_aboutme).viewState == 0 }
+        waitFor("the page") { shadowOf(screen.find<WebView>(R.id.wb_aboutus)).lastLoadDataWithBaseURL != null }
+        assertEquals(0, screen.find<MultiStateView>(R.id.msv_aboutme).viewState)
         assertTrue(shadowOf(screen.find<WebView>(R.id.wb_aboutus)).lastLoadDataWithBaseURL.data.contains("关于我们"))
     }
 
