@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Paths of the picture and find tabs: the picture list and the activity, vote and survey lists
+ * Picture and find tab paths of the stand-in news server: the picture list and the activity, vote and survey lists
  * (content/otherList/ by model), the live list, the activity sign-up page, the we-media search,
  * the photo upload and the activity sign-up. Lists come from data/findpic.json under the same
  * path; uploads and sign-ups are kept here.

@@ -38,10 +38,6 @@ public class LocationClient {
         });
     }
 
-    public void stop() {
-        started = false;
-    }
-
     public boolean isStarted() {
         return started;
     }
