@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.baidu.location.BDLocation
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.ui.view.home.CitysActivity
 import com.lanlalix.qxw.ui.view.home.HomeItemFragment
 import com.lanlalix.qxw.utils.RealmMannager

@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.View
 import android.widget.EditText
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.ui.adapter.NewsAdapter
 import com.lanlalix.qxw.ui.view.home.HomeSearchActivity
 import newsserver.NewsServer

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.GridView
 import android.widget.TextView
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.ui.view.MainActivity
 import com.lanlalix.qxw.ui.view.home.EditerChannelActivity
 import com.lanlalix.qxw.ui.view.home.TabHomeFragment

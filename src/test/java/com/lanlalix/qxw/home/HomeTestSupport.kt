@@ -13,17 +13,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.robolectric.Shadows.shadowOf
 
-/** Idles the main looper until [cond] holds (server replies arrive on OkHttp threads). */
-fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (cond()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
-        Thread.sleep(20)
-    }
-}
-
 /** A finger drag of [dy] pixels over [view] (down, moves, up), as a pull to refresh (dy > 0) or to load more. */
 fun drag(view: View, dy: Float, x: Float = 10f, y: Float = 200f) {
     val t = SystemClock.uptimeMillis()

@@ -2,6 +2,7 @@ package com.lanlalix.qxw.start
 
 import com.baidu.location.BDLocation
 import com.lanlalix.qxw.base.QXWApplication
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.NavData
 import com.lanlalix.qxw.utils.RealmMannager
 import newsserver.NewsServer
@@ -34,7 +35,7 @@ class AppStartTest {
         try {
             // a later launch: start-up reads the channels an earlier run stored
             app.onCreate()
-            idleUntil { cityChannel().getId() == "102" }
+            waitUntil { cityChannel().getId() == "102" }
         } finally {
             System.clearProperty(BDLocation.CITY_PROPERTY)
         }

@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.widget.TextView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.utils.FileUtlis
 import org.robolectric.RuntimeEnvironment
 import yst.vodjk.library.utils.DataStoreUtil
@@ -80,7 +81,7 @@ class MainShellTest {
         val image = NewsServer.start() + "/files/ad.png"
         DataStoreUtil.getInstance(RuntimeEnvironment.getApplication()).putString(RYConfig.adImageKey, image)
         main()
-        idleUntil { FileUtlis.getInstance().loadBitmap(MD5.getMD5(image)) != null }
+        waitUntil { FileUtlis.getInstance().loadBitmap(MD5.getMD5(image)) != null }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.AndroidInfo
 import com.lanlalix.qxw.ui.view.MainActivity
 import com.lanlalix.qxw.ui.view.StartActivity
@@ -46,7 +47,7 @@ class SplashTest {
     @Test
     fun withoutAdStoresSplashInfoThenOpensMain() {
         val splash = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        idleUntil { store.loadObject(RYConfig.versionKey) != null }
+        waitUntil { store.loadObject(RYConfig.versionKey) != null }
         assertEquals("1.0", (store.loadObject(RYConfig.versionKey) as AndroidInfo).version)
         assertEquals(3, store.getInt(RYConfig.adTimeKey, 0))
         assertNull(shadowOf(splash).nextStartedActivity)

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.AndroidInfo
 import com.lanlalix.qxw.ui.view.MainActivity
 import com.lanlalix.qxw.weight.UpdateDialogView
@@ -53,7 +54,7 @@ class UpdateCheckTest {
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.cancel).visibility)
         dialog.findViewById<View>(R.id.confirm).performClick()
         assertTrue(!dialog.isShowing)
-        idleUntil { File(main.getExternalFilesDir("yst"), "yst.apk").length() > 0 }
+        waitUntil { File(main.getExternalFilesDir("yst"), "yst.apk").length() > 0 }
     }
 
     @Test
