@@ -58,7 +58,7 @@ public class FindPicRoutes {
             String avatar = java.net.URLDecoder.decode(req.param("avatar"), "UTF-8");
             byte[] bytes = Base64.getMimeDecoder().decode(avatar.substring(avatar.indexOf(',') + 1));
             JsonObject upload = new JsonObject();
-            upload.addProperty("url", server.baseUrl + "/upload/" + (uploads.size() + 1) + ".jpg");
+            upload.addProperty("url", server.keep(server.uploads.size() + ".jpg", bytes));
             upload.addProperty("bytes", bytes.length);
             upload.add("member", member.get("userId"));
             uploads.add(upload);

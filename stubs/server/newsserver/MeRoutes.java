@@ -28,8 +28,6 @@ public class MeRoutes {
     public static final Map<String, Set<String>> follows = Collections.synchronizedMap(new HashMap<String, Set<String>>());
     public static final List<JsonObject> orders = Collections.synchronizedList(new ArrayList<JsonObject>());
     public static final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<JsonObject>());
-    /** upload url -> bytes */
-    public static final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
     private static final Random random = new Random();
     private static NewsServer server;
@@ -116,9 +114,7 @@ public class MeRoutes {
                 uri = java.net.URLDecoder.decode(uri, "UTF-8");
                 bytes = Base64.getDecoder().decode(uri.substring(uri.indexOf(',') + 1));
             }
-            String url = server.baseUrl + "/upload/avatar/" + m.get("userId").getAsInt() + "-" + uploads.size() + ".png";
-            uploads.put(url, bytes);
-            m.addProperty("avatar", url);
+            m.addProperty("avatar", server.keep("avatar/" + m.get("userId").getAsInt() + "-" + server.uploads.size() + ".png", bytes));
             return NewsServer.ok(view(m));
         });
         s.route("member/updateData", req -> {

@@ -1,12 +1,17 @@
 package com.lanlalix.qxw.me
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
+import com.bumptech.glide.request.target.SquaringDrawable
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.set.MemberInfo
 import com.lanlalix.qxw.ui.view.MainActivity
 import com.lanlalix.qxw.ui.view.set.AboutUsActivity
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -78,6 +84,7 @@ class MeTabTest : MeTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // real image bytes, so the header's photo is the one uploaded
     fun changeNicknameAndAvatar() {
         logIn()
         val view = open()
@@ -87,9 +94,15 @@ class MeTabTest : MeTest() {
         dialog.findViewById<View>(R.id.tv_change_ok).performClick()
         waitFor("the nickname") { storedMember()!!.nickName == "新昵称" }
         assertEquals("新昵称", MeRoutes.find("userAuth", "auth-1")!!.get("nickName").asString)
-        tab.updateHeader(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        tab.updateHeader(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })
         waitFor("the avatar") { storedMember()!!.avatar.orEmpty().startsWith(server.baseUrl) }
         assertEquals(storedMember()!!.avatar, MeRoutes.find("userAuth", "auth-1")!!.get("avatar").asString)
+        // the header loads the photo from the address the server answered
+        val header = view.findViewById<ImageView>(R.id.sdv_user_header)
+        waitUntil {
+            val photo = ((header.drawable as? SquaringDrawable)?.current as? GlideBitmapDrawable)?.bitmap
+            photo != null && Color.red(photo.getPixel(32, 32)) > 200 && Color.green(photo.getPixel(32, 32)) < 60
+        }
     }
 
     @Test
