@@ -30,6 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanlalix.qxw.R;
 import com.lanlalix.qxw.entity.NavData;
 import com.lanlalix.qxw.entity.eb.EBChannalEditer;
@@ -286,7 +287,7 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
                 }
             });
         } catch (Exception localException) {
-            localException.printStackTrace();
+            ThrowableExtension.printStackTrace(localException);
         }
     }
 

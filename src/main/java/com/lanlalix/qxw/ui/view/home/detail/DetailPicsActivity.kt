@@ -71,7 +71,7 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
 
     companion object {}
 
-    override fun createPresenter(): DetailPicPresenter = newPresenter()
+    override fun createPresenter() = newPresenter()
 
     fun newPresenter() = DetailPicPresenter()
 
@@ -95,9 +95,9 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
 
         pic_detail_bottom.setActivity(this).setListener(this)
 
-        ll_pic_back.setOnClickListener(this)
-        iv_pic_collection.setOnClickListener(this)
-        iv_pic_share.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.ll_pic_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_pic_collection).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_pic_share).setOnClickListener(this)
 
         if (collectionInfo != null) {
             collected = true
@@ -140,12 +140,12 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
 
         //话题的id
         if (t.topicId.isEmpty()) {
-            pic_detail_bottom.visibility = View.GONE
+            findViewById<DetailBottomView>(R.id.pic_detail_bottom).visibility = View.GONE
         }
         tv_pic_time.text = t.published
 
         if (StringUtils.isEmpty(t.source)) {
-            tv_pic_source.setInvisible()
+            findViewById<TextView>(R.id.tv_pic_source).setInvisible()
         } else {
             tv_pic_source.text = "来源：" + t.source
         }
