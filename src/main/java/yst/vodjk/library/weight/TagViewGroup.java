@@ -17,15 +17,7 @@ public class TagViewGroup extends ViewGroup {
         void onSelected(String tag);
     }
 
-    /**
-     * How the tags look (dp and sp sizes).
-     */
     public static class UiConfig {
-        public int textColor = Color.DKGRAY;
-        public int backgroundColor = 0xFFF2F2F2;
-        public float textSizeSp = 13;
-        public int paddingDp = 6;
-        public int spacingDp = 8;
     }
 
     private int spacing;
@@ -41,14 +33,14 @@ public class TagViewGroup extends ViewGroup {
     public void setData(UiConfig config, String[] tags, final OnSelectedListener listener) {
         removeAllViews();
         float density = getResources().getDisplayMetrics().density;
-        spacing = (int) (config.spacingDp * density);
-        int padding = (int) (config.paddingDp * density);
+        spacing = (int) (8 * density);
+        int padding = (int) (6 * density);
         for (final String tag : tags) {
             TextView tv = new TextView(getContext());
             tv.setText(tag);
-            tv.setTextColor(config.textColor);
-            tv.setBackgroundColor(config.backgroundColor);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.textSizeSp);
+            tv.setTextColor(Color.DKGRAY);
+            tv.setBackgroundColor(0xFFF2F2F2);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             tv.setPadding(padding * 2, padding, padding * 2, padding);
             tv.setOnClickListener(new OnClickListener() {
                 @Override

@@ -60,10 +60,6 @@ public class MaterialRefreshLayout extends FrameLayout {
         this.refreshListener = refreshListener;
     }
 
-    public MaterialRefreshListener getMaterialRefreshListener() {
-        return refreshListener;
-    }
-
     public void setLoadMore(boolean loadMore) {
         this.loadMore = loadMore;
     }
