@@ -13,8 +13,9 @@ import java.util.Map;
 /**
  * The detail and comment paths of the stand-in news server: article, picture and special details
  * (data/detail.json "detail/contents"; the HTML is built with the text size asked for), their
- * statistics, votes and comments. Comments start from data/detail.json "detail/comments" (topic
- * 1003 gets 25 more, for paging); posted comments, replies and votes are kept in memory.
+ * statistics (support from the data, views counted from the detail requests served), votes and comments.
+ * Comments start from data/detail.json "detail/comments" (topic 1003 gets 25 more, for paging); posted comments,
+ * replies and votes are kept in memory.
  */
 public class DetailRoutes {
 
@@ -47,8 +48,12 @@ public class DetailRoutes {
             }
             JsonObject stat = new JsonObject();
             stat.addProperty("comments", String.valueOf(count));
-            stat.addProperty("support", "0");
-            stat.addProperty("pv", "100");
+            int pv = 0;
+            for (String path : new String[]{"content/detailApp", "content/detail"}) {
+                for (NewsServer.Req r : server.received(path)) if (req.param("contentId").equals(r.param("contentId"))) pv++;
+            }
+            stat.addProperty("support", content.get("support").getAsString());
+            stat.addProperty("pv", String.valueOf(pv));
             return NewsServer.ok(stat);
         });
         server.route("content/vote", req -> {

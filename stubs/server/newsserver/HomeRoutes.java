@@ -4,15 +4,23 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * Home area paths of the stand-in news server. The channels, theme and sliders come from data/home.json (the cities
  * from start.json);
  * content/category builds each channel's (or city's) news list, ITEMS items paged by page/pagesize, and the
  * keyword search over all of them (the app searches on the same path with "keyword" instead of "catId").
+ * Item n of a list came out n - 1 hours before the server started; a refresh's newData counts the items that came
+ * out after its lastRequestTime (the requestTime, in seconds, of the reply it refreshes).
  */
 public class HomeRoutes {
     public static final int ITEMS = 15;
     private static final String[] MODELS = {"article", "article", "picture", "video", "vote"};
+
+    private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private static final long START = System.currentTimeMillis() / 60000 * 60000;
 
     public static void register(NewsServer server) {
         server.route("content/category", req -> {
@@ -32,7 +40,12 @@ public class HomeRoutes {
             JsonArray items = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(page * size, all.size()); i++) items.add(all.get(i));
             String last = req.param("lastRequestTime");
-            return NewsServer.flow(items, page * size < all.size(), last == null || last.isEmpty() ? 0 : 3);
+            int newData = 0;
+            for (JsonElement item : all) {
+                long published = TIME.parse(item.getAsJsonObject().get("published").getAsString()).getTime() / 1000;
+                if (last != null && !last.isEmpty() && published > Long.parseLong(last)) newData++;
+            }
+            return NewsServer.flow(items, page * size < all.size(), newData);
         });
     }
 
@@ -51,7 +64,7 @@ public class HomeRoutes {
         item.addProperty("topicId", "t" + catId + "-" + n);
         item.addProperty("model", model);
         item.addProperty("title", name + "新闻" + n);
-        item.addProperty("published", "2026-12-18 08:00");
+        item.addProperty("published", TIME.format(new Date(START - (n - 1) * 3600000L)));
         item.addProperty("source", name + "频道");
         item.addProperty("comments", n);
         item.addProperty("stick", n == 1 ? 1 : 0);

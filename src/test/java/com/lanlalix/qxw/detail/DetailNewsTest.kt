@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.lanlalix.qxw.JsSdk.JsInterationObject
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.entity.home.StatisticsInfo
 import com.lanlalix.qxw.entity.home.data.ExtendInfo
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.entity.set.CollectionInfo
@@ -25,6 +26,7 @@ import com.lanlalix.qxw.ui.view.home.detail.DetailSpecialActivity
 import com.lanlalix.qxw.ui.view.set.DetailLinkActivity
 import com.lanlalix.qxw.ui.view.set.login.LoginActivity
 import com.lanlalix.qxw.utils.RealmMannager
+import com.lanlalix.qxw.weight.DetailBottomView
 import newsserver.DetailRoutes
 import newsserver.NewsServer
 import org.junit.Assert.assertEquals
@@ -63,6 +65,12 @@ class DetailNewsTest {
         return activity
     }
 
+    private fun stat(a: DetailNewsActivity): StatisticsInfo {
+        val field = DetailBottomView::class.java.getDeclaredField("statisticsInfo").apply { isAccessible = true }
+        waitUntil { field.get(a.view(R.id.view_detail_bottom)) != null }
+        return field.get(a.view(R.id.view_detail_bottom)) as StatisticsInfo
+    }
+
     private fun webView(a: DetailNewsActivity) = a.view<ViewGroup>(R.id.sv_web_scroll).getChildAt(0) as WebView
 
     private fun html(a: DetailNewsActivity) = web(webView(a)).lastLoadDataWithBaseURL?.data ?: ""
@@ -75,6 +83,9 @@ class DetailNewsTest {
         val a = open("1001")
         assertTrue(html(a).contains("size-large"))
         waitUntil { a.view<TextView>(R.id.tv_lover_msg).text.toString() == "4" }
+        // the article's own support, and one more view each time it is opened
+        assertEquals("36", stat(a).support)
+        assertEquals(stat(a).pv.toInt() + 1, stat(open("1001")).pv.toInt())
 
         web(webView(a)).webViewClient.onPageFinished(webView(a), "about:blank")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
+import com.lanlalix.qxw.Lemon.FlowDataEntity
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
 
 @RunWith(RobolectricTestRunner::class)
 class NewsListTest {
@@ -57,9 +59,15 @@ class NewsListTest {
         waitUntil { items(f).size == 10 }
         assertEquals("要闻新闻1", items(f)[0].title)
 
+        val refreshed = { f.refreshLayout.findViewById<TextView>(R.id.tv_content).text.toString() }
         drag(f.view!!.findViewById(R.id.mrl_news_refresh_news), 300f)
-        waitUntil { f.refreshLayout.parent != null }
-        assertEquals("已为您推荐3条资讯", f.refreshLayout.findViewById<TextView>(R.id.tv_content).text.toString())
+        waitUntil { f.refreshLayout.parent != null && settled(f.view!!.findViewById(R.id.mrl_news_refresh_news)) }
+        assertEquals("已成功为您推荐最新内容", refreshed())  // nothing came out since the list loaded
+        // as if the list was last loaded when its third item came out: the two before it are new
+        val flow = HomeItemFragment::class.java.getDeclaredField("mFlow").apply { isAccessible = true }.get(f) as FlowDataEntity<*>
+        flow.requestTime = (SimpleDateFormat("yyyy-MM-dd HH:mm").parse(items(f)[2].published).time / 1000).toString()
+        drag(f.view!!.findViewById(R.id.mrl_news_refresh_news), 300f)
+        waitUntil { refreshed() == "已为您推荐2条资讯" }
 
         loadMore(f)
         waitUntil { items(f).size == 15 }
