@@ -154,14 +154,16 @@ public class MeRoutes {
         s.route("weMedia/circleLists", req -> {
             String id = req.param("weMediaId");
             JsonArray list = weMedia.has(id) ? weMedia.getAsJsonObject(id).getAsJsonArray("circle") : new JsonArray();
-            return NewsServer.flow(page(list, req), false, 0);
+            return NewsServer.flow(page(list, req), nextPage(list, req), 0);
         });
-        // the articles of a we-media account: <id>/<page>.json on the api host, signed; other paths under it answer from the data files
+        // the articles of a we-media account: <id>/<page>.json on the api host, signed, 10 a page (the app's page size,
+        // which the path does not carry); other paths under it answer from the data files
         s.route("content/otherList/*", req -> {
             String[] rest = req.path.substring("content/otherList/".length()).split("/");
             if (rest.length == 2 && rest[1].endsWith(".json") && weMedia.has(rest[0])) {
-                JsonArray list = weMedia.getAsJsonObject(rest[0]).getAsJsonArray("articles");
-                return server.signed("1.json".equals(rest[1]) ? list : new JsonArray(), null);
+                req.params.put("page", rest[1].substring(0, rest[1].length() - ".json".length()));
+                req.params.put("pagesize", "10");
+                return server.signed(page(weMedia.getAsJsonObject(rest[0]).getAsJsonArray("articles"), req), null);
             }
             if (server.data.containsKey(req.path)) return NewsServer.ok(server.data.get(req.path));
             throw new NewsServer.Fail(404, "no such path: " + req.path);
@@ -173,10 +175,7 @@ public class MeRoutes {
                 for (JsonObject o : orders)
                     if (o.get("userAuth").getAsString().equals(auth) && o.get("typeId").getAsString().equals(req.param("typeId"))) list.add(o);
             }
-            JsonArray page = page(list, req);
-            int size = Integer.parseInt(req.params.getOrDefault("pagesize", "20"));
-            int at = Integer.parseInt(req.params.getOrDefault("page", "1"));
-            return NewsServer.flow(page, at * size < list.size(), 0);
+            return NewsServer.flow(page(list, req), nextPage(list, req), 0);
         });
         s.route("order/delete", req -> {
             String auth = byAuth(req.param("userAuth")).get("userAuth").getAsString();
@@ -265,5 +264,9 @@ public class MeRoutes {
         JsonArray page = new JsonArray();
         for (int i = (at - 1) * size; i < Math.min(list.size(), at * size); i++) page.add(list.get(i));
         return page;
+    }
+
+    private static boolean nextPage(JsonArray list, NewsServer.Req req) {
+        return Integer.parseInt(req.params.getOrDefault("page", "1")) * Integer.parseInt(req.params.getOrDefault("pagesize", "20")) < list.size();
     }
 }

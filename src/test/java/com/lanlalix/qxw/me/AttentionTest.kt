@@ -7,8 +7,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.entity.set.CollectionInfo
+import com.lanlalix.qxw.home.drag
 import com.lanlalix.qxw.ui.view.home.detail.DetailNewsActivity
 import com.lanlalix.qxw.ui.view.set.attention.AticlesFragment
 import com.lanlalix.qxw.ui.view.set.attention.AttentionDetailActivity
@@ -63,8 +65,15 @@ class AttentionTest : MeTest() {
         waitFor("the unfollow") { shadowOf(follow.drawable).createdFromResId == R.mipmap.fllow_pressable }
         assertFalse(MeRoutes.follows["auth-1"]!!.contains("wm1"))
         val fragments = screen.supportFragmentManager.fragments
-        waitFor("the articles and the circle") {
-            rows(fragments.first { it is AticlesFragment }) == 2 && rows(fragments.first { it is CirclesFragment }) == 1
+        val lists = listOf(fragments.first { it is AticlesFragment }, fragments.first { it is CirclesFragment })
+        waitUntil { lists.all { rows(it) == 10 } }
+        // a pull up at the end of each list loads its page 2
+        for (list in lists) {
+            val recycler = list.view!!.findViewById<RecyclerView>(R.id.recycle_refresh)
+            recycler.scrollToPosition(9)
+            waitUntil { !recycler.canScrollVertically(1) }
+            drag(list.view!!.findViewById(R.id.mrl_refresh), -300f)
+            waitUntil { rows(list) == 12 }
         }
     }
 }
