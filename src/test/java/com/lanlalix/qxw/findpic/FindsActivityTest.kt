@@ -3,6 +3,7 @@ package com.lanlalix.qxw.findpic
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
@@ -52,6 +53,22 @@ class FindsActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(DetailNewsActivity::class.java.name, next.component!!.className)
         assertEquals("ac2", (next.getSerializableExtra("content_id") as NewItemEntity).contentId)
+    }
+
+    @Test
+    fun voteAndSurveyListsShowEachItemsTimesAndState() {
+        for ((model, title) in listOf("vote" to "投票", "survey" to "调查")) {
+            val activity = open(model)
+            val list = (activity.findViewById<View>(R.id.recycle_refresh) as RecyclerView)
+            waitUntil { list.adapter!!.itemCount == 2 }
+            assertEquals(title, (activity.findViewById<View>(R.id.tv_vtb_title) as TextView).text.toString())
+            val running = rowAt(list, 0)
+            assertEquals("2026-12-02 -- ", running.findViewById<TextView>(R.id.tv_start_time).text.toString())
+            assertEquals(R.mipmap.ic_zan, shadowOf(running.findViewById<ImageView>(R.id.iv_link_state).drawable).createdFromResId)
+            val ended = rowAt(list, 1)
+            assertEquals("2026-12-03 -- ", ended.findViewById<TextView>(R.id.tv_start_time).text.toString())
+            assertEquals(R.mipmap.ic_zan_normal, shadowOf(ended.findViewById<ImageView>(R.id.iv_link_state).drawable).createdFromResId)
+        }
     }
 
     @Test
