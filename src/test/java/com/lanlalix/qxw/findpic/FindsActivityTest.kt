@@ -72,6 +72,25 @@ class FindsActivityTest {
     }
 
     @Test
+    fun activitiesLoadTheirSecondPageFromTheFirst() {
+        val activities = NewsServer.get().data["content/otherList/"]!!.asJsonObject.getAsJsonArray("activity")
+        val seeded = activities.size()
+        repeat(21 - seeded) { i -> activities.add(activities[0].deepCopy().also { it.asJsonObject.addProperty("contentId", "more$i") }) }
+        try {
+            val activity = open("activity")
+            val list = (activity.findViewById<View>(R.id.recycle_refresh) as RecyclerView)
+            waitUntil { list.adapter!!.itemCount == 20 }
+            list.scrollToPosition(19)
+            waitUntil { !list.canScrollVertically(1) }
+            pull(activity.findViewById<View>(R.id.mrl_refresh), -400f)
+            waitUntil { list.adapter!!.itemCount == 21 }
+            assertEquals("2", NewsServer.get().received("content/otherList/").last().param("page"))
+        } finally {
+            while (activities.size() > seeded) activities.remove(activities.size() - 1)
+        }
+    }
+
+    @Test
     fun liveTileShowsTheLiveListAndOpensTheLivePage() {
         val activity = open("video")
         val list = (activity.findViewById<View>(R.id.recycle_refresh) as RecyclerView)
