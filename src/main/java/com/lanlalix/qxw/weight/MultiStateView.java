@@ -1,6 +1,7 @@
 package com.lanlalix.qxw.weight;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +82,7 @@ public class MultiStateView extends FrameLayout {
     }
 
     /**
-     * Shows msg on the empty view when state is VIEW_STATE_EMPTY, else on the error view.
+     * Shows msg on the empty view when state is VIEW_STATE_EMPTY (its own text when msg is empty), else on the error view.
      */
     public void setErrorState(int state, String msg) {
         if (state == VIEW_STATE_EMPTY) {
@@ -93,7 +94,7 @@ public class MultiStateView extends FrameLayout {
     }
 
     public void setEmptyState(String msg) {
-        ((TextView) emptyView.findViewById(R.id.tv_state_empty)).setText(msg);
+        ((TextView) emptyView.findViewById(R.id.tv_state_empty)).setText(TextUtils.isEmpty(msg) ? getContext().getString(R.string.state_empty) : msg);
         setViewState(VIEW_STATE_EMPTY);
     }
 }

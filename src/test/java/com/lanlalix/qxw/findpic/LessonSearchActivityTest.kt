@@ -9,6 +9,7 @@ import com.lanlalix.qxw.R
 import com.lanlalix.qxw.ui.view.find.LessonSearchActivity
 import com.lanlalix.qxw.ui.view.set.attention.AttentionDetailActivity
 import com.lanlalix.qxw.detail.waitUntil
+import com.lanlalix.qxw.weight.MultiStateView
 import newsserver.NewsServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,5 +37,16 @@ class LessonSearchActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(AttentionDetailActivity::class.java.name, next.component!!.className)
         assertEquals("wm2", next.getStringExtra(AttentionDetailActivity.ContentKey))
+    }
+
+    @Test
+    fun keywordThatMatchesNothingShowsTheEmptyViewsOwnText() {
+        NewsServer.start()
+        val activity = Robolectric.buildActivity(LessonSearchActivity::class.java).setup().get()
+        val search = (activity.findViewById<View>(R.id.et_search) as EditText)
+        search.setText("无此自媒体")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { (activity.findViewById<View>(R.id.msv_search_state_view) as MultiStateView).viewState == MultiStateView.VIEW_STATE_EMPTY }
+        assertEquals(activity.getString(R.string.state_empty), (activity.findViewById<View>(R.id.tv_state_empty) as TextView).text.toString())
     }
 }
