@@ -1,12 +1,12 @@
 package com.lanlalix.qxw.Lemon
 
-import android.os.Looper
 import com.lanlalix.qxw.Lemon.listener.OnRequestArrayListener
 import com.lanlalix.qxw.Lemon.listener.OnRequestFlowListener
 import com.lanlalix.qxw.Lemon.listener.OnRequestNullListener
 import com.lanlalix.qxw.Lemon.listener.OnRequestObjectListener
 import com.lanlalix.qxw.base.QXWApplication
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.home.CityInfo
 import com.lanlalix.qxw.entity.home.data.CommentNewsInfo
 import newsserver.NewsServer
@@ -19,7 +19,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import yst.vodjk.library.utils.DataStoreUtil
 
@@ -45,14 +44,7 @@ class LemonRequestTest {
         server.route("test/echo") { NewsServer.ok("") }
     }
 
-    private fun await() {
-        val end = System.currentTimeMillis() + 10000
-        while (result == null && error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun await() = waitUntil { result != null || error != null }
 
     private fun getObject(api: String): CityInfo? {
         result = null; error = null

@@ -41,7 +41,7 @@ class AttentionTest : MeTest() {
         val screen = controller.pause().resume().get()
         assertEquals(0, screen.find<MultiStateView>(R.id.msv_attention_stateNews).viewState)
         val list = screen.find<RecyclerView>(R.id.recycle_attentions)
-        waitFor("the row") { list.findViewHolderForAdapterPosition(0) != null }
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         // one "no more" footer, however often the screen resumes
         assertEquals(1, (list.findViewHolderForAdapterPosition(1)!!.itemView as android.view.ViewGroup).childCount)
         assertEquals("收藏的文章", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txt_title).text.toString())
@@ -56,13 +56,13 @@ class AttentionTest : MeTest() {
         logIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), AttentionDetailActivity::class.java).putExtra(AttentionDetailActivity.ContentKey, "wm1")
         val screen = Robolectric.buildActivity(AttentionDetailActivity::class.java, intent).setup().get()
-        waitFor("the we-media") { screen.find<TextView>(R.id.iv_attention_title).text.toString() == "鹊仙科技" }
+        waitUntil { screen.find<TextView>(R.id.iv_attention_title).text.toString() == "鹊仙科技" }
         val follow = screen.find<ImageView>(R.id.iv_attention_follow)
         follow.performClick()
-        waitFor("the follow") { shadowOf(follow.drawable).createdFromResId == R.mipmap.fllow_cancle }
+        waitUntil { shadowOf(follow.drawable).createdFromResId == R.mipmap.fllow_cancle }
         assertTrue(MeRoutes.follows["auth-1"]!!.contains("wm1"))
         follow.performClick()
-        waitFor("the unfollow") { shadowOf(follow.drawable).createdFromResId == R.mipmap.fllow_pressable }
+        waitUntil { shadowOf(follow.drawable).createdFromResId == R.mipmap.fllow_pressable }
         assertFalse(MeRoutes.follows["auth-1"]!!.contains("wm1"))
         val fragments = screen.supportFragmentManager.fragments
         val lists = listOf(fragments.first { it is AticlesFragment }, fragments.first { it is CirclesFragment })

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.ui.view.set.login.LoginActivity
 import com.lanlalix.qxw.ui.view.set.login.PhoneCodeActivity
 import com.lanlalix.qxw.ui.view.set.meber.DetailInfoEditActivity
@@ -34,7 +35,7 @@ class LoginTest : MeTest() {
     @Test
     fun passwordLogInStoresTokenThenMember() {
         val activity = logIn("13800000001", "abc123")
-        waitFor("the member") { storedMember() != null }
+        waitUntil { storedMember() != null }
         assertEquals("auth-1", storedMember()!!.userAuth)
         val token = store.getString(RYConfig.tokenValueKey, "")
         assertEquals("13800000001", server.tokens[token]!!.get("username").asString)
@@ -44,7 +45,7 @@ class LoginTest : MeTest() {
     @Test
     fun wrongPasswordShowsTheServersMessage() {
         logIn("13800000001", "wrong999")
-        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "用户名或密码错误" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "用户名或密码错误" }
         assertNull(storedMember())
     }
 
@@ -53,7 +54,7 @@ class LoginTest : MeTest() {
         System.setProperty("qxw.signin.id", "wx-open-1")
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.find<ImageView>(R.id.login_weix).performClick()
-        waitFor("the social member") { storedMember() != null }
+        waitUntil { storedMember() != null }
         assertEquals("noBind", storedMember()!!.mobileAuth)
         assertEquals("weChat", server.received("member/thirdParty").last().param("source"))
         assertEquals(storedMember()!!.token, store.getString(RYConfig.tokenValueKey, ""))
@@ -69,7 +70,7 @@ class LoginTest : MeTest() {
         for ((button, source) in listOf(R.id.login_qq to "qq", R.id.login_sina to "system")) {
             store.deleteFile(RYConfig.memberInfoKey)
             activity.find<ImageView>(button).performClick()
-            waitFor("the $source member") { storedMember() != null }
+            waitUntil { storedMember() != null }
             assertEquals(source, server.received("member/thirdParty").last().param("source"))
         }
     }
@@ -81,7 +82,7 @@ class LoginTest : MeTest() {
             addProperty("userAuth", "auth-88"); addProperty("mobileAuth", "bind"); addProperty("userIsOneLogin", "1")
         })
         val activity = logIn("first88", "abc123")
-        waitFor("the member") { storedMember() != null }
+        waitUntil { storedMember() != null }
         assertEquals(DetailInfoEditActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 

@@ -92,10 +92,10 @@ class MeTabTest : MeTest() {
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_change_nick).setText("新昵称")
         dialog.findViewById<View>(R.id.tv_change_ok).performClick()
-        waitFor("the nickname") { storedMember()!!.nickName == "新昵称" }
+        waitUntil { storedMember()!!.nickName == "新昵称" }
         assertEquals("新昵称", MeRoutes.find("userAuth", "auth-1")!!.get("nickName").asString)
         tab.updateHeader(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })
-        waitFor("the avatar") { storedMember()!!.avatar.orEmpty().startsWith(server.baseUrl) }
+        waitUntil { storedMember()!!.avatar.orEmpty().startsWith(server.baseUrl) }
         assertEquals(storedMember()!!.avatar, MeRoutes.find("userAuth", "auth-1")!!.get("avatar").asString)
         // the header loads the photo from the address the server answered
         val header = view.findViewById<ImageView>(R.id.sdv_user_header)
@@ -112,7 +112,7 @@ class MeTabTest : MeTest() {
         val view = open()
         view.findViewById<View>(R.id.msiv_my_clean).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the cache to go") { !cached.exists() }
+        waitUntil { !cached.exists() }
     }
 
     private fun app() = org.robolectric.RuntimeEnvironment.getApplication()

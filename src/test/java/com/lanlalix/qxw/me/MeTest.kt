@@ -3,32 +3,18 @@ package com.lanlalix.qxw.me
 import android.app.Activity
 import android.content.Context
 import android.view.View
-import android.os.Looper
 import com.lanlalix.qxw.constant.RYConfig
 import com.lanlalix.qxw.entity.set.MemberInfo
 import newsserver.MeRoutes
 import newsserver.NewsServer
-import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import yst.vodjk.library.utils.DataStoreUtil
 
-/** What the "me" tests share: the stand-in server, waiting for replies, a logged-in member. */
+/** What the "me" tests share: the stand-in server, a logged-in member. */
 abstract class MeTest {
     val server: NewsServer = NewsServer.get()
 
     val store: DataStoreUtil get() = DataStoreUtil.getInstance(RuntimeEnvironment.getApplication() as Context)
-
-    /** Idles the main looper until the condition holds (replies come from OkHttp threads). */
-    fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
 
     /** Stores the seed member and a token the server knows, as a password log-in does. */
     fun logIn(): MemberInfo {

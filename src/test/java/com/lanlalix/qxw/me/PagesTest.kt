@@ -5,6 +5,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.ui.view.set.AboutUsActivity
 import com.lanlalix.qxw.ui.view.set.DetailLinkActivity
 import com.lanlalix.qxw.ui.view.set.SuggestActivity
@@ -39,7 +40,7 @@ class PagesTest : MeTest() {
         assertEquals("输入邮箱地址有误!", ShadowToast.getTextOfLatestToast())
         screen.find<EditText>(R.id.et_question_email).setText("reader@example.com")
         send.performClick()
-        waitFor("the thanks") { ShadowToast.getTextOfLatestToast() == "反馈成功!" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "反馈成功!" }
         assertEquals("字太小了", MeRoutes.feedback.last().get("content").asString)
         assertEquals(true, screen.isFinishing)
     }
@@ -47,7 +48,7 @@ class PagesTest : MeTest() {
     @Test
     fun aboutUsShowsTheServersPage() {
         val screen = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
-        waitFor("the page") { shadowOf(screen.find<WebView>(R.id.wb_aboutus)).lastLoadDataWithBaseURL != null }
+        waitUntil { shadowOf(screen.find<WebView>(R.id.wb_aboutus)).lastLoadDataWithBaseURL != null }
         assertEquals(0, screen.find<MultiStateView>(R.id.msv_aboutme).viewState)
         assertTrue(shadowOf(screen.find<WebView>(R.id.wb_aboutus)).lastLoadDataWithBaseURL.data.contains("关于我们"))
     }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.set.MemberInfo
 import com.lanlalix.qxw.ui.view.set.login.PhoneCodeActivity
 import newsserver.MeRoutes
@@ -34,11 +35,11 @@ class PhoneCodeTest : MeTest() {
     private fun PhoneCodeActivity.getCode(phone: String) {
         type(R.id.et_user_phone, phone)
         find<TextView>(R.id.tv_get_code).performClick()
-        waitFor("the countdown") { find<TextView>(R.id.tv_get_code).text.endsWith(" s") }
+        waitUntil { find<TextView>(R.id.tv_get_code).text.endsWith(" s") }
         type(R.id.ed_phone_code, MeRoutes.codes[phone]!!)
     }
 
-    private fun toast(text: String) = waitFor("toast $text") { ShadowToast.getTextOfLatestToast() == text }
+    private fun toast(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
 
     @Test
     fun registerBySmsCodeStoresTheNewMember() {
@@ -47,7 +48,7 @@ class PhoneCodeTest : MeTest() {
         screen.type(R.id.et_set_pw, "abc123")
         screen.find<CheckBox>(R.id.checkbox).isChecked = true
         screen.find<Button>(R.id.btn_commit).performClick()
-        waitFor("the new member") { storedMember() != null }
+        waitUntil { storedMember() != null }
         assertEquals("13900000002", storedMember()!!.mobile)
         assertEquals("1", storedMember()!!.userIsOneLogin)
         assertEquals("13900000002", server.tokens[store.getString(RYConfig.tokenValueKey, "")]!!.get("mobile").asString)
@@ -109,6 +110,6 @@ class PhoneCodeTest : MeTest() {
         screen.getCode("13700000005")
         screen.find<CheckBox>(R.id.checkbox).isChecked = true
         screen.find<Button>(R.id.btn_commit).performClick()
-        waitFor("the member to go") { storedMember() == null }
+        waitUntil { storedMember() == null }
     }
 }

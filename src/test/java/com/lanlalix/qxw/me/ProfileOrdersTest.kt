@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.set.MemberInfo
 import com.lanlalix.qxw.ui.view.set.meber.DetailInfoActivity
 import com.lanlalix.qxw.ui.view.set.meber.DetailInfoEditActivity
@@ -34,7 +35,7 @@ class ProfileOrdersTest : MeTest() {
         assertEquals("鹊仙报社", info.find<EditText>(R.id.ed_user_company).text.toString())
         info.find<EditText>(R.id.ed_user_job).setText("记者")
         info.find<View>(R.id.tv_vtb_textbtn).performClick()
-        waitFor("the saved profile") { storedMember()!!.position == "记者" }
+        waitUntil { storedMember()!!.position == "记者" }
         assertEquals("阿鹊", storedMember()!!.nickName)
         assertEquals("鹊仙报社", MeRoutes.find("userAuth", "auth-1")!!.get("company").asString)
     }
@@ -44,9 +45,9 @@ class ProfileOrdersTest : MeTest() {
         logIn()
         val screen = Robolectric.buildActivity(OrderRecordActivity::class.java).setup().get()
         val list = screen.find<RecyclerView>(R.id.recycle_orders)
-        waitFor("the orders") { list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
+        waitUntil { list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.order_record_delete).performClick()
-        waitFor("the delete") { list.adapter!!.itemCount == 1 }
+        waitUntil { list.adapter!!.itemCount == 1 }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, MeRoutes.orders.count { it.get("typeId").asString == "1" })
     }
