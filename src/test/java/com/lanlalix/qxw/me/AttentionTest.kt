@@ -1,6 +1,8 @@
 package com.lanlalix.qxw.me
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.support.v4.graphics.ColorUtils
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -18,9 +20,11 @@ import com.lanlalix.qxw.ui.view.set.attention.AttentionsActivity
 import com.lanlalix.qxw.ui.view.set.attention.CirclesFragment
 import com.lanlalix.qxw.utils.RealmMannager
 import com.lanlalix.qxw.weight.MultiStateView
+import com.ogaclejapan.smarttablayout.SmartTabLayout
 import newsserver.MeRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +51,16 @@ class AttentionTest : MeTest() {
         assertEquals("收藏的文章", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txt_title).text.toString())
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(DetailNewsActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun weMediaTabTitlesReadOnTheirBar() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AttentionDetailActivity::class.java).putExtra(AttentionDetailActivity.ContentKey, "wm1")
+        val bar = Robolectric.buildActivity(AttentionDetailActivity::class.java, intent).setup().get().find<SmartTabLayout>(R.id.stl_attention_smart_tab)
+        val background = (bar.background as ColorDrawable).color
+        val titles = (0..1).map { (bar.getTabAt(it) as TextView).currentTextColor }
+        titles.forEach { assertTrue(ColorUtils.calculateContrast(it, background) >= 3) }
+        assertNotEquals(titles[0], titles[1])
     }
 
     private fun rows(fragment: Fragment) = fragment.view!!.findViewById<RecyclerView>(R.id.recycle_refresh).adapter!!.itemCount
