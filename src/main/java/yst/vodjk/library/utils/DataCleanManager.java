@@ -49,19 +49,16 @@ public class DataCleanManager {
     }
 
     /**
-     * A size in bytes as B, KB, MB or GB with two decimals.
+     * A size in bytes as k, M, G or T with one decimal ("0.0k" when empty), the form the settings tab reads.
      */
     public static String getFormatSize(long size) {
-        String[] units = {"B", "KB", "MB", "GB"};
-        double value = size;
+        String[] units = {"k", "M", "G", "T"};
+        double value = size / 1024.0;
         int unit = 0;
         while (value >= 1024 && unit < units.length - 1) {
             value /= 1024;
             unit++;
         }
-        if (unit == 0) {
-            return size + units[0];
-        }
-        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + units[unit];
+        return new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + units[unit];
     }
 }

@@ -113,6 +113,9 @@ class MeTabTest : MeTest() {
         view.findViewById<View>(R.id.msiv_my_clean).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { !cached.exists() }
+        // an emptied cache reads as none
+        view.findViewById<View>(R.id.msiv_my_clean).performClick()
+        assertEquals("暂无缓存数据", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     private fun app() = org.robolectric.RuntimeEnvironment.getApplication()
