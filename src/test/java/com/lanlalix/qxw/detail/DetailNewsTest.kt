@@ -18,6 +18,7 @@ import com.lanlalix.qxw.constant.RYConfig
 import com.lanlalix.qxw.entity.home.StatisticsInfo
 import com.lanlalix.qxw.entity.home.data.ExtendInfo
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
+import com.lanlalix.qxw.entity.home.data.SliderItem
 import com.lanlalix.qxw.entity.set.CollectionInfo
 import com.lanlalix.qxw.ui.view.find.ApplyActivity
 import com.lanlalix.qxw.ui.view.home.detail.DetailNewsActivity
@@ -27,9 +28,12 @@ import com.lanlalix.qxw.ui.view.set.DetailLinkActivity
 import com.lanlalix.qxw.ui.view.set.login.LoginActivity
 import com.lanlalix.qxw.utils.RealmMannager
 import com.lanlalix.qxw.weight.DetailBottomView
+import com.lanlalix.qxw.weight.MultiStateView
+import com.lanlalix.qxw.weight.header.SliderPagerView
 import newsserver.DetailRoutes
 import newsserver.NewsServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -113,6 +117,20 @@ class DetailNewsTest {
         val intent = Intent(app, DetailNewsActivity::class.java).putExtra("content_id", item)
         val a = Robolectric.buildActivity(DetailNewsActivity::class.java, intent).setup().get()
         assertEquals(item.extend.url, web(webView(a)).lastLoadedUrl)
+    }
+
+    @Test
+    fun linkSliderOpensTheDetailOnItsAddress() {
+        val url = NewsServer.start() + "/link/4001.html"
+        val home = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val slider = SliderPagerView(home)
+        slider.setSlderData(listOf(SliderItem("链接轮播", "", "", "link").apply { contentid = "4001"; this.url = url }))
+        home.setContentView(slider)
+        shadowOf(Looper.getMainLooper()).idle()
+        (slider.findViewById<ViewGroup>(R.id.vp_conver_flow).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        val a = Robolectric.buildActivity(DetailNewsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        assertEquals(url, web(webView(a)).lastLoadedUrl)
+        assertNotEquals(MultiStateView.VIEW_STATE_ERROR, a.view<MultiStateView>(R.id.msv_article_state_view).viewState)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.Scroller
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.entity.home.data.ExtendInfo
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.entity.home.data.SliderItem
 import com.lanlalix.qxw.ui.adapter.CoverFlowViewPager
@@ -45,7 +46,10 @@ class SliderPagerView(ctx: Context?) : LinearLayout(ctx) {
             val image = SimpleDraweeView(context)
             image.setImageURI(slider.thumb)
             image.setOnClickListener {
-                JumpActivity.openItem(context, NewItemEntity(slider.contentid, slider.model).also { it.url = slider.url })
+                JumpActivity.openItem(context, NewItemEntity(slider.contentid, slider.model).also {
+                    it.url = slider.url
+                    it.extend = ExtendInfo().also { extend -> extend.url = slider.url }
+                })
             }
             image
         })
