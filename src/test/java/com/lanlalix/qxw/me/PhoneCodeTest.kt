@@ -1,6 +1,9 @@
 package com.lanlalix.qxw.me
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.support.v4.graphics.ColorUtils
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -14,6 +17,7 @@ import com.lanlalix.qxw.ui.view.set.login.PhoneCodeActivity
 import newsserver.MeRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -100,6 +104,15 @@ class PhoneCodeTest : MeTest() {
         screen.find<Button>(R.id.btn_commit).performClick()
         toast("绑定手机号成功!")
         assertEquals("13700000003", member.get("mobile").asString)
+    }
+
+    @Test
+    fun skipReadsOnTheToolbar() {
+        val screen = open(PhoneCodeActivity.TYPE_BIND_PHONE)
+        val skip = screen.find<TextView>(R.id.tv_vtb_textbtn)
+        assertEquals("跳过", skip.text.toString())
+        val bar = (screen.find<View>(R.id.tv_vtb_title).parent as View).background as ColorDrawable
+        assertTrue(ColorUtils.calculateContrast(skip.currentTextColor, bar.color) >= 4.5)
     }
 
     @Test
