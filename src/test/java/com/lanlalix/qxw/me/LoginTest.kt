@@ -1,8 +1,10 @@
 package com.lanlalix.qxw.me
 
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.constant.RYConfig
 import com.lanlalix.qxw.detail.waitUntil
@@ -73,6 +75,16 @@ class LoginTest : MeTest() {
             waitUntil { storedMember() != null }
             assertEquals(source, server.received("member/thirdParty").last().param("source"))
         }
+    }
+
+    @Test
+    fun socialLogInButtonsCarryTheirWord() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val words = listOf(R.id.login_weix, R.id.login_qq, R.id.login_sina).map { button ->
+            val frame = activity.find<ImageView>(button).parent as ViewGroup
+            (0 until frame.childCount).map { frame.getChildAt(it) }.filterIsInstance<TextView>().single().text.toString()
+        }
+        assertEquals(listOf("微信", "QQ", "微博"), words)
     }
 
     @Test
