@@ -3,13 +3,13 @@ package com.lanlalix.qxw.detail
 import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.entity.home.CommentItem
 import com.lanlalix.qxw.entity.home.CommentsInfo
+import com.lanlalix.qxw.home.drag
 import com.lanlalix.qxw.ui.view.home.comment.CommentEditActivity
 import com.lanlalix.qxw.ui.view.home.comment.CommentsActivity
 import com.lanlalix.qxw.ui.view.home.comment.CommmentAllActivity
@@ -44,13 +44,6 @@ class CommentsTest {
         return Robolectric.buildActivity(CommentsActivity::class.java, intent).setup().get()
     }
 
-    /** A drag on the refresh layout from one height to another (up: load more). */
-    private fun pull(layout: MaterialRefreshLayout, from: Float, to: Float) {
-        layout.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, from, 0))
-        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10f, to, 0))
-        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, to, 0))
-    }
-
     @Suppress("UNCHECKED_CAST")
     private fun <T> items(list: RecyclerView) = (list.adapter as BaseQuickAdapter<T, *>).data
 
@@ -60,7 +53,7 @@ class CommentsTest {
         val list = a.view<RecyclerView>(R.id.recycle_refresh)
         waitUntil { items<CommentsInfo>(list).size == 20 }
         val refresh = a.view<MaterialRefreshLayout>(R.id.mrl_refresh)
-        pull(refresh, 500f, 100f)
+        drag(refresh, -400f, y = 500f)
         waitUntil { items<CommentsInfo>(list).size == 25 }
         assertEquals("第25条评论", items<CommentsInfo>(list)[0].content)
         assertEquals("第1条评论", items<CommentsInfo>(list)[24].content)

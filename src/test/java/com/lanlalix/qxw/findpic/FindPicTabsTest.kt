@@ -10,6 +10,7 @@ import com.lanlalix.qxw.ui.view.find.TabFindFragment
 import com.lanlalix.qxw.ui.view.home.detail.DetailPicsActivity
 import com.lanlalix.qxw.ui.view.pic.TabPicFragment
 import com.lanlalix.qxw.detail.waitUntil
+import com.lanlalix.qxw.home.drag
 import newsserver.NewsServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -42,11 +43,11 @@ class FindPicTabsTest {
 
         list.scrollToPosition(9)
         rowAt(list, 9)
-        pull(tab.findViewById(R.id.mrl_refresh), -400f)
+        drag(tab.findViewById(R.id.mrl_refresh), -400f)
         waitUntil { list.adapter!!.itemCount == 12 }
         list.scrollToPosition(0)
         rowAt(list, 0)
-        pull(tab.findViewById(R.id.mrl_refresh), 400f)
+        drag(tab.findViewById(R.id.mrl_refresh), 400f)
         waitUntil { list.adapter!!.itemCount == 10 }
 
         rowAt(list, 0).performClick()

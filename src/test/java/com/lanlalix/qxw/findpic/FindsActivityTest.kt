@@ -11,6 +11,8 @@ import com.lanlalix.qxw.ui.view.find.FindsActivity
 import com.lanlalix.qxw.ui.view.home.detail.DetailNewsActivity
 import com.lanlalix.qxw.ui.view.set.DetailLinkActivity
 import com.lanlalix.qxw.detail.waitUntil
+import com.lanlalix.qxw.home.drag
+import com.lanlalix.qxw.home.settled
 import newsserver.NewsServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,12 +43,12 @@ class FindsActivityTest {
         assertEquals("活动", (activity.findViewById<View>(R.id.tv_vtb_title) as TextView).text.toString())
 
         val asked = NewsServer.get().received("content/otherList/").size
-        pull(activity.findViewById<View>(R.id.mrl_refresh), 400f)
+        drag(activity.findViewById<View>(R.id.mrl_refresh), 400f)
         waitUntil { NewsServer.get().received("content/otherList/").size > asked && settled(activity.findViewById<View>(R.id.mrl_refresh)) }
         assertEquals(2, list.adapter!!.itemCount)
 
         rowAt(list, 1)
-        pull(activity.findViewById<View>(R.id.mrl_refresh), -400f)
+        drag(activity.findViewById<View>(R.id.mrl_refresh), -400f)
         assertEquals(activity.getString(R.string.no_more), ShadowToast.getTextOfLatestToast())
 
         rowAt(list, 1).performClick()
@@ -82,7 +84,7 @@ class FindsActivityTest {
             waitUntil { list.adapter!!.itemCount == 20 }
             list.scrollToPosition(19)
             waitUntil { !list.canScrollVertically(1) }
-            pull(activity.findViewById<View>(R.id.mrl_refresh), -400f)
+            drag(activity.findViewById<View>(R.id.mrl_refresh), -400f)
             waitUntil { list.adapter!!.itemCount == 21 }
             assertEquals("2", NewsServer.get().received("content/otherList/").last().param("page"))
         } finally {

@@ -21,13 +21,19 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LessonSearchActivityTest {
 
-    @Test
-    fun keywordSearchShowsTheWeMediaAndOpensItsDetail() {
+    /** Opens the we-media search and searches for [keyword], as the keyboard's search key does. */
+    private fun search(keyword: String): LessonSearchActivity {
         NewsServer.start()
         val activity = Robolectric.buildActivity(LessonSearchActivity::class.java).setup().get()
         val search = (activity.findViewById<View>(R.id.et_search) as EditText)
-        search.setText("美食")
+        search.setText(keyword)
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        return activity
+    }
+
+    @Test
+    fun keywordSearchShowsTheWeMediaAndOpensItsDetail() {
+        val activity = search("美食")
         val list = (activity.findViewById<View>(R.id.recycle_datas) as RecyclerView)
         waitUntil { list.adapter!!.itemCount == 1 }
         val row = rowAt(list, 0)
@@ -41,11 +47,7 @@ class LessonSearchActivityTest {
 
     @Test
     fun keywordThatMatchesNothingShowsTheEmptyViewsOwnText() {
-        NewsServer.start()
-        val activity = Robolectric.buildActivity(LessonSearchActivity::class.java).setup().get()
-        val search = (activity.findViewById<View>(R.id.et_search) as EditText)
-        search.setText("无此自媒体")
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val activity = search("无此自媒体")
         waitUntil { (activity.findViewById<View>(R.id.msv_search_state_view) as MultiStateView).viewState == MultiStateView.VIEW_STATE_EMPTY }
         assertEquals(activity.getString(R.string.state_empty), (activity.findViewById<View>(R.id.tv_state_empty) as TextView).text.toString())
     }
