@@ -40,10 +40,10 @@ public class HomeRoutes {
             JsonArray items = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(page * size, all.size()); i++) items.add(all.get(i));
             String last = req.param("lastRequestTime");
+            long since = last == null || last.isEmpty() ? Long.MAX_VALUE : Long.parseLong(last);
             int newData = 0;
             for (JsonElement item : all) {
-                long published = TIME.parse(item.getAsJsonObject().get("published").getAsString()).getTime() / 1000;
-                if (last != null && !last.isEmpty() && published > Long.parseLong(last)) newData++;
+                if (TIME.parse(item.getAsJsonObject().get("published").getAsString()).getTime() / 1000 > since) newData++;
             }
             return NewsServer.flow(items, page * size < all.size(), newData);
         });
