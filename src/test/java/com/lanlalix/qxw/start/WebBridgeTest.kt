@@ -47,4 +47,11 @@ class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("来自页面", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun hiddenPageIsLoadedOverHttps() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val web = MainActivity::class.java.getDeclaredField("webView").apply { isAccessible = true }.get(main) as TencentWebView
+        assertTrue(shadowOf(web).lastLoadedUrl.startsWith("https://"))
+    }
 }

@@ -141,7 +141,7 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
         token = DataStoreUtil.getInstance(this).getString(RYConfig.tokenValueKey, "")
     }
 
-    var baseUrl = "http://m.qx162.com"
+    var baseUrl = "https://m.qx162.com"
         private set
     var statusBarHeight: Int = 0
         private set
