@@ -211,6 +211,7 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
         super.onDestroy()
         AppManager.getInstance().removeActivity(this)
         EventBus.getDefault().unregister(this)
+        webView?.destroy()
     }
 
     @Subscribe
