@@ -74,4 +74,15 @@ class UpdateCheckTest {
         mainWithStored("0.9", "0.1")
         assertNull(ShadowDialog.getLatestDialog())
     }
+
+    @Test
+    fun versionsAreComparedBySegment() {
+        mainWithStored("0.9.9", "0.1")
+        assertNull(ShadowDialog.getLatestDialog())
+        for (version in listOf("2", "1.1-beta")) {
+            mainWithStored(version, "1")
+            val dialog = ShadowDialog.getLatestDialog() as UpdateDialogView
+            assertEquals("新版本 $version", dialog.findViewById<TextView>(R.id.tv_update_content).text.toString())
+        }
+    }
 }

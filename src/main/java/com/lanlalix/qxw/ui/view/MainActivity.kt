@@ -239,15 +239,15 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
             info.description
         }
         //版本判断
-        var localVersion = AppUtil.getVersionName(this).replace(".", "").toInt()
+        var localVersion = versionCode(AppUtil.getVersionName(this))
 
         if (!TextUtils.isEmpty(info.version)) {
-            remoteVersionCode = info.version.replace(".", "").toInt()
+            remoteVersionCode = versionCode(info.version)
         }
         if (remoteVersionCode > localVersion) {
             forceUpdate = false
             if (!TextUtils.isEmpty(info.lowestid)) {
-                var minVersion = info.lowestid.replace(".", "").toInt()
+                var minVersion = versionCode(info.lowestid)
                 //当前安装软件小于最低版本 强制更新，
                 forceUpdate = localVersion < minVersion
             }
@@ -268,6 +268,11 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
         }
     }
 
+    //版本号按段比较：前三段各取开头的数字（缺的段为 0），每段占三位
+    private fun versionCode(versionName: String): Int {
+        return (versionName.split(".") + listOf("0", "0", "0")).take(3)
+                .fold(0) { code, part -> code * 1000 + (part.takeWhile { it.isDigit() }.take(3).toIntOrNull() ?: 0) }
+    }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
