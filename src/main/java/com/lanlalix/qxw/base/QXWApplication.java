@@ -186,11 +186,11 @@ public class QXWApplication extends Application implements Thread.UncaughtExcept
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         System.out.println("uncaughtException");
-        System.exit(0);
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        System.exit(1);
     }
 
     public class MyLocationListener extends BDAbstractLocationListener {

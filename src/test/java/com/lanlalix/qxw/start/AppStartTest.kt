@@ -4,6 +4,7 @@ import com.baidu.location.BDLocation
 import com.lanlalix.qxw.base.QXWApplication
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.NavData
+import com.lanlalix.qxw.ui.view.MainActivity
 import com.lanlalix.qxw.utils.RealmMannager
 import newsserver.NewsServer
 import org.junit.Assert.assertEquals
@@ -12,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.security.Permission
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -41,5 +44,23 @@ class AppStartTest {
         }
         assertEquals("上海", cityChannel().name)
         assertEquals("上海市", QXWApplication.getCurrentCity())
+    }
+
+    @Test
+    fun aCrashRestartsMainThenExitsWithAnErrorStatus() {
+        val app = RuntimeEnvironment.getApplication() as QXWApplication
+        var status: Int? = null
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(code: Int) { status = code; throw SecurityException("exit $code") }
+        })
+        try {
+            app.uncaughtException(Thread.currentThread(), RuntimeException("crash"))
+        } catch (e: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(1, status)
     }
 }
