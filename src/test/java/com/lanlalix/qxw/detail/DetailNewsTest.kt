@@ -183,6 +183,12 @@ class DetailNewsTest {
     }
 
     @Test
+    fun anItemWithoutThumbsIsCollected() {
+        open("1003").view<View>(R.id.iv_vtb_imgbtn1).performClick()
+        assertEquals(0, RealmMannager.getInstance().queryFirst(CollectionInfo::class.java, "contentId", "1003")!!.thumbSize)
+    }
+
+    @Test
     fun sharePanelSharesAndCopiesTheLink() {
         val a = open("1001")
         a.view<View>(R.id.iv_detail_share).performClick()

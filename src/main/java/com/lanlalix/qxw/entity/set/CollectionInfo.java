@@ -76,7 +76,7 @@ public class CollectionInfo extends RealmObject implements MultiItemEntity, Coll
         realmSet$source(info.source);
         realmSet$comments(info.comments);
         realmSet$contentId(info.contentId);
-        realmSet$thumbSize(info.thumb.size());
+        realmSet$thumbSize(info.thumb == null ? 0 : info.thumb.size());
         if (info.extend != null) {
             if (!StringUtils.isEmpty(info.extend.startTime))
                 realmSet$startTime(info.extend.startTime);
