@@ -293,7 +293,7 @@ public class Request {
             String errorMessage = object.getString("message");
 
             if (code == 0) {
-                String ok = object.getString("data");
+                String ok = object.optString("data");
                 if (ok != null) {
                     Logger.logSuccess(response.request(), json, parameters);
                     return ok;

@@ -1,5 +1,6 @@
 package com.lanlalix.qxw.Lemon
 
+import com.google.gson.JsonObject
 import com.lanlalix.qxw.Lemon.listener.OnRequestArrayListener
 import com.lanlalix.qxw.Lemon.listener.OnRequestFlowListener
 import com.lanlalix.qxw.Lemon.listener.OnRequestNullListener
@@ -85,6 +86,17 @@ class LemonRequestTest {
         assertEquals(1003 to "请您先登录", error)
         assertNull(store.loadObject(RYConfig.memberInfoKey))
         assertEquals("请您先登录", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun codeZeroWithoutDataIsASuccess() {
+        server.route("test/nodata") { JsonObject().apply { addProperty("code", 0); addProperty("message", "ok") } }
+        Lemon.post().url("test/nodata").build().enqueue(object : OnRequestNullListener {
+            override fun onSuccess() { result = true }
+            override fun onError(errorCode: Int, message: String?) { error = errorCode to message }
+        })
+        await()
+        assertEquals(true, result)
     }
 
     @Test
