@@ -42,7 +42,7 @@ public class Post extends RequestCall {
          * phoneType 客户端类型
          * backendVersion 启动app请求后台的版本
          */
-        allParameters.put("phoneType ", "android");
+        allParameters.put("phoneType", "android");
 
         androidInfo= (AndroidInfo) DataStoreUtil.getInstance(QXWApplication.getAppContext()).loadObject(RYConfig.instance.getVersionKey());
         if (androidInfo==null)

@@ -153,7 +153,7 @@ class LemonRequestTest {
         assertEquals("你好 a&b=c", req.param("content"))
         assertEquals("3", req.param("count"))
         assertEquals("tok1", req.token)
-        assertEquals("android", req.param("phoneType "))
+        assertEquals("android", req.param("phoneType"))
         assertEquals("0", req.param("backendVersion"))
     }
 }
