@@ -1,6 +1,8 @@
 package com.lanlalix.qxw.entity.home;
 
-public class MasterDataInfo {
+import java.io.Serializable;
+
+public class MasterDataInfo implements Serializable {
     public String commentid;
     public String sourceid;
     public String sourceinfo;

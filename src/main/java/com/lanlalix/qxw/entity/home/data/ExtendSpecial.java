@@ -1,8 +1,9 @@
 package com.lanlalix.qxw.entity.home.data;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class ExtendSpecial {
+public class ExtendSpecial implements Serializable {
     public String contentid ;
     public String catid ;
     public String sort ;
