@@ -156,7 +156,33 @@ public class SubDetailData extends ViewDataBinding implements OnClickListener.Li
     }
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setItem((MagazineItem) variable);
+        } else if (1 == variableId) {
+            setClicker((Clicker) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    public void setItem(@Nullable MagazineItem item) {
+        this.magazineItem = item;
+        synchronized(this) {
+            pendingFlags |= 0x1L;
+        }
+        notifyPropertyChanged(2);
+        super.requestRebind();
+    }
+
+    public void setClicker(@Nullable Clicker clicker) {
+        this.clicker = clicker;
+        synchronized(this) {
+            pendingFlags |= 0x2L;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
