@@ -9,7 +9,7 @@ import com.lanlalix.qxw.ui.adapter.AttentionAdapter
 
 class LessonHeaderView protected @JvmOverloads constructor(): LinearLayout(null){
 
-    private lateinit var attentionAdapter: AttentionAdapter
+    lateinit var attentionAdapter: AttentionAdapter
 
     /**
      * attentionAdapter must be assigned before this call, or the lateinit access throws
