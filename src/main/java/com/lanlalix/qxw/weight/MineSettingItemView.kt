@@ -203,7 +203,7 @@ class MineSettingItemView : RelativeLayout {
         // -1 is RelativeLayout.TRUE, pinning the line to the parent's bottom edge.
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1)
         if (iconView.isVisible()){  //增加是否有头像的判断
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+            lp.addRule(RelativeLayout.ALIGN_LEFT, titleText.id)
         }else{
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
         }
