@@ -65,6 +65,8 @@ public class PhoneCodeButtonView extends AppCompatTextView {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+            setClickable(true);
+            setText("重新发送");
         }
     }
 
