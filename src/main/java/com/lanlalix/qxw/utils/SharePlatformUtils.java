@@ -136,17 +136,16 @@ public class SharePlatformUtils implements PlatformActionListener {
             if (silfile.exists()) {
                 silfile.delete();
             }
-            InputStream is = context.getResources().openRawResource(picId);
-            FileOutputStream fos = new FileOutputStream(LogoFilePath);
-            byte[] buffer = new byte[8192];
-            int count = 0;
-            System.out.println("3");
-            while ((count = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
-                System.out.println("4");
+            try (InputStream is = context.getResources().openRawResource(picId);
+                 FileOutputStream fos = new FileOutputStream(LogoFilePath)) {
+                byte[] buffer = new byte[8192];
+                int count = 0;
+                System.out.println("3");
+                while ((count = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
+                    System.out.println("4");
+                }
             }
-            fos.close();
-            is.close();
             silfile = new File(LogoFilePath);
             if (!silfile.exists()) {
                 LogoFilePath = "";
