@@ -71,8 +71,8 @@ public class PermissionUtils {
                             if (resultListener != null) {
                                 resultListener.onPermissionGranted();
                             }
-                        } else {
-                            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
+                        } else if (resultListener != null) {
+                            resultListener.onPermissionDenied();
                         }
                     }
                 }, new Consumer<Throwable>() {
