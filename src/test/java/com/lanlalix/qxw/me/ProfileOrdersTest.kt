@@ -1,9 +1,13 @@
 package com.lanlalix.qxw.me
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.set.MemberInfo
@@ -16,7 +20,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +57,30 @@ class ProfileOrdersTest : MeTest() {
         waitUntil { list.adapter!!.itemCount == 1 }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, MeRoutes.orders.count { it.get("typeId").asString == "1" })
+    }
+
+    /** Picks an album photo whose crop answers with extras but no picture, and no file that decodes. */
+    private fun cropWithoutAPicture(screen: Activity, photo: Int) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        screen.find<View>(photo).performClick()
+        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_dbc_content).performItemClick(null, 1, 1)
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        val crop = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("file:///missing.jpg")).putExtra("outputX", 300))
+        assertEquals("选择图片失败", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // a missing file decodes to nothing
+    fun profileCropWithoutAPictureSaysSo() {
+        logIn()
+        cropWithoutAPicture(Robolectric.buildActivity(DetailInfoActivity::class.java).setup().get(), R.id.fragment_takepic)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun completeProfileCropWithoutAPictureSaysSo() {
+        cropWithoutAPicture(Robolectric.buildActivity(DetailInfoEditActivity::class.java).setup().get(), R.id.check_photo)
     }
 }

@@ -161,7 +161,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
                     showToastById(R.string.info_select_photo_fail)
                     return
                 }
-                bitmap = extras?.get("data") as Bitmap
+                bitmap = extras?.get("data") as? Bitmap
             }
             if (bitmap == null) {
                 showToastById(R.string.info_select_photo_fail)

@@ -145,8 +145,8 @@ class DetailInfoEditActivity : BaseActivity() {
 
     /**
      * Tries the crop result as a file path first, then falls back to a bitmap stored in the extras
-     * under "data". A missing intent or missing extras shows the failure toast and leaves the
-     * header unchanged.
+     * under "data". A missing intent, or extras missing or without that bitmap, shows the failure
+     * toast and leaves the header unchanged.
      */
     private fun handlePickedImage(data: Intent?) {
         var fb: Bitmap? = null
@@ -162,7 +162,7 @@ class DetailInfoEditActivity : BaseActivity() {
         }
         if (fb == null) {
             val bundle = data.extras
-            if (bundle == null) {
+            if (bundle == null || bundle.get("data") !is Bitmap) {
                 showToastById(R.string.info_select_photo_fail)
                 return
             }
