@@ -54,6 +54,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
     private val permissionRequestCode = 604
     private var headerPath = ""
     private var avatarUrl: String = ""
+    private var headerSave: Thread? = null
 
     override fun initData() {
         val obj = DataStoreUtil.getInstance(this@DetailInfoActivity).loadObject(RYConfig.memberInfoKey)
@@ -80,6 +81,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
                 if (isFieldFilled(ed_user_company)) memberInfo!!.company = ed_user_company.getTrimmedText()
                 if (isFieldFilled(ed_user_email)) memberInfo!!.email = ed_user_email.getTrimmedText()
                 pgbar_login_pro.setVisible()
+                headerSave?.join()
                 if (memberInfo!!.localHeaer.isEmpty())
                     (presenter as DetailInfoPresenter).saveMemberInfo(memberInfo!!)
                 else (presenter as DetailInfoPresenter).submitInfo(memberInfo!!)
@@ -172,7 +174,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
                 Thread(Runnable {
                     headerPath = FileUtlis.getInstance().saveBitmap(this@DetailInfoActivity, "header", fb)
                     memberInfo?.localHeaer = headerPath
-                }).start()
+                }).also { headerSave = it }.start()
                 val recycled = bitmap!!.isRecycled
                 if (recycled) {
                     fb.recycle()

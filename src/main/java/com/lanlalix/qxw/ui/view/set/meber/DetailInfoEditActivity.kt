@@ -58,10 +58,11 @@ class DetailInfoEditActivity : BaseActivity() {
     private val requestCodePermission = 604
     /**
      * Holds the path returned by the background save in handlePickedImage. It stays empty until a
-     * photo has been cropped and saved, and the complete button reads whatever it holds at tap
-     * time.
+     * photo has been cropped and saved, and the complete button waits for a save still running
+     * before it reads it.
      */
     private var headerUrl = ""
+    private var headerSave: Thread? = null
 
     /**
      * These getters give showPhotoMenu's listener the same codes that onActivityResult checks.
@@ -99,6 +100,7 @@ class DetailInfoEditActivity : BaseActivity() {
         (findViewById<Button>(R.id.btn_complete)).setOnClickListener {
             // Each field is trimmed before use. headerUrl is passed as is, so it is empty when no
             // photo has been saved yet.
+            headerSave?.join()
             val member = MemberInfo(headerUrl, (findViewById<EditTextWithDeleteView>(R.id.et_user_name)).getTrimmedText(), (findViewById<EditTextWithDeleteView>(R.id.et_user_company)).getTrimmedText()
                     , (findViewById<EditTextWithDeleteView>(R.id.et_user_job)).getTrimmedText(), (findViewById<EditTextWithDeleteView>(R.id.et_user_email)).getTrimmedText(), (findViewById<EditTextWithDeleteView>(R.id.et_user_adress)).getTrimmedText())
             val bundle = Bundle()
@@ -175,7 +177,7 @@ class DetailInfoEditActivity : BaseActivity() {
         Thread(Runnable {
             val  url= (FileUtlis.getInstance()).saveBitmap(this, "header", bp)
             headerUrl = url
-        }).start()
+        }).also { headerSave = it }.start()
 
         if (fb!!.isRecycled) {
             bp!!.recycle()
