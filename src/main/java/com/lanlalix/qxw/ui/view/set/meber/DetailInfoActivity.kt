@@ -193,6 +193,12 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == permissionRequestCode && grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) showPhotoMenu()
+    }
+
     private fun showPhotoMenu() {
         val menuDialog = BottomDialogUtil.createBottomMenuDialog(this@DetailInfoActivity, arrayListOf("相机拍摄", "相册"))
         BottomDialogUtil.setMenuItemListener(menuDialog, AdapterView.OnItemClickListener { _, _, position, _ ->

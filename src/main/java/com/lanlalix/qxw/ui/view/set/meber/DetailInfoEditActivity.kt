@@ -186,9 +186,9 @@ class DetailInfoEditActivity : BaseActivity() {
     }
 
     /**
-     * The menu appears only when both camera and read-storage permissions are already granted.
-     * Otherwise camera, read and write storage are requested under requestCodePermission and
-     * nothing else happens on this tap.
+     * The menu appears when both camera and read-storage permissions are granted. Otherwise
+     * camera, read and write storage are requested under requestCodePermission, and the menu
+     * appears once the user grants those two.
      */
     private fun checkPermissions() {
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) &&
@@ -198,6 +198,12 @@ class DetailInfoEditActivity : BaseActivity() {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCodePermission)
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == requestCodePermission && grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) showPhotoMenu()
     }
 
     private fun showPhotoMenu() {
