@@ -11,9 +11,13 @@ import android.widget.ListView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.set.MemberInfo
+import com.lanlalix.qxw.home.drag
+import com.lanlalix.qxw.home.settled
 import com.lanlalix.qxw.ui.view.set.meber.DetailInfoActivity
 import com.lanlalix.qxw.ui.view.set.meber.DetailInfoEditActivity
 import com.lanlalix.qxw.ui.view.set.wallet.OrderRecordActivity
+import com.lanlalix.qxw.weight.MultiStateView
+import com.google.gson.JsonObject
 import newsserver.MeRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -57,6 +61,35 @@ class ProfileOrdersTest : MeTest() {
         waitUntil { list.adapter!!.itemCount == 1 }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, MeRoutes.orders.count { it.get("typeId").asString == "1" })
+    }
+
+    @Test
+    fun anEmptyNextPageKeepsTheRecordsShown() {
+        logIn()
+        fun mine(o: JsonObject) = o.get("userAuth").asString == "auth-1" && o.get("typeId").asString == "1"
+        val added = (MeRoutes.orders.count(::mine) until 21).map { i ->
+            MeRoutes.orders[0].deepCopy().apply { addProperty("orderId", "more$i"); addProperty("userAuth", "auth-1"); addProperty("typeId", "1") }
+        }
+        MeRoutes.orders.addAll(added)
+        try {
+            val screen = Robolectric.buildActivity(OrderRecordActivity::class.java).setup().get()
+            val list = screen.find<RecyclerView>(R.id.recycle_orders)
+            val pull = screen.find<View>(R.id.mrl_orders_refresh_news)
+            waitUntil { list.adapter!!.itemCount == 20 }
+            drag(pull, 300f)  // a pull down turns load more on
+            waitUntil { settled(pull) }
+            // the last record is deleted, so the second page comes back empty
+            list.scrollToPosition(19)
+            waitUntil { list.findViewHolderForAdapterPosition(19) != null && !list.canScrollVertically(1) }
+            list.findViewHolderForAdapterPosition(19)!!.itemView.findViewById<View>(R.id.order_record_delete).performClick()
+            waitUntil { list.adapter!!.itemCount == 19 }
+            drag(pull, -300f)
+            waitUntil { settled(pull) && server.received("order/lists").last().param("page") == "2" }
+            assertEquals(MultiStateView.VIEW_STATE_CONTENT, screen.find<MultiStateView>(R.id.msv_orders_stateNews).viewState)
+            assertEquals(19, list.adapter!!.itemCount)
+        } finally {
+            MeRoutes.orders.removeAll(added)
+        }
     }
 
     /** Picks an album photo whose crop answers with extras but no picture, and no file that decodes. */

@@ -128,13 +128,13 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
     }
 
     /**
-     * An empty page goes to showError with state 2 and the adapter is not touched. hasMore is
-     * still updated from more in either case.
+     * An empty first page goes to showError with state 2 and the adapter is not touched; an empty
+     * next page adds nothing and keeps the records shown. hasMore is still updated from more.
      */
     override fun showRecords(t: List<OrderRecordItem>, more: Boolean) {
         (findViewById<View>(R.id.msv_orders_stateNews) as MultiStateView).setViewState(0)
         (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).finishRefresh()
-        if (ListUtils.isEmpty(t)) {
+        if (ListUtils.isEmpty(t) && isRefresh) {
             showError("", 2)
         } else if (isRefresh) {
             adapter.setNewData(t)
