@@ -72,4 +72,13 @@ class PagesTest : MeTest() {
         assertEquals("com.lanlalix.qxw.ui.view.set.DetailLinkActivity", started.component!!.className)
         assertEquals("http://127.0.0.1/page.html", started.getStringExtra("url"))
     }
+
+    @Test
+    fun webTesterSaysSoWhenNoAppOpensTheAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val activity = Robolectric.buildActivity(InputWebActivity::class.java).setup().get()
+        activity.find<EditText>(R.id.web_test).setText("www.example.com")
+        activity.find<Button>(R.id.btn_app_sys).performClick()
+        assertEquals("没有可以打开该网址的应用", ShadowToast.getTextOfLatestToast())
+    }
 }

@@ -5,6 +5,7 @@
  */
 package com.lanlalix.qxw.ui.view.set.webtest
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -13,6 +14,7 @@ import android.text.TextUtils
 import android.widget.Button
 import android.widget.EditText
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.extension.showToast
 import com.lanlalix.qxw.ui.view.set.DetailLinkActivity
 
 class InputWebActivity : AppCompatActivity() {
@@ -36,7 +38,11 @@ class InputWebActivity : AppCompatActivity() {
                 // the app that handles ACTION_VIEW for that Uri.
                 val uri = Uri.parse(webText.text.toString())
                 val intent = Intent(Intent.ACTION_VIEW,uri)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    showToast("没有可以打开该网址的应用")
+                }
             }
         }
     }
