@@ -115,6 +115,7 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
 
         } else {
 
+            helper.setVisible(R.id.iv_comment_replaynum, true)
             helper.setText(R.id.iv_comment_replaynum, "${comment.replyCount}回复")
         }
 
@@ -137,7 +138,9 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
 
             } else {
 
-                tvZan.text = (comment.supports.toInt() + 1).toString()
+                comment.supports = (comment.supports.toInt() + 1).toString()
+
+                tvZan.text = comment.supports
 
                 tvZan.setTextColor(context!!.getColorValue(R.color.theme_color))
 
