@@ -54,6 +54,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
     private val permissionRequestCode = 604
     private var headerPath = ""
     private var avatarUrl: String = ""
+    private var headerSave: Thread? = null
 
     override fun initData() {
         val obj = DataStoreUtil.getInstance(this@DetailInfoActivity).loadObject(RYConfig.memberInfoKey)
@@ -80,6 +81,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
                 if (isFieldFilled(ed_user_company)) memberInfo!!.company = ed_user_company.getTrimmedText()
                 if (isFieldFilled(ed_user_email)) memberInfo!!.email = ed_user_email.getTrimmedText()
                 pgbar_login_pro.setVisible()
+                headerSave?.join()
                 if (memberInfo!!.localHeaer.isEmpty())
                     (presenter as DetailInfoPresenter).saveMemberInfo(memberInfo!!)
                 else (presenter as DetailInfoPresenter).submitInfo(memberInfo!!)
@@ -161,7 +163,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
                     showToastById(R.string.info_select_photo_fail)
                     return
                 }
-                bitmap = extras?.get("data") as Bitmap
+                bitmap = extras?.get("data") as? Bitmap
             }
             if (bitmap == null) {
                 showToastById(R.string.info_select_photo_fail)
@@ -172,7 +174,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
                 Thread(Runnable {
                     headerPath = FileUtlis.getInstance().saveBitmap(this@DetailInfoActivity, "header", fb)
                     memberInfo?.localHeaer = headerPath
-                }).start()
+                }).also { headerSave = it }.start()
                 val recycled = bitmap!!.isRecycled
                 if (recycled) {
                     fb.recycle()
@@ -189,6 +191,12 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
         } else {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), permissionRequestCode)
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == permissionRequestCode && grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) showPhotoMenu()
     }
 
     private fun showPhotoMenu() {

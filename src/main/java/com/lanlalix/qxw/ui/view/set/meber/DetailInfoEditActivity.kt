@@ -58,10 +58,11 @@ class DetailInfoEditActivity : BaseActivity() {
     private val requestCodePermission = 604
     /**
      * Holds the path returned by the background save in handlePickedImage. It stays empty until a
-     * photo has been cropped and saved, and the complete button reads whatever it holds at tap
-     * time.
+     * photo has been cropped and saved, and the complete button waits for a save still running
+     * before it reads it.
      */
     private var headerUrl = ""
+    private var headerSave: Thread? = null
 
     /**
      * These getters give showPhotoMenu's listener the same codes that onActivityResult checks.
@@ -99,6 +100,7 @@ class DetailInfoEditActivity : BaseActivity() {
         (findViewById<Button>(R.id.btn_complete)).setOnClickListener {
             // Each field is trimmed before use. headerUrl is passed as is, so it is empty when no
             // photo has been saved yet.
+            headerSave?.join()
             val member = MemberInfo(headerUrl, (findViewById<EditTextWithDeleteView>(R.id.et_user_name)).getTrimmedText(), (findViewById<EditTextWithDeleteView>(R.id.et_user_company)).getTrimmedText()
                     , (findViewById<EditTextWithDeleteView>(R.id.et_user_job)).getTrimmedText(), (findViewById<EditTextWithDeleteView>(R.id.et_user_email)).getTrimmedText(), (findViewById<EditTextWithDeleteView>(R.id.et_user_adress)).getTrimmedText())
             val bundle = Bundle()
@@ -145,8 +147,8 @@ class DetailInfoEditActivity : BaseActivity() {
 
     /**
      * Tries the crop result as a file path first, then falls back to a bitmap stored in the extras
-     * under "data". A missing intent or missing extras shows the failure toast and leaves the
-     * header unchanged.
+     * under "data". A missing intent, or extras missing or without that bitmap, shows the failure
+     * toast and leaves the header unchanged.
      */
     private fun handlePickedImage(data: Intent?) {
         var fb: Bitmap? = null
@@ -162,7 +164,7 @@ class DetailInfoEditActivity : BaseActivity() {
         }
         if (fb == null) {
             val bundle = data.extras
-            if (bundle == null) {
+            if (bundle == null || bundle.get("data") !is Bitmap) {
                 showToastById(R.string.info_select_photo_fail)
                 return
             }
@@ -175,7 +177,7 @@ class DetailInfoEditActivity : BaseActivity() {
         Thread(Runnable {
             val  url= (FileUtlis.getInstance()).saveBitmap(this, "header", bp)
             headerUrl = url
-        }).start()
+        }).also { headerSave = it }.start()
 
         if (fb!!.isRecycled) {
             bp!!.recycle()
@@ -184,9 +186,9 @@ class DetailInfoEditActivity : BaseActivity() {
     }
 
     /**
-     * The menu appears only when both camera and read-storage permissions are already granted.
-     * Otherwise camera, read and write storage are requested under requestCodePermission and
-     * nothing else happens on this tap.
+     * The menu appears when both camera and read-storage permissions are granted. Otherwise
+     * camera, read and write storage are requested under requestCodePermission, and the menu
+     * appears once the user grants those two.
      */
     private fun checkPermissions() {
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) &&
@@ -196,6 +198,12 @@ class DetailInfoEditActivity : BaseActivity() {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCodePermission)
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == requestCodePermission && grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) showPhotoMenu()
     }
 
     private fun showPhotoMenu() {
