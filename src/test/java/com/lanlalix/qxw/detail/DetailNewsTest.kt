@@ -198,6 +198,16 @@ class DetailNewsTest {
     }
 
     @Test
+    fun tokenGoesToTheArticleNotToAPageLoadedFromAnAddress() {
+        logIn(app)
+        val a = open("1001")
+        assertTrue(web(webView(a)).lastLoadedUrl.startsWith("javascript:chuli"))
+        route(a, "https://other.example/page")
+        web(webView(a)).webViewClient.onPageFinished(webView(a), "https://other.example/page")
+        assertEquals("https://other.example/page", web(webView(a)).lastLoadedUrl)
+    }
+
+    @Test
     fun jsBridgeToastReachesTheScreen() {
         val a = open("1001")
         val bridge = web(webView(a)).getJavascriptInterface("callBack") as JsInterationObject

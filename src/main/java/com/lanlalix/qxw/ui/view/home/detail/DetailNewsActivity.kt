@@ -230,7 +230,9 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
     }
 
     private fun injectToken(view: WebView) {
-        view.loadUrl("javascript:chuli(\"" + token + "\")")
+        // only the article's own html (no address: about:blank), never a page loaded from an address
+        if (view.url == null || view.url == "about:blank")
+            view.loadUrl("javascript:chuli(\"" + token + "\")")
     }
 
 
