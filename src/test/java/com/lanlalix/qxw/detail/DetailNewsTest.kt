@@ -208,6 +208,17 @@ class DetailNewsTest {
     }
 
     @Test
+    fun aNewIntentReplacesTheShownArticle() {
+        val intent = Intent(app, DetailNewsActivity::class.java).putExtra("content_id", NewItemEntity("1001", "article"))
+        val controller = Robolectric.buildActivity(DetailNewsActivity::class.java, intent).setup()
+        val a = controller.get()
+        waitUntil { html(a).contains("<h1>") }
+        controller.newIntent(Intent(app, DetailNewsActivity::class.java).putExtra("content_id", NewItemEntity("1003", "article")))
+        assertEquals(1, a.view<ViewGroup>(R.id.sv_web_scroll).childCount)
+        waitUntil { html(a).contains("评论很多的文章") }
+    }
+
+    @Test
     fun jsBridgeToastReachesTheScreen() {
         val a = open("1001")
         val bridge = web(webView(a)).getJavascriptInterface("callBack") as JsInterationObject

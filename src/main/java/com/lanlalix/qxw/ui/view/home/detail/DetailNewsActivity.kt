@@ -143,6 +143,9 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
         intent?.extras?.let {
             newsItem = (it.getSerializable("content_id") as NewItemEntity)
             collectionInfo = (presenter as DetailOneNewPresenter).findCollection(newsItem.contentId)
+            webView?.release()
+            sv_web_scroll.removeAllViews()
+            webView?.destroy()
             initView()
         }
     }
@@ -368,6 +371,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                             this.webView?.release()
                             if (sv_web_scroll.childCount > 0)
                                 sv_web_scroll.removeAllViews()
+                            this.webView?.destroy()
                             sv_web_scroll.addView(createWebView())
                             (presenter as DetailOneNewPresenter).loadNewDetail(contentId,model)
 
@@ -409,6 +413,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                             this.webView?.release()
                             if (sv_web_scroll.childCount > 0)
                                 sv_web_scroll.removeAllViews()
+                            this.webView?.destroy()
                             sv_web_scroll.addView(createWebView())
                             (presenter as DetailOneNewPresenter).loadNewDetail(contentId,model)
                             val toolbarView: ToolbarView = toolbar
