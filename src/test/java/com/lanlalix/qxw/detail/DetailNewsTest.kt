@@ -219,6 +219,18 @@ class DetailNewsTest {
     }
 
     @Test
+    fun uncollectAfterAnInPageLinkRemovesTheShownArticle() {
+        val a = open("1001")
+        a.view<View>(R.id.iv_vtb_imgbtn1).performClick()
+        route(a, "articledetail://article:1003")
+        waitUntil { html(a).contains("评论很多的文章") }
+        a.view<View>(R.id.iv_vtb_imgbtn1).performClick()
+        a.view<View>(R.id.iv_vtb_imgbtn1).performClick()
+        assertNull(RealmMannager.getInstance().queryFirst(CollectionInfo::class.java, "contentId", "1003"))
+        assertNotNull(RealmMannager.getInstance().queryFirst(CollectionInfo::class.java, "contentId", "1001"))
+    }
+
+    @Test
     fun jsBridgeToastReachesTheScreen() {
         val a = open("1001")
         val bridge = web(webView(a)).getJavascriptInterface("callBack") as JsInterationObject

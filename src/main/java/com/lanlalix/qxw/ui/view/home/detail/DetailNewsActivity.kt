@@ -499,7 +499,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                         if (collected) {
                             collected = false
                             toolbar.setFirImgBtnIcon(resources.getDrawable(R.mipmap.ic_lover), this@DetailNewsActivity)
-                            (presenter as DetailOneNewPresenter).removeCollection(newsItem.contentId)
+                            (presenter as DetailOneNewPresenter).removeCollection(detailInfo?.content?.contentId ?: newsItem.contentId)
 
                         } else {
                             collected = true
@@ -564,7 +564,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
     @Subscribe
     fun onRefreshComment(info: RefreshComment) {
         if (info.isRefresh) {
-            (presenter as DetailOneNewPresenter).loadStatistics(newsItem.contentId)
+            (presenter as DetailOneNewPresenter).loadStatistics(detailInfo?.content?.contentId ?: newsItem.contentId)
             Handler().postDelayed({
                 (presenter as DetailOneNewPresenter).loadComments(topicId)
             }, 1500)
