@@ -88,6 +88,18 @@ class DetailPicsSpecialTest {
     }
 
     @Test
+    fun aNewIntentListsTheSpecialOnce() {
+        val intent = Intent(app, DetailSpecialActivity::class.java).putExtra("info", NewItemEntity("3001", "special"))
+        val controller = Robolectric.buildActivity(DetailSpecialActivity::class.java, intent).setup()
+        val list = controller.get().view<RecyclerView>(R.id.recycle_special)
+        waitUntil { list.adapter?.itemCount == 1 + 2 + 8 }
+        val first = list.adapter
+        controller.newIntent(intent)
+        waitUntil { list.adapter !== first }
+        assertEquals(1 + 2 + 8, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun webVideoPageLoadsTheItemsAddress() {
         val item = NewItemEntity("1002", "video")
         item.url = NewsServer.start() + "/video/1002.html"

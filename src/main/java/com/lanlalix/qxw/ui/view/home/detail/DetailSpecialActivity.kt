@@ -90,6 +90,8 @@ class DetailSpecialActivity : BaseViewStateActivity(), Clicker, DetailNewInfoVie
         msv_detail_special.showContent()
         detailInfo = info
         //特刊数据准备
+        tagNames.clear()
+        specials.clear()
         info.extend.special.forEachIndexed { index, special ->
             //准备标题栏
             tagNames.add(special.name)
