@@ -91,6 +91,20 @@ class NewsListTest {
     }
 
     @Test
+    fun pullBeforeTheFirstPageArrivesLoadsTheList() {
+        val f = open("2")
+        drag(f.view!!.findViewById(R.id.mrl_news_refresh_news), 300f)
+        waitUntil { items(f).size == 10 }
+    }
+
+    @Test
+    fun pullOnTheRecommendTabBeforeItsFirstPageArrivesLoadsTheList() {
+        val f = open("1")
+        drag(f.view!!.findViewById(R.id.mrl_news_refresh_news), 300f)
+        waitUntil { items(f).size == 10 }
+    }
+
+    @Test
     fun loadMoreStopsWhenThereIsNoNextPage() {
         val f = open("4")
         waitUntil { items(f).size == 10 && settled(f.view!!.findViewById(R.id.mrl_news_refresh_news)) }

@@ -32,7 +32,7 @@ class HomeItemFragment : BaseViewStateFragment<ResultHomeView, HomeItemPresenter
     private var isRefresh = false
     private lateinit var headerView: SliderPagerView
     private lateinit var newsAdapter: BaseQuickAdapter<NewItemEntity, BaseViewHolder>
-    private lateinit var mFlow: FlowDataEntity<NewItemEntity>
+    private var mFlow: FlowDataEntity<NewItemEntity>? = null
     private var replaceData = true
     private var cityName = ""
     private var catId = "0"
@@ -130,7 +130,7 @@ class HomeItemFragment : BaseViewStateFragment<ResultHomeView, HomeItemPresenter
         if (!isRefresh) {
             presenter.reloadItems(catId, cityName, "")
         } else {
-            presenter.reloadItems(catId, cityName, mFlow.requestTime)
+            presenter.reloadItems(catId, cityName, mFlow?.requestTime ?: "")
         }
 
     }
@@ -206,7 +206,7 @@ class HomeItemFragment : BaseViewStateFragment<ResultHomeView, HomeItemPresenter
             if (isRecommendTab()) {
                 presenter.loadSliders()
             } else {
-                presenter.reloadItems(catId, cityName, mFlow.requestTime)
+                presenter.reloadItems(catId, cityName, mFlow?.requestTime ?: "")
             }
 
         }
