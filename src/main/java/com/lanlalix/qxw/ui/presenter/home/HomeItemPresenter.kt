@@ -35,6 +35,7 @@ class HomeItemPresenter:MvpBasePresenter<ResultHomeView>(){
         Lemon.post().url(ApiConfig.instance.contentCategoryPath)
                 .params(parame)
                 .build()
+                .also { request = it }
                 .enqueueFlow(object:OnRequestFlowListener<NewItemEntity>{
                     override fun onSuccess(flow: FlowDataEntity<NewItemEntity>?) {
                         view?.let { homeView ->
@@ -60,6 +61,7 @@ class HomeItemPresenter:MvpBasePresenter<ResultHomeView>(){
         Lemon.post().url(ApiConfig.instance.adGetPannerPath)
                 .params(parame)
                 .build()
+                .also { request = it }
                 .enqueueArray(object : OnRequestArrayListener<SliderItem> {
                     override fun onSuccess(lists: MutableList<SliderItem>) {
                         view?.let {

@@ -234,6 +234,7 @@ class HomeItemFragment : BaseViewStateFragment<ResultHomeView, HomeItemPresenter
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         presenter.cancelRequest()
     }
 }
