@@ -71,6 +71,24 @@ class HomeTabTest {
     }
 
     @Test
+    fun aSecondNavigationLoadKeepsOnlyTheChannelsItGets() {
+        RealmMannager.getInstance().saveAll(listOf(nav("1", "推荐", 0)))
+        val home = openHome()
+        waitUntil { tabTitles(home).size == 6 }
+        val pager = home.view!!.findViewById<ViewPager>(R.id.vp_news_content)
+        val first = pager.adapter
+        val channels = NewsServer.get().data["index/category"]!!.asJsonArray
+        val dropped = channels.remove(channels.size() - 1)
+        try {
+            home.onRetry()
+            waitUntil { pager.adapter !== first }
+        } finally {
+            channels.add(dropped)
+        }
+        assertEquals(listOf("推荐", "要闻", "本地", "体育", "科技"), navs(0).map { it.name })
+    }
+
+    @Test
     fun editedChannelsRebuildTheTabs() {
         val home = openHome()
         waitUntil { tabTitles(home).size == 6 }

@@ -108,6 +108,8 @@ class TabHomeFragment : BaseViewStateFragment<TabHomeView, TabHomePresenter>(), 
         if (mList.isNotEmpty()) {
             msv_tab_home.setViewState(0)
             if (allNavData.isNotEmpty()) {
+                resultNavData.clear()
+                matchedNavData.clear()
                 for (old in allNavData) {
                     for (new in mList) {
                         if (old.id.length > 0 && new.id.length > 0
