@@ -79,4 +79,11 @@ class CitysTest {
         assertEquals(2, posted.events.single().seclectToIndex)
         assertEquals(listOf("推荐", "要闻", "北京"), posted.events.single().navDatas.map { it.name })
     }
+
+    @Test
+    fun aLocationWithoutACityLeavesTheCurrentCityBlank() {
+        val citys: Activity = Robolectric.buildActivity(CitysActivity::class.java).setup().get()
+        waitUntil { citys.findViewById<RecyclerView>(R.id.recycle_city).adapter!!.itemCount == 4 }
+        assertEquals("", citys.findViewById<TextView>(R.id.tv_city_current).text.toString())
+    }
 }

@@ -174,7 +174,7 @@ class CitysActivity : BaseViewStateActivity() {
 
     inner class MyLocationListener : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {
-            currentCity = location.city
+            currentCity = location.city ?: ""
             updateOpeningHint()
             tv_city_current.setText(currentCity)
             location?.getAddrStr()
