@@ -1,5 +1,6 @@
 // Stand-in for Baidu location's com.baidu.location.LocationClient (a device and a server): start() delivers one
-// BDLocation (see BDLocation for its city setting) to the registered listeners on the main thread.
+// BDLocation (see BDLocation for its city setting) to the registered listeners on the main thread; stop() drops
+// a fix not yet delivered.
 package com.baidu.location;
 
 import android.content.Context;
@@ -36,6 +37,11 @@ public class LocationClient {
                 }
             }
         });
+    }
+
+    public void stop() {
+        started = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isStarted() {

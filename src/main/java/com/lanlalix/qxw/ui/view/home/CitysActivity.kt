@@ -45,6 +45,7 @@ class CitysActivity : BaseViewStateActivity() {
     private var cityLists: MutableList<CityInfo>? = null
     private var currentCity = ""
     private val navDataList = arrayListOf<NavData>()
+    private lateinit var locationClient: LocationClient
 
     override fun initData() {
         var datas = RealmMannager.getInstance().findAllEqualTo(NavData::class.java, "isuse", 0)
@@ -132,7 +133,7 @@ class CitysActivity : BaseViewStateActivity() {
 
     // 配置定位参数并启动定位
     private fun startLocation() {
-        val locationClient = LocationClient(applicationContext)
+        locationClient = LocationClient(applicationContext)
         val option = LocationClientOption()
         val myLocationListener = MyLocationListener()
         locationClient.registerLocationListener(myLocationListener)
@@ -170,6 +171,11 @@ class CitysActivity : BaseViewStateActivity() {
         locationClient.setLocOption(option)
 
         locationClient.start()
+    }
+
+    override fun onDestroy() {
+        locationClient.stop()
+        super.onDestroy()
     }
 
     inner class MyLocationListener : BDAbstractLocationListener() {
