@@ -9,6 +9,7 @@ import com.lanlalix.qxw.R
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.ui.adapter.NewsAdapter
 import com.lanlalix.qxw.ui.view.home.HomeSearchActivity
+import com.lanlalix.qxw.weight.MultiStateView
 import newsserver.NewsServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,6 +52,24 @@ class HomeSearchTest {
         drag(activity.findViewById<View>(R.id.mrl_refresh), -300f)
         waitUntil { list.adapter!!.itemCount == 15 }
         assertEquals("2", NewsServer.get().received("content/category").last().param("page"))
+    }
+
+    @Test
+    fun retryAfterAFailedLoadMoreShowsTheFirstPageOnce() {
+        val activity: Activity = Robolectric.buildActivity(HomeSearchActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycle_datas)
+        search(activity, "体育")
+        waitUntil { list.adapter!!.itemCount == 10 }
+        list.scrollToPosition(9)
+        waitUntil { !list.canScrollVertically(1) }
+        System.setProperty("qxw.api.host", "http://127.0.0.1:1")  // the network is gone for the next page
+        drag(activity.findViewById<View>(R.id.mrl_refresh), -300f)
+        NewsServer.start()
+        val state = activity.findViewById<MultiStateView>(R.id.msv_search_state_view)
+        waitUntil { state.viewState == MultiStateView.VIEW_STATE_ERROR }
+        (state.findViewById<View>(R.id.tv_state_error).parent as View).performClick()
+        waitUntil { state.viewState == MultiStateView.VIEW_STATE_CONTENT }
+        assertEquals(10, list.adapter!!.itemCount)
     }
 
     @Test

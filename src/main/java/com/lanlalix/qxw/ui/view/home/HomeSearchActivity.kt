@@ -103,6 +103,7 @@ class HomeSearchActivity : BaseViewStateActivity(), SearchContentView, MultiStat
 
     override fun onRetry() {
         msv_search_state_view.showLoading()
+        replaceData = true
         (presenter as HomeSearchPresenter).newSearch(getKeyword())
     }
 
