@@ -36,7 +36,7 @@ class CommentsPresenter(private val mContext: Context) : MvpBasePresenter<Commen
         .params(parame)
         .token(DataStoreUtil.getInstance(mContext)
             .getString(RYConfig.instance.tokenValueKey, ""))
-        .build().enqueueFlow(object : OnRequestFlowListener<CommentsInfo> {
+        .build().also { request = it }.enqueueFlow(object : OnRequestFlowListener<CommentsInfo> {
           override fun onSuccess(flow: FlowDataEntity<CommentsInfo>?) {
             view?.let { commentView ->
               flow?.let {
