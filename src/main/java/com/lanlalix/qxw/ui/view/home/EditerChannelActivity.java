@@ -231,7 +231,7 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
 
     /**
      * Places the snapshot on a new full-window layer over the decor view and runs a zero-length
-     * TranslateAnimation from startLocation to endLocation. The end callback removes the snapshot,
+     * TranslateAnimation from startLocation to endLocation. The end callback removes the snapshot and its layer,
      * reapplies the edit mode on the unselected adapter and refreshes the adapter of the grid that
      * gained the item.
      */
@@ -257,6 +257,7 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
                 public void onAnimationEnd(Animation animation) {
 
                     moveViewGroup.removeView(mMoveView);
+                    ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                     // Keeps the unselected adapter's edit look in step with isEditing after the
                     // move.
                     if (isEditing) {
