@@ -204,6 +204,39 @@ class DetailNewsTest {
     }
 
     @Test
+    fun tokenGoesToTheArticleNotToAPageLoadedFromAnAddress() {
+        logIn(app)
+        val a = open("1001")
+        assertTrue(web(webView(a)).lastLoadedUrl.startsWith("javascript:chuli"))
+        route(a, "https://other.example/page")
+        web(webView(a)).webViewClient.onPageFinished(webView(a), "https://other.example/page")
+        assertEquals("https://other.example/page", web(webView(a)).lastLoadedUrl)
+    }
+
+    @Test
+    fun aNewIntentReplacesTheShownArticle() {
+        val intent = Intent(app, DetailNewsActivity::class.java).putExtra("content_id", NewItemEntity("1001", "article"))
+        val controller = Robolectric.buildActivity(DetailNewsActivity::class.java, intent).setup()
+        val a = controller.get()
+        waitUntil { html(a).contains("<h1>") }
+        controller.newIntent(Intent(app, DetailNewsActivity::class.java).putExtra("content_id", NewItemEntity("1003", "article")))
+        assertEquals(1, a.view<ViewGroup>(R.id.sv_web_scroll).childCount)
+        waitUntil { html(a).contains("评论很多的文章") }
+    }
+
+    @Test
+    fun uncollectAfterAnInPageLinkRemovesTheShownArticle() {
+        val a = open("1001")
+        a.view<View>(R.id.iv_vtb_imgbtn1).performClick()
+        route(a, "articledetail://article:1003")
+        waitUntil { html(a).contains("评论很多的文章") }
+        a.view<View>(R.id.iv_vtb_imgbtn1).performClick()
+        a.view<View>(R.id.iv_vtb_imgbtn1).performClick()
+        assertNull(RealmMannager.getInstance().queryFirst(CollectionInfo::class.java, "contentId", "1003"))
+        assertNotNull(RealmMannager.getInstance().queryFirst(CollectionInfo::class.java, "contentId", "1001"))
+    }
+
+    @Test
     fun jsBridgeToastReachesTheScreen() {
         val a = open("1001")
         val bridge = web(webView(a)).getJavascriptInterface("callBack") as JsInterationObject

@@ -143,6 +143,9 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
         intent?.extras?.let {
             newsItem = (it.getSerializable("content_id") as NewItemEntity)
             collectionInfo = (presenter as DetailOneNewPresenter).findCollection(newsItem.contentId)
+            webView?.release()
+            sv_web_scroll.removeAllViews()
+            webView?.destroy()
             initView()
         }
     }
@@ -230,7 +233,9 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
     }
 
     private fun injectToken(view: WebView) {
-        view.loadUrl("javascript:chuli(\"" + token + "\")")
+        // only the article's own html (no address: about:blank), never a page loaded from an address
+        if (view.url == null || view.url == "about:blank")
+            view.loadUrl("javascript:chuli(\"" + token + "\")")
     }
 
 
@@ -366,6 +371,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                             this.webView?.release()
                             if (sv_web_scroll.childCount > 0)
                                 sv_web_scroll.removeAllViews()
+                            this.webView?.destroy()
                             sv_web_scroll.addView(createWebView())
                             (presenter as DetailOneNewPresenter).loadNewDetail(contentId,model)
 
@@ -407,6 +413,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                             this.webView?.release()
                             if (sv_web_scroll.childCount > 0)
                                 sv_web_scroll.removeAllViews()
+                            this.webView?.destroy()
                             sv_web_scroll.addView(createWebView())
                             (presenter as DetailOneNewPresenter).loadNewDetail(contentId,model)
                             val toolbarView: ToolbarView = toolbar
@@ -492,7 +499,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                         if (collected) {
                             collected = false
                             toolbar.setFirImgBtnIcon(resources.getDrawable(R.mipmap.ic_lover), this@DetailNewsActivity)
-                            (presenter as DetailOneNewPresenter).removeCollection(newsItem.contentId)
+                            (presenter as DetailOneNewPresenter).removeCollection(detailInfo?.content?.contentId ?: newsItem.contentId)
 
                         } else {
                             collected = true
@@ -557,7 +564,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
     @Subscribe
     fun onRefreshComment(info: RefreshComment) {
         if (info.isRefresh) {
-            (presenter as DetailOneNewPresenter).loadStatistics(newsItem.contentId)
+            (presenter as DetailOneNewPresenter).loadStatistics(detailInfo?.content?.contentId ?: newsItem.contentId)
             Handler().postDelayed({
                 (presenter as DetailOneNewPresenter).loadComments(topicId)
             }, 1500)
