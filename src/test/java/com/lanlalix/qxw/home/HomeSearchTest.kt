@@ -68,6 +68,7 @@ class HomeSearchTest {
         val state = activity.findViewById<MultiStateView>(R.id.msv_search_state_view)
         waitUntil { state.viewState == MultiStateView.VIEW_STATE_ERROR }
         (state.findViewById<View>(R.id.tv_state_error).parent as View).performClick()
+        assertEquals(MultiStateView.VIEW_STATE_LOADING, state.viewState)
         waitUntil { state.viewState == MultiStateView.VIEW_STATE_CONTENT }
         assertEquals(10, list.adapter!!.itemCount)
     }

@@ -11,7 +11,7 @@ import com.lanlalix.qxw.R
 import com.lanlalix.qxw.base.BaseViewStateActivity
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.extension.showContent
-import com.lanlalix.qxw.extension.showLoading
+import com.lanlalix.qxw.extension.showError
 import com.lanlalix.qxw.extension.showToast
 import com.lanlalix.qxw.ui.adapter.NewsAdapter
 import com.lanlalix.qxw.ui.bridge.home.SearchContentView
@@ -102,7 +102,7 @@ class HomeSearchActivity : BaseViewStateActivity(), SearchContentView, MultiStat
     }
 
     override fun onRetry() {
-        msv_search_state_view.showLoading()
+        msv_search_state_view.showError()
         replaceData = true
         (presenter as HomeSearchPresenter).newSearch(getKeyword())
     }
