@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.entity.set.CollectionInfo
+import com.lanlalix.qxw.findpic.rowAt
 import com.lanlalix.qxw.ui.view.home.detail.DetailPicsActivity
 import com.lanlalix.qxw.ui.view.home.detail.DetailSpecialActivity
 import com.lanlalix.qxw.ui.view.home.detail.WebVideoActivity
@@ -85,6 +86,25 @@ class DetailPicsSpecialTest {
 
         a.view<View>(R.id.iv_vtb_imgbtn1).performClick()
         assertNotNull(RealmMannager.getInstance().queryFirst(CollectionInfo::class.java, "contentId", "3001"))
+    }
+
+    @Test
+    fun specialArticleWithTwoThumbnailsShowsThemInTheThumbsRow() {
+        val first = NewsServer.get().data["detail/contents"]!!.asJsonObject.getAsJsonObject("3001").getAsJsonObject("extend")
+                .getAsJsonArray("special")[0].asJsonObject.getAsJsonArray("contents")[0].asJsonObject
+        val thumb = first.getAsJsonArray("thumb")
+        thumb.add("pics/1001-1.png")
+        thumb.add("pics/1001-2.png")
+        try {
+            val intent = Intent(app, DetailSpecialActivity::class.java).putExtra("info", NewItemEntity("3001", "special"))
+            val list = Robolectric.buildActivity(DetailSpecialActivity::class.java, intent).setup().get().view<RecyclerView>(R.id.recycle_special)
+            waitUntil { list.adapter?.itemCount == 1 + 2 + 8 }
+            val row = rowAt(list, 2)
+            assertEquals("城市新闻：地铁新线开通", text(row, R.id.pic_title))
+            assertEquals(View.VISIBLE, row.findViewById<View>(R.id.linear_thumbs).visibility)
+        } finally {
+            while (thumb.size() > 0) thumb.remove(0)
+        }
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.lanlalix.qxw.home
 import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 import com.lanlalix.qxw.Lemon.FlowDataEntity
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
+import com.lanlalix.qxw.findpic.rowAt
 import com.lanlalix.qxw.ui.adapter.NewsAdapter
 import com.lanlalix.qxw.ui.view.home.HomeItemFragment
 import com.lanlalix.qxw.ui.view.home.detail.DetailNewsActivity
@@ -102,5 +104,14 @@ class NewsListTest {
         assertEquals(f.getString(R.string.no_more), ShadowToast.getTextOfLatestToast())
         assertEquals(requests, NewsServer.get().received("content/category").size)
         assertEquals(15, items(f).size)
+    }
+
+    @Test
+    fun articleWithTwoThumbnailsShowsThemInTheThumbsRow() {
+        val f = open("2")
+        waitUntil { items(f).size == 10 }
+        items(f)[0].thumb = arrayListOf("pics/a.png", "pics/b.png")
+        list(f).adapter!!.notifyItemChanged(0)
+        assertEquals(View.VISIBLE, rowAt(list(f), 0).findViewById<View>(R.id.linear_thumbs).visibility)
     }
 }

@@ -12,6 +12,7 @@ import com.lanlalix.qxw.R
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.entity.set.CollectionInfo
+import com.lanlalix.qxw.findpic.rowAt
 import com.lanlalix.qxw.home.drag
 import com.lanlalix.qxw.ui.view.home.detail.DetailNewsActivity
 import com.lanlalix.qxw.ui.view.set.attention.AticlesFragment
@@ -51,6 +52,13 @@ class AttentionTest : MeTest() {
         assertEquals("收藏的文章", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txt_title).text.toString())
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(DetailNewsActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun collectedArticleWithTwoThumbnailsShowsThemInTheThumbsRow() {
+        RealmMannager.getInstance().save(CollectionInfo(NewItemEntity("9102", "article").apply { title = "两图文章"; source = "鹊仙网"; thumb = arrayListOf("pics/a.png", "pics/b.png") }))
+        val list = Robolectric.buildActivity(AttentionsActivity::class.java).setup().get().find<RecyclerView>(R.id.recycle_attentions)
+        assertEquals(View.VISIBLE, rowAt(list, 0).findViewById<View>(R.id.linear_thumbs).visibility)
     }
 
     @Test

@@ -144,7 +144,7 @@ class CollectionNewsAdapter(data: List<CollectionInfo>?) : BaseMultiItemQuickAda
         //单图
         helper.setVisible(R.id.linear_thumb, it.thumbSize == 1)
         //多图
-        helper.setVisible(R.id.linear_thumbs, it.thumbSize > 2)
+        helper.setVisible(R.id.linear_thumbs, it.thumbSize > 1)
         helper.setVisible(R.id.txt_tag, false)
         when (it.thumbSize) {
             0 -> {

@@ -252,7 +252,7 @@ class NewsAdapter(data: List<NewItemEntity>?, private var newsView: Boolean = tr
         }
         helper.setVisible(R.id.linear_txt, item.thumb.size == 0)
         helper.setVisible(R.id.linear_thumb, item.thumb.size == 1)
-        helper.setVisible(R.id.linear_thumbs, item.thumb.size > 2)
+        helper.setVisible(R.id.linear_thumbs, item.thumb.size > 1)
 
         when (item.thumb.size) {
             0 -> {

@@ -135,7 +135,7 @@ class SpecialAdapter(
     // 隐藏不同图片状态下的容器
     helper.setVisible(R.id.linear_txt, item.thumb.size == 0)
     helper.setVisible(R.id.linear_thumb, item.thumb.size == 1)
-    helper.setVisible(R.id.linear_thumbs, item.thumb.size > 2)
+    helper.setVisible(R.id.linear_thumbs, item.thumb.size > 1)
     when (item.thumb.size) {
       0 -> {
         helper.setText(R.id.txt_title, item.title)
@@ -157,7 +157,7 @@ class SpecialAdapter(
         helper.setText(R.id.pic_title, item.title)
         helper.getView<SimpleDraweeView>(R.id.sdv_one).setImageURI(item.thumb[0])
         helper.getView<SimpleDraweeView>(R.id.sdv_two).setImageURI(item.thumb[1])
-        helper.getView<SimpleDraweeView>(R.id.sdv_three).setImageURI(item.thumb[2])
+        helper.getView<SimpleDraweeView>(R.id.sdv_three).setImageURI(item.thumb.getOrNull(2))
         helper.setVisible(R.id.tag_picor_aticle, false)
         bindStickTag(item.stick, R.id.txt_pic_tag, helper)
         bindSource(item.source, R.id.txt_pic_source, helper)
