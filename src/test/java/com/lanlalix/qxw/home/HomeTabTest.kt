@@ -7,8 +7,10 @@ import android.widget.GridView
 import android.widget.TextView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.detail.waitUntil
+import com.lanlalix.qxw.ui.adapter.PagerItemAdapterCustom
 import com.lanlalix.qxw.ui.view.MainActivity
 import com.lanlalix.qxw.ui.view.home.EditerChannelActivity
+import com.lanlalix.qxw.ui.view.home.HomeItemFragment
 import com.lanlalix.qxw.ui.view.home.TabHomeFragment
 import com.lanlalix.qxw.utils.RealmMannager
 import com.lanlalix.qxw.weight.NewsSmartTabLayout
@@ -85,5 +87,16 @@ class HomeTabTest {
         home.onEBUpdateNavData(posted.events.single())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("推荐", "要闻", "本地", "体育", "科技"), tabTitles(home))
+    }
+
+    @Test
+    fun removingAllFragmentsRemovesTheShownPages() {
+        val home = openHome()
+        waitUntil { tabTitles(home).size == 6 }
+        val fragments = { home.activity!!.supportFragmentManager.fragments.filterIsInstance<HomeItemFragment>() }
+        val shown = fragments().size
+        (home.view!!.findViewById<ViewPager>(R.id.vp_news_content).adapter as PagerItemAdapterCustom).removeAllFragments()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown - 3, fragments().size)  // its current page and the two beside it
     }
 }

@@ -58,7 +58,7 @@ class PagerItemAdapterCustom(private val fragmentManager: FragmentManager, priva
         run {
             var i = 0
             while (i < count) {
-                val fragment = getItem(i)
+                val fragment = fragmentRefs.get(i)?.get()
                 if (fragment != null) {
                     item.add(fragment)
                 }
