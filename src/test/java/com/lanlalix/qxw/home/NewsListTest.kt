@@ -10,6 +10,7 @@ import com.lanlalix.qxw.R
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.findpic.rowAt
+import com.lanlalix.qxw.ui.adapter.CoverFlowViewPager
 import com.lanlalix.qxw.ui.adapter.NewsAdapter
 import com.lanlalix.qxw.ui.view.home.HomeItemFragment
 import com.lanlalix.qxw.ui.view.home.detail.DetailNewsActivity
@@ -113,5 +114,15 @@ class NewsListTest {
         items(f)[0].thumb = arrayListOf("pics/a.png", "pics/b.png")
         list(f).adapter!!.notifyItemChanged(0)
         assertEquals(View.VISIBLE, rowAt(list(f), 0).findViewById<View>(R.id.linear_thumbs).visibility)
+    }
+
+    @Test
+    fun sliderViewsCanBeSetAgain() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val pager = CoverFlowViewPager(activity, null)
+        val views = listOf(View(activity), View(activity))
+        pager.setViewList(views)
+        pager.setViewList(views)
+        assertEquals(2, pager.getmViewPager().adapter!!.count)
     }
 }

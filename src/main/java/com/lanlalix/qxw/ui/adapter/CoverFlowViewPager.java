@@ -51,6 +51,7 @@ public class CoverFlowViewPager extends RelativeLayout {
     public void setViewList(List<View> lists) {
 
         if (null != lists) {
+            for (View page : pageViews) ((FrameLayout) page).removeAllViews();
             pageViews.clear();
             for (View view : lists) {
 
