@@ -54,7 +54,7 @@ public class FindPicRoutes {
         });
         server.route("member/upload", req -> {
             JsonObject member = server.member(req);
-            // avatar = encodeURIComponent("data:image/png;base64," + base64), form-decoded once by the server
+            // avatar = encodeURIComponent("data:image/jpeg;base64," + base64), form-decoded once by the server
             String avatar = java.net.URLDecoder.decode(req.param("avatar"), "UTF-8");
             byte[] bytes = Base64.getMimeDecoder().decode(avatar.substring(avatar.indexOf(',') + 1));
             JsonObject upload = new JsonObject();

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -46,10 +47,8 @@ class ApplyActivityTest {
     private fun open() = Robolectric.buildActivity(ApplyActivity::class.java,
             Intent().putExtra(ApplyActivity.Key_ID, "ac1").putExtra(ApplyActivity.Key_Title, "报名活动")).setup().get()
 
-    @Test
-    fun photoFromGalleryIsCroppedUploadedAndTheFormIsSignedUp() {
-        logIn(RuntimeEnvironment.getApplication())
-        val activity = open()
+    /** Picks a photo from the album on the form's photo sheet; returns the crop request that follows. */
+    private fun pickPhoto(activity: ApplyActivity): Intent {
         activity.findViewById<android.view.View>(R.id.et_user_image).performClick()
         val sheet = ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout
         (0 until sheet.childCount).map { sheet.getChildAt(it) as TextView }.first { it.text == "从手机相册选择" }.performClick()
@@ -59,10 +58,18 @@ class ApplyActivityTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/1")))
         val crop = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.android.camera.action.CROP", crop.intent.action)
-        val cropped = File(crop.intent.getStringExtra("fileurl")!!)
+        return crop.intent
+    }
+
+    @Test
+    fun photoFromGalleryIsCroppedUploadedAndTheFormIsSignedUp() {
+        logIn(RuntimeEnvironment.getApplication())
+        val activity = open()
+        val crop = pickPhoto(activity)
+        val cropped = File(crop.getStringExtra("fileurl")!!)
         cropped.parentFile!!.mkdirs()
         FileOutputStream(cropped).use { Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, Intent())
         waitUntil { FindPicRoutes.uploads.size == 1 }
         // its reply (the photo's address) reaches the screen through the main looper
         val looper = shadowOf(android.os.Looper.getMainLooper())
@@ -82,6 +89,17 @@ class ApplyActivityTest {
         assertEquals("2", form.get("sex").asString)
         assertEquals(FindPicRoutes.uploads[0].get("url").asString, form.get("photo").asString)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // a missing file decodes to no picture
+    fun cropThatWroteNoFileLeavesThePhotoUnset() {
+        val activity = open()
+        val crop = pickPhoto(activity)
+        File(crop.getStringExtra("fileurl")!!).delete()
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, Intent())
+        assertTrue(FindPicRoutes.uploads.isEmpty())
+        assertFalse(activity.isFinishing)
     }
 
     @Test

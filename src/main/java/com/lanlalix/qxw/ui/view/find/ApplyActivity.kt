@@ -287,7 +287,7 @@ class ApplyActivity : BaseActivity() {
                 if (resultCode == RESULT_OK) {
                     if (data != null && cropPath != null && cropPath!!.isNotEmpty()) {
                         val bitmap = BitmapFactory.decodeFile(cropPath)
-                        showBitmap(bitmap)
+                        if (bitmap != null) showBitmap(bitmap)
                     }
                 }
 
@@ -337,7 +337,7 @@ class ApplyActivity : BaseActivity() {
     private fun uploadAvatarToServer(localPath: String) {
 
         var parame = hashMapOf<String, Any>()
-        var base64Str = EncodingUtil.encodeURIComponent("data:" + "image/png" + ";base64," + localPath)
+        var base64Str = EncodingUtil.encodeURIComponent("data:" + "image/jpeg" + ";base64," + localPath)
         parame.put("avatar", base64Str)
         Lemon.post().url(ApiConfig.instance.memberUploadPath)
                 .params(parame)
