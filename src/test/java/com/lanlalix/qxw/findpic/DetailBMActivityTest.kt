@@ -3,8 +3,10 @@ package com.lanlalix.qxw.findpic
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.provider.MediaStore
 import android.webkit.ValueCallback
 import android.webkit.WebView
@@ -60,5 +62,23 @@ class DetailBMActivityTest {
         shot.writeBytes(byteArrayOf(1, 2, 3))
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
         assertArrayEquals(arrayOf(Uri.fromFile(shot)), chosen)
+    }
+
+    @Test
+    fun fileInputWithoutPermissionsAsksForThemThenShowsTheMenuOrAnswersThePage() {
+        NewsServer.start()
+        var answers = 0
+        for (result in listOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED)) {
+            val activity = Robolectric.buildActivity(DetailBMActivity::class.java, Intent()
+                    .putExtra(DetailBMActivity.EXTRA_ID, "ac1").putExtra(DetailBMActivity.EXTRA_TITLE, "活动报名")).setup().get()
+            shadowOf(activity.findViewById<WebView>(R.id.activity_article_detail)).webChromeClient
+                    .onShowFileChooser(null, ValueCallback { answers++ }, null)
+            val asked = shadowOf(activity).lastRequestedPermission
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(3) { result })
+        }
+        assertEquals(1, answers) // the refusal answers the page
+        ShadowDialog.getLatestDialog().cancel() // the grant shows the menu; cancelling it answers the page too
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, answers)
     }
 }

@@ -3,9 +3,10 @@
  * camera or the album. The article id and title come from intent extras. initView binds the
  * views, sets the toolbar title, installs a WebChromeClient and then requests the content through
  * Lemon; on success the HTML is loaded into the web view. When the page opens a file chooser, the
- * WebView callback is kept in filePathCallback, permissions are checked, and a bottom menu starts
- * the camera (request 129) or the album (request 128). onActivityResult answers the stored
- * callback once and then clears it.
+ * WebView callback is kept in filePathCallback, permissions are checked (and asked for, when
+ * missing), and a bottom menu starts the camera (request 129) or the album (request 128).
+ * onActivityResult answers the stored callback once and then clears it; a refused permission or a
+ * cancelled menu answers it with null.
  */
 package com.lanlalix.qxw.ui.view.find;
 
@@ -13,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -108,7 +110,7 @@ public class DetailBMActivity extends BaseActivity {
 
     /**
      * Sends a GET with the single parameter id=contentid; on success the state view is set to
-     * state 0 and the returned html field is rendered.
+     * state 0 and the returned html field is rendered, on failure it shows the error.
      */
     public void loadDetail(String contentid) {
         HashMap<String, Object> parame = new HashMap<>();
@@ -125,7 +127,7 @@ public class DetailBMActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errorCode, String message) {
-
+                        stateView.setErrorState(errorCode, message);
                     }
                 });
     }
@@ -143,8 +145,8 @@ public class DetailBMActivity extends BaseActivity {
     private String cameraImagePath;
 
     /**
-     * Opening the chooser only goes through the permission check; the menu appears only when the
-     * permissions are already held.
+     * Opening the chooser only goes through the permission check; the menu appears when the
+     * permissions are held, or once they are granted.
      */
     private void startFileChooser() {
         checkPermissions();
@@ -259,12 +261,26 @@ public class DetailBMActivity extends BaseActivity {
         };
 
         // The menu shows only when CAMERA and READ_EXTERNAL_STORAGE are both granted; otherwise
-        // all three permissions are requested with request code 604 and no menu is shown.
+        // all three permissions are requested with request code 604 and onRequestPermissionsResult
+        // shows the menu or answers the callback.
         if (ContextCompat.checkSelfPermission(DetailBMActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(DetailBMActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showPickerDialog();
         } else {
             ActivityCompat.requestPermissions(DetailBMActivity.this, list, 604);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 604 || filePathCallback == null) return;
+        if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            showPickerDialog();
+        } else {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
     }
 
@@ -277,6 +293,13 @@ public class DetailBMActivity extends BaseActivity {
         das.add("相机拍摄");
         das.add("相册");
         final Dialog menuDialog = BottomDialogUtil.INSTANCE.createBottomMenuDialog(this, das);
+        menuDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
+        });
         BottomDialogUtil.INSTANCE.setMenuItemListener(menuDialog, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
