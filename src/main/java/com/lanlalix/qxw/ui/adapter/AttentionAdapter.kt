@@ -22,6 +22,8 @@ class AttentionAdapter(data: List<WeMediaFollowItem>) : BaseQuickAdapter<WeMedia
             val avatarView = helper.getView<ImageView>(R.id.header_img)
             if (!TextUtils.isEmpty(avatar)) {
                 avatarView.loadImageAlt(mContext, avatar, R.mipmap.head_other, R.mipmap.head_other)
+            } else {
+                avatarView.setImageResource(R.mipmap.head_other)
             }
             avatarView.setOnClickListener {
                 clicker?.onUserClick(userId)

@@ -35,7 +35,7 @@ class FindsPresenter : MvpBasePresenter<CommentView<in NewItemEntity>>() {
             parame["pagesize"] = pageSize.toString()
             Lemon.post().url(ApiConfig.contentLiveListPath)
                     .params(parame)
-                    .build()
+                    .build().also { request = it }
                     .loadMore(object : OnRequestFlowListener<NewItemEntity> {
                 override fun onSuccess(flow: FlowDataEntity<NewItemEntity>?) {
                     view?.apply {
@@ -58,7 +58,7 @@ class FindsPresenter : MvpBasePresenter<CommentView<in NewItemEntity>>() {
             parame["pagesize"] = pageSize.toString()
             Lemon.post().url(ApiConfig.contentOtherListPath)
                     .params(parame)
-                    .build()
+                    .build().also { request = it }
                     .enqueueFlow(object : OnRequestFlowListener<NewItemEntity> {
                 override fun onSuccess(flow: FlowDataEntity<NewItemEntity>?) {
                     view?.apply {

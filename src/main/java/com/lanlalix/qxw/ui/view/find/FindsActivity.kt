@@ -100,7 +100,7 @@ class FindsActivity : BaseViewStateActivity(),
     override fun showComments(t: List<NewItemEntity>, more: Boolean) {
         msv_finds.setViewState(0)
         mrl_refresh.finishRefresh()
-        if (ListUtils.isEmpty(t)) {
+        if (isRefresh && ListUtils.isEmpty(t)) {
             showError("", 2)
         } else {
             if (isRefresh) {

@@ -85,6 +85,7 @@ class LessonSearchActivity : BaseViewStateActivity(), AttentionView, MultiStateV
                 //隐藏键盘
                 hideSoftInput()
 
+                mrl_refresh.setLoadMore(true)
                 isRefresh = true
                 (presenter as TabLessonPresenter).refresh(userAuth, keyword)
             }
@@ -97,6 +98,7 @@ class LessonSearchActivity : BaseViewStateActivity(), AttentionView, MultiStateV
     override fun onRetry() {
 
         msv_search_state_view.setViewState(3)
+        isRefresh = true
         (presenter as TabLessonPresenter).refresh(userAuth, keyword)
     }
 
@@ -119,7 +121,7 @@ class LessonSearchActivity : BaseViewStateActivity(), AttentionView, MultiStateV
     override fun showContent(hot: List<WeMediaFollowItem>, commend: List<WeMediaFollowItem>, more: Boolean) {
         msv_search_state_view.setViewState(0)
         mrl_refresh.finishRefresh()
-        if (ListUtils.isEmpty(commend)) {
+        if (isRefresh && ListUtils.isEmpty(commend)) {
             showError(2, "")
         } else {
             if (isRefresh) {
