@@ -128,6 +128,9 @@ class NewsListTest {
         items(f)[0].thumb = arrayListOf("pics/a.png", "pics/b.png")
         list(f).adapter!!.notifyItemChanged(0)
         assertEquals(View.VISIBLE, rowAt(list(f), 0).findViewById<View>(R.id.linear_thumbs).visibility)
+        items(f)[0].model = "picture"  // a gallery of two pictures
+        list(f).adapter!!.notifyItemChanged(0)
+        assertEquals("2图", rowAt(list(f), 0).findViewById<TextView>(R.id.tag_picor_aticle).text.toString())
     }
 
     @Test

@@ -89,6 +89,8 @@ public class CollectionInfo extends RealmObject implements MultiItemEntity, Coll
         if (info.thumb != null) {
             if (info.thumb.size() > 0 && info.thumb.size() < 3)
                 realmSet$thumbFirst(info.thumb.get(0));
+            if (info.thumb.size() == 2)
+                realmSet$thumbSecond(info.thumb.get(1));
             if (info.thumb.size() >= 3) {
                 realmSet$thumbFirst(info.thumb.get(0));
                 realmSet$thumbSecond(info.thumb.get(1));

@@ -231,9 +231,9 @@ class NewsAdapter(data: List<NewItemEntity>?, private var newsView: Boolean = tr
         var one = helper.getView<SimpleDraweeView>(R.id.sdv_one)
         one.setImageURI(item.thumb.get(0))//地址
         var two = helper.getView<SimpleDraweeView>(R.id.sdv_two)
-        two.setImageURI(item.thumb.get(1))//地址
+        two.setImageURI(item.thumb.getOrNull(1))//地址
         var three = helper.getView<SimpleDraweeView>(R.id.sdv_three)
-        three.setImageURI(item.thumb.get(2))//地址
+        three.setImageURI(item.thumb.getOrNull(2))//地址
 
         setStickTag(item.stick, R.id.txt_pic_tag, helper)//是否置顶
         setSourceText(item.source, R.id.txt_pic_source, helper)//来源

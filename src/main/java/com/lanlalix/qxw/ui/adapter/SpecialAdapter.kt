@@ -120,8 +120,8 @@ class SpecialAdapter(
   private fun convertPic(helper: BaseViewHolder, item: NewItemEntity) {
     helper.setText(R.id.pic_title, item.title)
     helper.getView<SimpleDraweeView>(R.id.sdv_one).setImageURI(item.thumb[0])
-    helper.getView<SimpleDraweeView>(R.id.sdv_two).setImageURI(item.thumb[1])
-    helper.getView<SimpleDraweeView>(R.id.sdv_three).setImageURI(item.thumb[2])
+    helper.getView<SimpleDraweeView>(R.id.sdv_two).setImageURI(item.thumb.getOrNull(1))
+    helper.getView<SimpleDraweeView>(R.id.sdv_three).setImageURI(item.thumb.getOrNull(2))
     bindStickTag(item.stick, R.id.txt_pic_tag, helper)
     bindSource(item.source, R.id.txt_pic_source, helper)
     bindCommentCount(item.comments, R.id.txt_pic_comments, helper)
