@@ -27,6 +27,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,6 +47,15 @@ class DetailPicsSpecialTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
 
     private fun text(a: View, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    private val special get() = Intent(app, DetailSpecialActivity::class.java).putExtra("info", NewItemEntity("3001", "special"))
+
+    private fun specialList(a: DetailSpecialActivity) = a.view<RecyclerView>(R.id.recycle_special)
+
+    /** Opens special topic 3001 and waits for its list: the header, two group titles and eight entries. */
+    private fun openSpecial(): ActivityController<DetailSpecialActivity> =
+            Robolectric.buildActivity(DetailSpecialActivity::class.java, special).setup()
+                    .also { c -> waitUntil { specialList(c.get()).adapter?.itemCount == 1 + 2 + 8 } }
 
     @Test
     fun galleryShowsPageNumberAndNotes() {
@@ -72,10 +82,8 @@ class DetailPicsSpecialTest {
 
     @Test
     fun specialListsTwoGroupsAndTagScrollsToGroup() {
-        val intent = Intent(app, DetailSpecialActivity::class.java).putExtra("info", NewItemEntity("3001", "special"))
-        val a = Robolectric.buildActivity(DetailSpecialActivity::class.java, intent).setup().get()
-        val list = a.view<RecyclerView>(R.id.recycle_special)
-        waitUntil { list.adapter?.itemCount == 1 + 2 + 8 }
+        val a = openSpecial().get()
+        val list = specialList(a)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
         val manager = list.layoutManager as LinearLayoutManager
@@ -90,12 +98,10 @@ class DetailPicsSpecialTest {
 
     @Test
     fun aNewIntentListsTheSpecialOnce() {
-        val intent = Intent(app, DetailSpecialActivity::class.java).putExtra("info", NewItemEntity("3001", "special"))
-        val controller = Robolectric.buildActivity(DetailSpecialActivity::class.java, intent).setup()
-        val list = controller.get().view<RecyclerView>(R.id.recycle_special)
-        waitUntil { list.adapter?.itemCount == 1 + 2 + 8 }
+        val controller = openSpecial()
+        val list = specialList(controller.get())
         val first = list.adapter
-        controller.newIntent(intent)
+        controller.newIntent(special)
         waitUntil { list.adapter !== first }
         assertEquals(1 + 2 + 8, list.adapter!!.itemCount)
     }
@@ -108,10 +114,7 @@ class DetailPicsSpecialTest {
         thumb.add("pics/1001-1.png")
         thumb.add("pics/1001-2.png")
         try {
-            val intent = Intent(app, DetailSpecialActivity::class.java).putExtra("info", NewItemEntity("3001", "special"))
-            val list = Robolectric.buildActivity(DetailSpecialActivity::class.java, intent).setup().get().view<RecyclerView>(R.id.recycle_special)
-            waitUntil { list.adapter?.itemCount == 1 + 2 + 8 }
-            val row = rowAt(list, 2)
+            val row = rowAt(specialList(openSpecial().get()), 2)
             assertEquals("城市新闻：地铁新线开通", text(row, R.id.pic_title))
             assertEquals(View.VISIBLE, row.findViewById<View>(R.id.linear_thumbs).visibility)
         } finally {

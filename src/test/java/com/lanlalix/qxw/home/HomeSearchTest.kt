@@ -37,12 +37,18 @@ class HomeSearchTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
-    @Test
-    fun searchFindsNewsPageByPage() {
+    /** Opens the search, searches 体育 and waits for its first page of ten; returns the screen and its list. */
+    private fun searchSports(): Pair<Activity, RecyclerView> {
         val activity: Activity = Robolectric.buildActivity(HomeSearchActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycle_datas)
         search(activity, "体育")
         waitUntil { list.adapter!!.itemCount == 10 }
+        return activity to list
+    }
+
+    @Test
+    fun searchFindsNewsPageByPage() {
+        val (activity, list) = searchSports()
         assertTrue((list.adapter as NewsAdapter).data.all { it.title.startsWith("体育") })
 
         drag(activity.findViewById<View>(R.id.mrl_refresh), 300f)
@@ -56,10 +62,7 @@ class HomeSearchTest {
 
     @Test
     fun retryAfterAFailedLoadMoreShowsTheFirstPageOnce() {
-        val activity: Activity = Robolectric.buildActivity(HomeSearchActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recycle_datas)
-        search(activity, "体育")
-        waitUntil { list.adapter!!.itemCount == 10 }
+        val (activity, list) = searchSports()
         list.scrollToPosition(9)
         waitUntil { !list.canScrollVertically(1) }
         System.setProperty("qxw.api.host", "http://127.0.0.1:1")  // the network is gone for the next page
