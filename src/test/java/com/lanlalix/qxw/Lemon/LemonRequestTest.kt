@@ -7,10 +7,12 @@ import com.lanlalix.qxw.Lemon.listener.OnRequestNullListener
 import com.lanlalix.qxw.Lemon.listener.OnRequestObjectListener
 import com.lanlalix.qxw.base.QXWApplication
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.home.CityInfo
 import com.lanlalix.qxw.entity.home.data.CommentNewsInfo
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -25,6 +27,9 @@ import yst.vodjk.library.utils.DataStoreUtil
 
 @RunWith(RobolectricTestRunner::class)
 class LemonRequestTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @BeforeClass @JvmStatic

@@ -8,6 +8,7 @@ import com.lanlalix.qxw.R
 import com.lanlalix.qxw.ui.view.home.comment.CommentEditActivity
 import newsserver.DetailRoutes
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -28,6 +29,9 @@ fun sendComment(app: Context, extras: Intent, text: String): CommentEditActivity
 
 @RunWith(RobolectricTestRunner::class)
 class CommentEditTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @JvmStatic

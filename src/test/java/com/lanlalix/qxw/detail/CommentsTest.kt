@@ -16,6 +16,7 @@ import com.lanlalix.qxw.ui.view.home.comment.CommmentAllActivity
 import com.lanlalix.qxw.ui.view.set.login.LoginActivity
 import com.lanlalix.qxw.weight.MultiStateView
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -28,6 +29,9 @@ import yst.vodjk.library.weight.refresh.MaterialRefreshLayout
 
 @RunWith(RobolectricTestRunner::class)
 class CommentsTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @JvmStatic

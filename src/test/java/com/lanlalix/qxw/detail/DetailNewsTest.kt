@@ -32,6 +32,7 @@ import com.lanlalix.qxw.weight.MultiStateView
 import com.lanlalix.qxw.weight.header.SliderPagerView
 import newsserver.DetailRoutes
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -51,6 +52,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DetailNewsTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @JvmStatic

@@ -20,6 +20,7 @@ import com.lanlalix.qxw.ui.view.home.detail.DetailSpecialActivity
 import com.lanlalix.qxw.ui.view.home.detail.WebVideoActivity
 import com.lanlalix.qxw.utils.RealmMannager
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -35,6 +36,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DetailPicsSpecialTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @JvmStatic

@@ -22,6 +22,17 @@ fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
     }
 }
 
+/**
+ * Runs the main looper until no request (an OkHttp call) or thread that the app started still runs and nothing they
+ * posted waits, so nothing a test started posts to the main looper after it ends, into the next test's set-up.
+ */
+fun awaitBackgroundWork() = waitUntil(30000) {
+    Thread.getAllStackTraces().none { (t, stack) ->
+        t.name.matches(Regex("Thread-\\d+")) || t.name.startsWith("OkHttp http")
+                || t.name == "OkHttp Dispatcher" && stack.none { it.methodName == "getTask" }
+    } && shadowOf(Looper.getMainLooper()).isIdle
+}
+
 /** Logs a member in: a token from the server's store, kept with the member under the app's own keys. */
 fun logIn(context: Context, name: String = "测试用户") {
     val member = JsonObject()

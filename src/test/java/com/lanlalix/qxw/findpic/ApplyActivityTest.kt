@@ -11,11 +11,13 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.ui.view.find.ApplyActivity
 import newsserver.FindPicRoutes
 import com.lanlalix.qxw.detail.logIn
 import com.lanlalix.qxw.detail.waitUntil
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,6 +36,9 @@ import java.io.FileOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class ApplyActivityTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     @Before
     fun startServer() {

@@ -12,10 +12,12 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.ListView
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.ui.view.find.DetailBMActivity
 import com.lanlalix.qxw.utils.FileUtlis
 import com.lanlalix.qxw.detail.waitUntil
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -29,6 +31,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DetailBMActivityTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     @Test
     fun signUpPageLoadsAndItsFileInputTakesAPhotoFromTheAlbumOrTheCamera() {

@@ -3,6 +3,7 @@ package com.lanlalix.qxw.findpic
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.ui.view.MainActivity
 import com.lanlalix.qxw.ui.view.find.FindsActivity
@@ -12,6 +13,7 @@ import com.lanlalix.qxw.ui.view.pic.TabPicFragment
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.home.drag
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FindPicTabsTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     @Before
     fun startServer() {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.ui.view.find.FindsActivity
 import com.lanlalix.qxw.ui.view.home.detail.DetailNewsActivity
@@ -14,6 +15,7 @@ import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.home.drag
 import com.lanlalix.qxw.home.settled
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FindsActivityTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     @Before
     fun startServer() {

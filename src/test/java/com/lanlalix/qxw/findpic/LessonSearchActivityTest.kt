@@ -6,11 +6,13 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.ui.view.find.LessonSearchActivity
 import com.lanlalix.qxw.ui.view.set.attention.AttentionDetailActivity
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.weight.MultiStateView
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LessonSearchActivityTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     /** Opens the we-media search and searches for [keyword], as the keyboard's search key does. */
     private fun search(keyword: String): LessonSearchActivity {

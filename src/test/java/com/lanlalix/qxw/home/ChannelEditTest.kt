@@ -7,10 +7,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.GridView
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.ui.view.home.EditerChannelActivity
 import com.lanlalix.qxw.utils.RealmMannager
 import com.lanlalix.qxw.weight.drag.OtherAdapter
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -23,6 +25,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelEditTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @JvmStatic

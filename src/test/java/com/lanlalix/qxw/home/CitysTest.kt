@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.baidu.location.BDLocation
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.ui.view.home.CitysActivity
 import com.lanlalix.qxw.ui.view.home.HomeItemFragment
@@ -37,6 +38,7 @@ class CitysTest {
 
     @After
     fun noLocation() {
+        awaitBackgroundWork()
         System.clearProperty(BDLocation.CITY_PROPERTY)
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.GridView
 import android.widget.TextView
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.ui.adapter.PagerItemAdapterCustom
 import com.lanlalix.qxw.ui.view.MainActivity
@@ -15,6 +16,7 @@ import com.lanlalix.qxw.ui.view.home.TabHomeFragment
 import com.lanlalix.qxw.utils.RealmMannager
 import com.lanlalix.qxw.weight.NewsSmartTabLayout
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -42,6 +44,9 @@ fun currentTab(home: TabHomeFragment) = home.view!!.findViewById<ViewPager>(R.id
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @JvmStatic

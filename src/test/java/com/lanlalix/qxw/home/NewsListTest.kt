@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.lanlalix.qxw.Lemon.FlowDataEntity
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.findpic.rowAt
@@ -15,6 +16,7 @@ import com.lanlalix.qxw.ui.adapter.NewsAdapter
 import com.lanlalix.qxw.ui.view.home.HomeItemFragment
 import com.lanlalix.qxw.ui.view.home.detail.DetailNewsActivity
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -27,6 +29,9 @@ import java.text.SimpleDateFormat
 
 @RunWith(RobolectricTestRunner::class)
 class NewsListTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @JvmStatic

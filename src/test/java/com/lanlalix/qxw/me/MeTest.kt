@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.entity.set.MemberInfo
 import newsserver.MeRoutes
 import newsserver.NewsServer
+import org.junit.After
 import org.robolectric.RuntimeEnvironment
 import yst.vodjk.library.utils.DataStoreUtil
 
@@ -28,6 +30,9 @@ abstract class MeTest {
 
     /** findViewById through the window (the raw-typed Mosby screens erase its type argument). */
     fun <T : View> Activity.find(id: Int): T = window.decorView.findViewById<T>(id)
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     fun storedMember() = store.loadObject(RYConfig.memberInfoKey) as? MemberInfo
 }

@@ -2,11 +2,13 @@ package com.lanlalix.qxw.start
 
 import com.baidu.location.BDLocation
 import com.lanlalix.qxw.base.QXWApplication
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.NavData
 import com.lanlalix.qxw.ui.view.MainActivity
 import com.lanlalix.qxw.utils.RealmMannager
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,6 +20,9 @@ import java.security.Permission
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @BeforeClass

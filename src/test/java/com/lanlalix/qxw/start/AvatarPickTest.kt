@@ -10,8 +10,10 @@ import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.ui.view.MainActivity
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -25,6 +27,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AvatarPickTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @BeforeClass

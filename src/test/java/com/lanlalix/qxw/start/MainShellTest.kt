@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.widget.TextView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.utils.FileUtlis
 import org.robolectric.RuntimeEnvironment
@@ -18,6 +19,7 @@ import com.lanlalix.qxw.ui.view.MainActivity
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import newsserver.NewsServer
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,6 +35,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @BeforeClass

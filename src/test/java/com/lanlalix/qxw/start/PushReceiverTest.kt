@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.support.v4.content.LocalBroadcastManager
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.helper.receiver.MyReceiver
 import com.lanlalix.qxw.ui.view.MainActivity
@@ -13,6 +14,7 @@ import com.lanlalix.qxw.ui.view.home.detail.DetailNewsActivity
 import com.lanlalix.qxw.ui.view.home.detail.DetailPicsActivity
 import com.lanlalix.qxw.ui.view.home.detail.DetailSpecialActivity
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -25,6 +27,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PushReceiverTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @BeforeClass

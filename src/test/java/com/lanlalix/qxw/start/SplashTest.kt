@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.AndroidInfo
 import com.lanlalix.qxw.ui.view.MainActivity
@@ -13,6 +14,7 @@ import com.lanlalix.qxw.ui.view.StartActivity
 import com.lanlalix.qxw.ui.view.set.DetailLinkActivity
 import com.lanlalix.qxw.utils.FileUtlis
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -30,6 +32,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @BeforeClass

@@ -7,11 +7,13 @@ import android.view.View
 import android.widget.TextView
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.detail.waitUntil
 import com.lanlalix.qxw.entity.AndroidInfo
 import com.lanlalix.qxw.ui.view.MainActivity
 import com.lanlalix.qxw.weight.UpdateDialogView
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -29,6 +31,9 @@ import java.io.File
 /** The app's own version is 1.0 (the build's versionName). */
 @RunWith(RobolectricTestRunner::class)
 class UpdateCheckTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @BeforeClass

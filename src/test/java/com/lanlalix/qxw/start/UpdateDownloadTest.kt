@@ -6,8 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import com.lanlalix.qxw.R
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.utils.UpdateApkManager
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -20,6 +22,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateDownloadTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @BeforeClass

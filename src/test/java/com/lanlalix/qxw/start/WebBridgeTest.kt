@@ -3,9 +3,11 @@ package com.lanlalix.qxw.start
 import android.os.Looper
 import com.lanlalix.qxw.JsSdk.JsInterationObject
 import com.lanlalix.qxw.constant.RYConfig
+import com.lanlalix.qxw.detail.awaitBackgroundWork
 import com.lanlalix.qxw.ui.view.MainActivity
 import com.lanlalix.qxw.weight.TencentWebView
 import newsserver.NewsServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,6 +23,9 @@ import yst.vodjk.library.utils.DataStoreUtil
 
 @RunWith(RobolectricTestRunner::class)
 class WebBridgeTest {
+
+    @After
+    fun settle() = awaitBackgroundWork()
 
     companion object {
         @BeforeClass
