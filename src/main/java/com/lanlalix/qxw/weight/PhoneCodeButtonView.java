@@ -67,6 +67,9 @@ public class PhoneCodeButtonView extends AppCompatTextView {
             countDownTimer = null;
             setClickable(true);
             setText("重新发送");
+            if (finishListener != null) {
+                finishListener.onCountdownFinish();
+            }
         }
     }
 

@@ -61,6 +61,7 @@ public class MyReceiver extends BroadcastReceiver {
     // 把 intent 中所有的 extra 数据拼成字符串
     private static String describeBundle(Bundle bundle) {
         StringBuilder sb = new StringBuilder();
+        if (bundle == null) return sb.toString();
         for (String key : bundle.keySet()) {
             if (key.equals("cn.jpush.android.NOTIFICATION_ID")) {
                 sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
