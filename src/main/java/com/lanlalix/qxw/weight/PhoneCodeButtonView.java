@@ -64,12 +64,7 @@ public class PhoneCodeButtonView extends AppCompatTextView {
         super.onDetachedFromWindow();
         if (countDownTimer != null) {
             countDownTimer.cancel();
-            countDownTimer = null;
-            setClickable(true);
-            setText("重新发送");
-            if (finishListener != null) {
-                finishListener.onCountdownFinish();
-            }
+            countDownTimer.onFinish();
         }
     }
 
