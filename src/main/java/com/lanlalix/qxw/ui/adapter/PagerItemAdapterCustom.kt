@@ -18,7 +18,7 @@ class PagerItemAdapterCustom(private val fragmentManager: FragmentManager, priva
     }
 
     override fun getItem(position: Int): Fragment? {
-        return getPagerItem2(position).instantiate(pages.context, position)
+        return getPagerItem(position).instantiate(pages.context, position)
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -35,14 +35,14 @@ class PagerItemAdapterCustom(private val fragmentManager: FragmentManager, priva
     }
 
     override fun getPageTitle(position: Int): CharSequence {
-        return getPagerItem2(position).title
+        return getPagerItem(position).title
     }
 
     override fun getPageWidth(position: Int): Float {
         return super.getPageWidth(position)
     }
 
-    protected fun getPagerItem2(position: Int): FragmentPagerItem {
+    protected fun getPagerItem(position: Int): FragmentPagerItem {
         return pages.get(position) as FragmentPagerItem
     }
 
