@@ -54,18 +54,18 @@ class PagerItemAdapterCustom(private val fragmentManager: FragmentManager, priva
 
     fun removeAllFragments() {
         var ft: FragmentTransaction? = fragmentManager.beginTransaction()
-        val item = ArrayList<Fragment>()
+        val fragments = ArrayList<Fragment>()
         run {
             var i = 0
             while (i < count) {
                 val fragment = fragmentRefs.get(i)?.get()
                 if (fragment != null) {
-                    item.add(fragment)
+                    fragments.add(fragment)
                 }
                 i++
             }
         }
-        for (it in item) {
+        for (it in fragments) {
             if (ft != null) {
                 ft.remove(it)
             }
