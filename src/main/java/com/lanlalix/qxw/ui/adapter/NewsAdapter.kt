@@ -295,26 +295,26 @@ class NewsAdapter(data: List<NewItemEntity>?, private var newsView: Boolean = tr
     }
 
     //评论数
-    private fun setCommentCount(comments: Int, txtPicSource: Int, helper: BaseViewHolder) {
-        helper.setVisible(txtPicSource, comments != 0)
-        helper.setText(txtPicSource, comments.toString() + "评")
+    private fun setCommentCount(comments: Int, txtId: Int, helper: BaseViewHolder) {
+        helper.setVisible(txtId, comments != 0)
+        helper.setText(txtId, comments.toString() + "评")
     }
 
     //来源
-    private fun setSourceText(source: String, txtPicSource: Int, helper: BaseViewHolder) {
-        helper.setVisible(txtPicSource, source.isNotEmpty())
-        helper.setText(txtPicSource, source)
+    private fun setSourceText(source: String, txtId: Int, helper: BaseViewHolder) {
+        helper.setVisible(txtId, source.isNotEmpty())
+        helper.setText(txtId, source)
     }
 
 
     //是否置顶
-    private fun setStickTag(stick: Int, txtPicTag: Int, helper: BaseViewHolder) {
+    private fun setStickTag(stick: Int, txtId: Int, helper: BaseViewHolder) {
         if (stick == 1) {
-            helper.setVisible(txtPicTag, true)
-            helper.setText(txtPicTag, "置顶")
+            helper.setVisible(txtId, true)
+            helper.setText(txtId, "置顶")
         } else {
-            helper.setVisible(txtPicTag, false)
-            helper.setText(txtPicTag, "")
+            helper.setVisible(txtId, false)
+            helper.setText(txtId, "")
         }
     }
 }
