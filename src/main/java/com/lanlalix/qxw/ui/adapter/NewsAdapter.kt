@@ -106,8 +106,8 @@ class NewsAdapter(data: List<NewItemEntity>?, private var newsView: Boolean = tr
 
         if (newsView) {
             helper.setVisible(R.id.linear_link_top, true)
-            var typeDrawable = helper.getView<ImageView>(R.id.iv_link_type)
-            typeDrawable.setImageDrawable(typeDrawable.getResources().getDrawable(resId))
+            var typeView = helper.getView<ImageView>(R.id.iv_link_type)
+            typeView.setImageDrawable(typeView.getResources().getDrawable(resId))
             helper.setText(R.id.link_title, activityType)
         } else {
             helper.setVisible(R.id.linear_link_top, false)
