@@ -34,8 +34,7 @@ class SpecialAdapter(
 
 
   override fun convert(helper: BaseViewHolder, item: NewItemEntity) {
-    val itemType = helper.itemViewType
-    when (itemType) {
+    when (helper.itemViewType) {
       typeGroup -> convertGroup(helper, item)
       typeArticle -> convertArticle(helper, item)
       typePic -> convertPic(helper, item)
