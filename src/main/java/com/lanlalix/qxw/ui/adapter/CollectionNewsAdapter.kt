@@ -24,7 +24,6 @@ class CollectionNewsAdapter(data: List<CollectionInfo>?) : BaseMultiItemQuickAda
      */
     private var showLinkTop = true
     init {
-        showLinkTop = showLinkTop
         addItemType(TYPE_ARTICLE, R.layout.adp_type_article)
         addItemType(TYPE_PIC, R.layout.adp_type_pic)
         addItemType(TYPE_LINK, R.layout.adp_type_link)
