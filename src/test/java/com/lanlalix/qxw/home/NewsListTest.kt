@@ -145,6 +145,6 @@ class NewsListTest {
         val views = listOf(View(activity), View(activity))
         pager.setViewList(views)
         pager.setViewList(views)
-        assertEquals(2, pager.getmViewPager().adapter!!.count)
+        assertEquals(2, pager.getViewPager().adapter!!.count)
     }
 }

@@ -74,7 +74,7 @@ public class CoverFlowViewPager extends RelativeLayout {
 
     }
 
-    public ViewPager getmViewPager() {
+    public ViewPager getViewPager() {
         return viewPager;
     }
 }

@@ -32,7 +32,7 @@ class SliderPagerView(ctx: Context?) : LinearLayout(ctx) {
         tvDes = findViewById(R.id.tv_slider_des)
         val field = ViewPager::class.java.getDeclaredField("mScroller")
         field.isAccessible = true
-        field.set(coverFlow.getmViewPager(), scroller)
+        field.set(coverFlow.getViewPager(), scroller)
         coverFlow.setOnPageSelectListener { position -> tvDes.text = sliders[position].title }
     }
 
