@@ -85,7 +85,7 @@ public class NumberCircleProgressBar extends View {
      */
     public void setProgress(int progress) {
         this.progress = progress;
-        setmTxtHint2(this.progress + "%");
+        setHint2(this.progress + "%");
         invalidate();
     }
 
@@ -99,19 +99,19 @@ public class NumberCircleProgressBar extends View {
         postInvalidate();
     }
 
-    public String getmTxtHint1() {
+    public String getHint1() {
         return hint1;
     }
 
-    public void setmTxtHint1(String mTxtHint1) {
-        this.hint1 = mTxtHint1;
+    public void setHint1(String hint1) {
+        this.hint1 = hint1;
     }
 
-    public String getmTxtHint2() {
+    public String getHint2() {
         return hint2;
     }
 
-    public void setmTxtHint2(String mTxtHint2) {
-        this.hint2 = mTxtHint2;
+    public void setHint2(String hint2) {
+        this.hint2 = hint2;
     }
 }
