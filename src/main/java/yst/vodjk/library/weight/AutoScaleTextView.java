@@ -46,11 +46,11 @@ public class AutoScaleTextView extends AppCompatTextView {
         }
     }
 
-    private void autoScaleText(final String text, final int textWidth) {
-        if (textWidth <= 0) {
+    private void autoScaleText(final String text, final int viewWidth) {
+        if (viewWidth <= 0) {
             return;
         }
-        final int availableWidth = textWidth - getPaddingLeft() - getPaddingRight();
+        final int availableWidth = viewWidth - getPaddingLeft() - getPaddingRight();
         float trySize = originalTextSize;
         paint.setTextSize(trySize);
         while ((paint.measureText(text) > availableWidth)) {
