@@ -23,9 +23,9 @@ public class AppUtil {
     //播放时长 (秒) 格式化为 mm:ss 或 h:mm:ss, 非数字原样返回
     public static String formatPlayTime(String seconds) {
         if (seconds == null || !seconds.matches("\\d+")) return seconds;
-        long s = Long.parseLong(seconds);
-        if (s >= 3600) return String.format("%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
-        return String.format("%02d:%02d", s / 60, s % 60);
+        long total = Long.parseLong(seconds);
+        if (total >= 3600) return String.format("%d:%02d:%02d", total / 3600, total / 60 % 60, total % 60);
+        return String.format("%02d:%02d", total / 60, total % 60);
     }
 
     public static boolean isEmail(String email) {

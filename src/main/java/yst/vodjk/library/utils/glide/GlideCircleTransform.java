@@ -31,8 +31,8 @@ public class GlideCircleTransform extends BitmapTransformation {
         Paint paint = new Paint();
         paint.setShader(new BitmapShader(squared, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
         paint.setAntiAlias(true);
-        float r = size / 2f;
-        new Canvas(result).drawCircle(r, r, r, paint);
+        float radius = size / 2f;
+        new Canvas(result).drawCircle(radius, radius, radius, paint);
         return result;
     }
 

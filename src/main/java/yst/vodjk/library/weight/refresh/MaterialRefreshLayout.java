@@ -43,9 +43,9 @@ public class MaterialRefreshLayout extends FrameLayout {
         footerProgress.setVisibility(GONE);
         addView(headerProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         addView(footerProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialRefreshLayout);
-        loadMore = a.getBoolean(R.styleable.MaterialRefreshLayout_isLoadMore, false);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MaterialRefreshLayout);
+        loadMore = attributes.getBoolean(R.styleable.MaterialRefreshLayout_isLoadMore, false);
+        attributes.recycle();
     }
 
     @Override
