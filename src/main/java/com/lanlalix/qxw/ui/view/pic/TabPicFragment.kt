@@ -30,9 +30,9 @@ class TabPicFragment : BaseRefreshFragment<Any>() {
 
     }
     override fun initLayoutManager() {
-        if (mainActity.statusBarHeight > 0) {
+        if (mainActivity.statusBarHeight > 0) {
             val layoutParams: LinearLayout.LayoutParams? = linear_tab_pic.layoutParams as? LinearLayout.LayoutParams
-            layoutParams?.setMargins(0, mainActity.statusBarHeight, 0, 0)
+            layoutParams?.setMargins(0, mainActivity.statusBarHeight, 0, 0)
             linear_tab_pic.layoutParams = layoutParams
         }
         (presenter as TabPicPresenter).setModel(RYConfig.instance.pictureCategory)
@@ -111,7 +111,7 @@ class TabPicFragment : BaseRefreshFragment<Any>() {
     override fun createPresenter(): MvpPresenter<*> {
         return newPresenter()
     }
-    private val mainActity: MainActivity by lazy {
+    private val mainActivity: MainActivity by lazy {
         activity as MainActivity
     }
 }
