@@ -21,7 +21,7 @@ class TabFindFragment : BaseFragment() {
     private val mainActivityLazy = lazy { (activity as MainActivity) }
     private lateinit var adapter: BaseQuickAdapter<TabFindItemInfo, BaseViewHolder>
 
-    private val margin13: Int by marginLazy
+    private val margin26: Int by marginLazy
     private val mainActivity: MainActivity by mainActivityLazy
 
     override fun getLayoutId(): Int = R.layout.frag_tab_circle
@@ -61,7 +61,7 @@ class TabFindFragment : BaseFragment() {
             }
 
         }.bindToRecyclerView(recycle_tab_find)
-                .withItemDecoration(1, SpacesItemDecoration(margin13, margin13, margin13, margin13))
+                .withItemDecoration(1, SpacesItemDecoration(margin26, margin26, margin26, margin26))
         recycle_tab_find.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             val info = adapter.getItem(position) as? TabFindItemInfo

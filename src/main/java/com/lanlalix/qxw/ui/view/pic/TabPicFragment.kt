@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.frag_tab_pic.*
 
 class TabPicFragment : BaseRefreshFragment<Any>() {
     private var title = ""
-    private val margin13Lazy = lazy { resources.getDimension(R.dimen.margin_8).toInt() }
+    private val margin8Lazy = lazy { resources.getDimension(R.dimen.margin_8).toInt() }
     fun newPresenter(): TabPicPresenter = TabPicPresenter()
     override fun getLayoutId(): Int {
         return R.layout.frag_tab_pic
@@ -37,7 +37,7 @@ class TabPicFragment : BaseRefreshFragment<Any>() {
         }
         (presenter as TabPicPresenter).setModel(RYConfig.instance.pictureCategory)
         setBackgroundColor2(R.color.color_eeeeee)
-        setItemDecoration(SpacesItemDecoration(0, 0, 0, margin_13))
+        setItemDecoration(SpacesItemDecoration(0, 0, 0, margin8))
     }
     override fun convert(helper: BaseViewHolder?, item: Any?) {
         bindItem(helper!!, item as NewItemEntity?)
@@ -106,7 +106,7 @@ class TabPicFragment : BaseRefreshFragment<Any>() {
             adapter.setNewData(items) else adapter.addData(items)
     }
 
-    private val margin_13: Int by margin13Lazy
+    private val margin8: Int by margin8Lazy
 
     override fun createPresenter(): MvpPresenter<*> {
         return newPresenter()
