@@ -68,24 +68,24 @@ class TabPicFragment : BaseRefreshFragment<Any>() {
 
         bindCommentCount(item.comments, R.id.txt_video_time, helper)
 
-        val sim = helper.getView<SimpleDraweeView>(R.id.sdv_video_thumb)
+        val thumbView = helper.getView<SimpleDraweeView>(R.id.sdv_video_thumb)
         if (item.thumb.isNotEmpty()) {
-            sim.setImageURI(item.thumb.first())
+            thumbView.setImageURI(item.thumb.first())
         }
     }
 
-    private fun bindCommentCount(comments: Int, txtPicSource: Int, helper: BaseViewHolder) {
-        helper.setVisible(txtPicSource, comments != 0)
-        helper.setText(txtPicSource, "${comments}评")
+    private fun bindCommentCount(comments: Int, viewId: Int, helper: BaseViewHolder) {
+        helper.setVisible(viewId, comments != 0)
+        helper.setText(viewId, "${comments}评")
 
     }
 
     /**
      * 绑定数据
      */
-    private fun bindText(txtSource: String, txtPicSource: Int, helper: BaseViewHolder) {
-        helper.setVisible(txtPicSource, txtSource.isNotEmpty())
-        helper.setText(txtPicSource, txtSource)
+    private fun bindText(text: String, viewId: Int, helper: BaseViewHolder) {
+        helper.setVisible(viewId, text.isNotEmpty())
+        helper.setText(viewId, text)
     }
 
     override fun onItemClick(item: Any?) {
