@@ -18,19 +18,19 @@ class FindsPresenter : MvpBasePresenter<CommentView<in NewItemEntity>>() {
     private var pageIndex = 1
     private val pageSize = 20
 
-    fun loadMore(topicId: String, isLives: Boolean) {
-        requestNews(topicId, isLives)
+    fun loadMore(model: String, isLives: Boolean) {
+        requestNews(model, isLives)
     }
 
-    fun refresh(topicId: String, isLives: Boolean) {
+    fun refresh(model: String, isLives: Boolean) {
         pageIndex = 1
-        requestNews(topicId, isLives)
+        requestNews(model, isLives)
     }
 
-    private fun requestNews(topicId: String, isLives: Boolean) {
+    private fun requestNews(model: String, isLives: Boolean) {
         if (isLives) {
             val parame = HashMap<String, Any>()
-            parame["model"] = topicId
+            parame["model"] = model
             parame["page"] = pageIndex.toString()
             parame["pagesize"] = pageSize.toString()
             Lemon.post().url(ApiConfig.contentLiveListPath)
@@ -53,7 +53,7 @@ class FindsPresenter : MvpBasePresenter<CommentView<in NewItemEntity>>() {
 
         } else {
             val parame = HashMap<String, Any>()
-            parame["model"] = topicId
+            parame["model"] = model
             parame["page"] = pageIndex.toString()
             parame["pagesize"] = pageSize.toString()
             Lemon.post().url(ApiConfig.contentOtherListPath)
