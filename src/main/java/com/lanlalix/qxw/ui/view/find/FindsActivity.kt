@@ -85,9 +85,9 @@ class FindsActivity : BaseViewStateActivity(),
         recycle_refresh.adapter = adapter
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val any = adapter.getItem(position)
-                if (any is NewItemEntity) {
-                    JumpActivity.openItem(this@FindsActivity, any)
+                val item = adapter.getItem(position)
+                if (item is NewItemEntity) {
+                    JumpActivity.openItem(this@FindsActivity, item)
                 }
             }
         })

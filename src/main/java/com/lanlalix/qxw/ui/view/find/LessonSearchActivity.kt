@@ -70,9 +70,9 @@ class LessonSearchActivity : BaseViewStateActivity(), AttentionView, MultiStateV
         recycle_datas.adapter = adapter
         attentionAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val any = adapter.getItem(position)
-                if (any is WeMediaFollowItem) {
-                    openDetail(any.userId)
+                val item = adapter.getItem(position)
+                if (item is WeMediaFollowItem) {
+                    openDetail(item.userId)
                 }
             }
         })
