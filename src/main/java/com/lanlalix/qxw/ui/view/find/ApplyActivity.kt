@@ -297,11 +297,11 @@ class ApplyActivity : BaseActivity() {
 
     private fun cropImage(uri: Uri) {
         try {
-            val random = SimpleDateFormat("yyyyMMddhhmmss")
-            val address = random.format(Date())
+            val dateFormat = SimpleDateFormat("yyyyMMddhhmmss")
+            val fileName = dateFormat.format(Date())
             if (!FileUtils.isFileExist(""))
                 FileUtils.createDir("")
-            val imageUri = Uri.parse("file:///sdcard/formats/" + address + ".JPEG")
+            val imageUri = Uri.parse("file:///sdcard/formats/" + fileName + ".JPEG")
             val intent = Intent("com.android.camera.action.CROP")
             intent.setDataAndType(uri, "image/*")
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -315,9 +315,9 @@ class ApplyActivity : BaseActivity() {
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
             intent.putExtra("noFaceDetection", false) // no face detection
             intent.putExtra("return-data", false)
-            intent.putExtra("fileurl", FileUtils.IMAGE_DIR + address
+            intent.putExtra("fileurl", FileUtils.IMAGE_DIR + fileName
                     + ".JPEG")
-            cropPath = FileUtils.IMAGE_DIR + address + ".JPEG"
+            cropPath = FileUtils.IMAGE_DIR + fileName + ".JPEG"
 
             startActivityForResult(intent, cropRequestCode)
         } catch (e: IOException) {
@@ -334,10 +334,10 @@ class ApplyActivity : BaseActivity() {
     }
 
 
-    private fun uploadAvatarToServer(localPath: String) {
+    private fun uploadAvatarToServer(avatarBase64: String) {
 
         var parame = hashMapOf<String, Any>()
-        var base64Str = EncodingUtil.encodeURIComponent("data:" + "image/jpeg" + ";base64," + localPath)
+        var base64Str = EncodingUtil.encodeURIComponent("data:" + "image/jpeg" + ";base64," + avatarBase64)
         parame.put("avatar", base64Str)
         Lemon.post().url(ApiConfig.instance.memberUploadPath)
                 .params(parame)
