@@ -344,8 +344,7 @@ class ApplyActivity : BaseActivity() {
                 .token(DataStoreUtil.getInstance(this).getString(RYConfig.instance.tokenValueKey, ""))
                 .build().execute(object : OnRequestObjectListener<MemberInfo> {
                     override fun onSuccess(objcet: MemberInfo) {
-                        var cloudKey = objcet.avatar
-                        avatarUrl = cloudKey
+                        avatarUrl = objcet.avatar
                     }
 
                     override fun onError(errorCode: Int, message: String) {

@@ -46,8 +46,7 @@ class TabFindFragment : BaseFragment() {
 
     override fun initData() {
         if (mainActivity.statusBarHeight > 0) {
-            val layloutParams = linear_tab_find.layoutParams
-            val param = layloutParams as? LinearLayout.LayoutParams
+            val param = linear_tab_find.layoutParams as? LinearLayout.LayoutParams
             param?.setMargins(0, mainActivity.statusBarHeight, 0, 0)
             linear_tab_find.layoutParams = param
         }
