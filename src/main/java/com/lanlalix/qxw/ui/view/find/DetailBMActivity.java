@@ -74,8 +74,8 @@ public class DetailBMActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        stateView = (MultiStateView) findViewById(R.id.msv_activity_state_view);
-        webView = (CustomWebView) findViewById(R.id.activity_article_detail);
+        stateView = findViewById(R.id.msv_activity_state_view);
+        webView = findViewById(R.id.activity_article_detail);
         // Uses the title read in initData, so the extras must already be read when this runs.
         toolbar.setTitleText(articleTitle, true);
         initWebView();

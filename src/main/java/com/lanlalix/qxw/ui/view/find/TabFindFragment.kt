@@ -63,7 +63,7 @@ class TabFindFragment : BaseFragment() {
                 .withItemDecoration(1, SpacesItemDecoration(margin26, margin26, margin26, margin26))
         recycle_tab_find.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            val info = adapter.getItem(position) as? TabFindItemInfo
+            val info = adapter.getItem(position)
             info?.apply {
                 val bundle = Bundle()
                 bundle.putString("key", info.type)
