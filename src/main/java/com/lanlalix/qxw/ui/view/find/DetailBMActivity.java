@@ -121,7 +121,7 @@ public class DetailBMActivity extends BaseActivity {
                 .execute(new OnRequestObjectListener<DetailNewInfo>() {
                     @Override
                     public void onSuccess(DetailNewInfo objcet) {
-                        stateView.setViewState(0);
+                        stateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         webView.loadHtmlData(objcet.html);
                     }
 

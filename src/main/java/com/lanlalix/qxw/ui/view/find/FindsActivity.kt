@@ -98,10 +98,10 @@ class FindsActivity : BaseViewStateActivity(),
     }
 
     override fun showComments(t: List<NewItemEntity>, more: Boolean) {
-        msv_finds.setViewState(0)
+        msv_finds.setViewState(MultiStateView.VIEW_STATE_CONTENT)
         mrl_refresh.finishRefresh()
         if (isRefresh && ListUtils.isEmpty(t)) {
-            showError("", 2)
+            showError("", MultiStateView.VIEW_STATE_EMPTY)
         } else {
             if (isRefresh) {
                 adapter.setNewData(t)

@@ -97,7 +97,7 @@ class LessonSearchActivity : BaseViewStateActivity(), AttentionView, MultiStateV
 
     override fun onRetry() {
 
-        msv_search_state_view.setViewState(3)
+        msv_search_state_view.setViewState(MultiStateView.VIEW_STATE_LOADING)
         isRefresh = true
         (presenter as TabLessonPresenter).refresh(userAuth, keyword)
     }
@@ -119,10 +119,10 @@ class LessonSearchActivity : BaseViewStateActivity(), AttentionView, MultiStateV
     }
 
     override fun showContent(hot: List<WeMediaFollowItem>, commend: List<WeMediaFollowItem>, more: Boolean) {
-        msv_search_state_view.setViewState(0)
+        msv_search_state_view.setViewState(MultiStateView.VIEW_STATE_CONTENT)
         mrl_refresh.finishRefresh()
         if (isRefresh && ListUtils.isEmpty(commend)) {
-            showError(2, "")
+            showError(MultiStateView.VIEW_STATE_EMPTY, "")
         } else {
             if (isRefresh) {
                 attentionAdapter.setNewData(commend)
