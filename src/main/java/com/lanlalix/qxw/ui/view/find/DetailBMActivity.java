@@ -254,7 +254,7 @@ public class DetailBMActivity extends BaseActivity {
 
 
     private void checkPermissions() {
-        final String[] list = new String[]{
+        final String[] permissions = new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -267,7 +267,7 @@ public class DetailBMActivity extends BaseActivity {
                 && ContextCompat.checkSelfPermission(DetailBMActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showPickerDialog();
         } else {
-            ActivityCompat.requestPermissions(DetailBMActivity.this, list, 604);
+            ActivityCompat.requestPermissions(DetailBMActivity.this, permissions, 604);
         }
     }
 
@@ -289,10 +289,10 @@ public class DetailBMActivity extends BaseActivity {
      * Menu position 0 opens the camera; any other position opens the album.
      */
     private void showPickerDialog() {
-        ArrayList<String> das = new ArrayList<>();
-        das.add("相机拍摄");
-        das.add("相册");
-        final Dialog menuDialog = BottomDialogUtil.INSTANCE.createBottomMenuDialog(this, das);
+        ArrayList<String> menuItems = new ArrayList<>();
+        menuItems.add("相机拍摄");
+        menuItems.add("相册");
+        final Dialog menuDialog = BottomDialogUtil.INSTANCE.createBottomMenuDialog(this, menuItems);
         menuDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -324,7 +324,7 @@ public class DetailBMActivity extends BaseActivity {
     public void prepareCameraPath() {
         // The image directory plus the fixed name xxx.jpg, so every new photo reuses the same
         // file.
-        String sd_card = FileUtlis.getInstance().getImageDir();
-        cameraImagePath = sd_card + "/" + "xxx.jpg";//拍照缓存路径
+        String imageDir = FileUtlis.getInstance().getImageDir();
+        cameraImagePath = imageDir + "/" + "xxx.jpg";//拍照缓存路径
     }
 }
