@@ -58,7 +58,7 @@ class ApplyActivity : BaseActivity() {
     private val CAMERA_PERMISSION = "android.permission.CAMERA"
     //声明存储权限
     private val STORAGE_PERMISSION = "android.permission.READ_EXTERNAL_STORAGE"
-    private val STORAGE_PERMISSION2 = "android.permission.WRITE_EXTERNAL_STORAGE"
+    private val WRITE_STORAGE_PERMISSION = "android.permission.WRITE_EXTERNAL_STORAGE"
     private var cropPath: String? = ""
     private val CODE_SUCCESS = 600
     private val CODE_FAILURE = 601
@@ -196,7 +196,7 @@ class ApplyActivity : BaseActivity() {
      */
 
     private fun takePhotoWithPermission() {
-        rxPermissions.request(CAMERA_PERMISSION, STORAGE_PERMISSION, STORAGE_PERMISSION2)
+        rxPermissions.request(CAMERA_PERMISSION, STORAGE_PERMISSION, WRITE_STORAGE_PERMISSION)
                 .subscribe(Consumer<Boolean> {
                     if (it) openCamera()
                 })
@@ -231,15 +231,15 @@ class ApplyActivity : BaseActivity() {
             val imageCaptureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             val state = Environment.getExternalStorageState()//获得外存的状态
             val imageRoot = Environment.getExternalStorageDirectory().path
-            val mImgDirPath = "$imageRoot/tempImage/"
+            val imgDirPath = "$imageRoot/tempImage/"
             file = null
             if (Environment.MEDIA_MOUNTED == state) {
-                val imgDir = File(mImgDirPath)
+                val imgDir = File(imgDirPath)
                 if (!imgDir.exists()) {
                     imgDir.mkdirs()
                 }
                 val timeStamp = System.currentTimeMillis()
-                file = File(mImgDirPath + timeStamp + ".JPEG")
+                file = File(imgDirPath + timeStamp + ".JPEG")
 
             }
             if (file != null) {
