@@ -74,18 +74,18 @@ class TabPicFragment : BaseRefreshFragment<Any>() {
         }
     }
 
-    private fun bindCommentCount(comments: Int, viewId: Int, helper: BaseViewHolder) {
-        helper.setVisible(viewId, comments != 0)
-        helper.setText(viewId, "${comments}评")
+    private fun bindCommentCount(comments: Int, txtId: Int, helper: BaseViewHolder) {
+        helper.setVisible(txtId, comments != 0)
+        helper.setText(txtId, "${comments}评")
 
     }
 
     /**
      * 绑定数据
      */
-    private fun bindText(text: String, viewId: Int, helper: BaseViewHolder) {
-        helper.setVisible(viewId, text.isNotEmpty())
-        helper.setText(viewId, text)
+    private fun bindText(text: String, txtId: Int, helper: BaseViewHolder) {
+        helper.setVisible(txtId, text.isNotEmpty())
+        helper.setText(txtId, text)
     }
 
     override fun onItemClick(item: Any?) {
