@@ -5,7 +5,7 @@ import com.lanlalix.qxw.R
 /**
  * Description:底部的按钮图标
  */
-internal object MainActivityTabIconsClosure2 : () -> IntArray {
+internal object MainActivityTabIconsClosure : () -> IntArray {
 
     override fun invoke(): IntArray = icons()
 

@@ -2,7 +2,7 @@ package com.lanlalix.qxw.ui.view
 
 import com.lanlalix.qxw.R
 
-internal object MainActivityTabNamesClosure2 : () -> IntArray {
+internal object MainActivityTabNamesClosure : () -> IntArray {
 
     override fun invoke(): IntArray = names()
 
