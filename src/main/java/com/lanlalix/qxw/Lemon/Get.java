@@ -14,7 +14,7 @@ public class Get extends RequestCall {
     public Request build() {
         okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
         requestBuilder.get();
-        requestBuilder.url(buildUrl2());
+        requestBuilder.url(buildQueryUrl());
 
         okhttp3.Request okHttpRequest = requestBuilder.build();
         //创建call
@@ -25,7 +25,7 @@ public class Get extends RequestCall {
 
     /*根据paramnet生产get请求的url字段
      */
-    public String buildUrl2() {
+    public String buildQueryUrl() {
         String url = buildUrl();
         HashMap<String, Object> params = allParameters;
         if (params != null && !params.isEmpty()) {
