@@ -25,14 +25,14 @@ public class Upload extends RequestCall{
         return new Request(call, getParams());
     }
     private Map<String,Object> getParams() {
-        final Map<String, Object> allPamare = new HashMap<>();
-        allPamare.putAll(allParameters);
+        final Map<String, Object> allParams = new HashMap<>();
+        allParams.putAll(allParameters);
         for (String fileKey : files.keySet()) {
             File file = files.get(fileKey);
-            allPamare.put(fileKey, file.getName());
+            allParams.put(fileKey, file.getName());
         }
 
-        return allPamare;
+        return allParams;
     }
     private RequestBody buildBody() {
         MultipartBody.Builder mBuilder = new MultipartBody.Builder();
