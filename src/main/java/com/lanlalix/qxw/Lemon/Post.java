@@ -53,9 +53,9 @@ public class Post extends RequestCall {
         }
 
         for ( String key:allParameters.keySet()) {
-            List<List<String>> ls= ParamentEncode.toKeyValueLists(String.valueOf(key),allParameters.get(key));
-            List<String> keyList=ls.get(0);
-            List<String> valueList=ls.get(1);
+            List<List<String>> keyValues= ParamentEncode.toKeyValueLists(String.valueOf(key),allParameters.get(key));
+            List<String> keyList=keyValues.get(0);
+            List<String> valueList=keyValues.get(1);
             for (int i=0;i<keyList.size();i++){
                 String k=keyList.get(i);
                 String v=valueList.get(i);
