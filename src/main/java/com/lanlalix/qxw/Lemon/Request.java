@@ -230,12 +230,12 @@ public class Request {
                             Logger.logError(response.request(), "接口返回数据 data 字段为空", parameters);
                         } else {
                             // 公钥验证数据的完整性
-                            boolean isData = Rsa.verify(baseResult.getData(), baseResult.getSign(), System.getProperty("qxw.rsa.publicKey",
+                            boolean isSignValid = Rsa.verify(baseResult.getData(), baseResult.getSign(), System.getProperty("qxw.rsa.publicKey",
                                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC8Y0S4Mf3JmWhh8fQGcUEdv8K" +
                                             "EwndW2OTQNXyRw2YKx/0LMSKLDFqsEhZFcqqX+uoQf6Gh+R+9TicuKmrLgpJNQTv7xjFsaWDhsR4EtLYiI72HuRrRZKyLYzakGo5c/nubNQFJ7d/1zlPhk31" +
                                             "uw782sI8rI/LKrykzX4sLDS0z8QIDAQAB"));
 
-                            if (isData) {
+                            if (isSignValid) {
                                 final CommentNewsInfo entity = new CommentNewsInfo();
 
                                 if (!baseResult.getSlider().isEmpty()) {
