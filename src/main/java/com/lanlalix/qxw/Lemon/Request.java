@@ -293,10 +293,10 @@ public class Request {
             String errorMessage = object.getString("message");
 
             if (code == 0) {
-                String ok = object.optString("data");
-                if (ok != null) {
+                String data = object.optString("data");
+                if (data != null) {
                     Logger.logSuccess(response.request(), json, parameters);
-                    return ok;
+                    return data;
                 } else {
                     notifyError(-9923, "请检查网络连接");
                     Logger.logError(response.request(), "接口返回数据 data 字段为空", parameters);
