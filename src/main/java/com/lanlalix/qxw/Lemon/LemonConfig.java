@@ -4,5 +4,5 @@ import com.lanlalix.qxw.base.QXWApplication;
 
 public class LemonConfig {
     //网络日志输出开关
-    public static final boolean debug = QXWApplication.initialized;
+    public static final boolean debug = QXWApplication.debug;
 }

@@ -38,7 +38,7 @@ import yst.vodjk.library.utils.fresco.ImageLoaderConfig;
 
 public class QXWApplication extends Application implements Thread.UncaughtExceptionHandler {
 
-    public static boolean initialized = false;
+    public static boolean debug = false;
 
     private static Context appContext;
     public LocationService locationService;
