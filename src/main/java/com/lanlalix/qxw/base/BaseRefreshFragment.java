@@ -36,7 +36,7 @@ public abstract class BaseRefreshFragment<T> extends BaseViewStateFragment imple
 
     private boolean isRefresh = true;
 
-    public abstract int getLayoutId2();
+    public abstract int getItemLayoutId();
 
     public abstract void initLayoutManager();
 
@@ -52,7 +52,7 @@ public abstract class BaseRefreshFragment<T> extends BaseViewStateFragment imple
         recyclerView = parentView.findViewById(R.id.recycle_refresh);
         refreshLayout = parentView.findViewById(R.id.mrl_refresh);
         stateView = parentView.findViewById(R.id.msv_refresh);
-        adapter = new BaseQuickAdapter<T, BaseViewHolder>(getLayoutId2(), new ArrayList<T>()) {
+        adapter = new BaseQuickAdapter<T, BaseViewHolder>(getItemLayoutId(), new ArrayList<T>()) {
             @Override
             protected void convert(BaseViewHolder helper, T item) {
                 BaseRefreshFragment.this.convert(helper, item);
@@ -123,7 +123,7 @@ public abstract class BaseRefreshFragment<T> extends BaseViewStateFragment imple
         }
     }
 
-    public void setBackgroundColor2(int colorRes) {
+    public void setListBackgroundColor(int colorRes) {
         recyclerView.setBackgroundColor(getResources().getColor(colorRes));
     }
 

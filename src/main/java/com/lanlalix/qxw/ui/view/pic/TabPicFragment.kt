@@ -23,7 +23,7 @@ class TabPicFragment : BaseRefreshFragment<Any>() {
     override fun getLayoutId(): Int {
         return R.layout.frag_tab_pic
     }
-    override fun getLayoutId2(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.adp_type_find_item
     }
     override fun initParams() {
@@ -36,7 +36,7 @@ class TabPicFragment : BaseRefreshFragment<Any>() {
             linear_tab_pic.layoutParams = layoutParams
         }
         (presenter as TabPicPresenter).setModel(RYConfig.instance.pictureCategory)
-        setBackgroundColor2(R.color.color_eeeeee)
+        setListBackgroundColor(R.color.color_eeeeee)
         setItemDecoration(SpacesItemDecoration(0, 0, 0, margin8))
     }
     override fun convert(helper: BaseViewHolder?, item: Any?) {

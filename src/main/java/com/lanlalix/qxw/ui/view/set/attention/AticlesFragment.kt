@@ -80,11 +80,11 @@ class AticlesFragment : BaseRefreshFragment<NewItemEntity>() {
 
     override fun initLayoutManager() {
         (presenter as AticlePresenter).setCatId(contentId)
-        setBackgroundColor2(R.color.layout_background_f8)
+        setListBackgroundColor(R.color.layout_background_f8)
         setItemDecoration(SpacesItemDecoration(0, margin_8, 0, margin_8))
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.adapter_news
     }
 

@@ -71,13 +71,13 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
 
     override fun getLayoutId(): Int = R.layout.fragment_circle
 
-    override fun getLayoutId2(): Int = R.layout.adp_dynamic_item
+    override fun getItemLayoutId(): Int = R.layout.adp_dynamic_item
 
     override fun initLayoutManager() {
 
         (presenter as CirclesPresenter).setAuthAndId(memberInfo?.userAuth ?: "", contentId)
 
-        setBackgroundColor2(R.color.layout_background_f8)
+        setListBackgroundColor(R.color.layout_background_f8)
         setItemDecoration(SpacesItemDecoration(0, margin_8, 0, margin_8))
 
     }
