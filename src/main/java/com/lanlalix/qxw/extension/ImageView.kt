@@ -11,7 +11,7 @@ fun ImageView.loadImage(context: Context,
     GlideLoader.loadImage(context, this, url, placeHolder, failHolder)
 }
 
-fun ImageView.loadImageAlt(context: Context,
+fun ImageView.loadCircleImage(context: Context,
                         url: String,
                         placeHolder: Int,
                         failHolder: Int) {

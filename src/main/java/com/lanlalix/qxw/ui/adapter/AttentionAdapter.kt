@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.entity.set.WeMediaFollowItem
-import com.lanlalix.qxw.extension.loadImageAlt
+import com.lanlalix.qxw.extension.loadCircleImage
 import com.lanlalix.qxw.extension.setGone
 import com.lanlalix.qxw.extension.setVisible
 import com.lanlalix.qxw.helper.BookFriendClicker
@@ -21,7 +21,7 @@ class AttentionAdapter(data: List<WeMediaFollowItem>) : BaseQuickAdapter<WeMedia
         item?.run {
             val avatarView = helper.getView<ImageView>(R.id.header_img)
             if (!TextUtils.isEmpty(avatar)) {
-                avatarView.loadImageAlt(mContext, avatar, R.mipmap.head_other, R.mipmap.head_other)
+                avatarView.loadCircleImage(mContext, avatar, R.mipmap.head_other, R.mipmap.head_other)
             } else {
                 avatarView.setImageResource(R.mipmap.head_other)
             }

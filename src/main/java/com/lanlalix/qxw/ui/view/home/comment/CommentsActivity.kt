@@ -17,7 +17,7 @@ import com.lanlalix.qxw.entity.eb.RefreshComment
 import com.lanlalix.qxw.entity.home.CommentsInfo
 import com.lanlalix.qxw.entity.set.MemberInfo
 import com.lanlalix.qxw.extension.checkLoggedIn
-import com.lanlalix.qxw.extension.loadImageAlt
+import com.lanlalix.qxw.extension.loadCircleImage
 import com.lanlalix.qxw.extension.showContent
 import com.lanlalix.qxw.extension.showError
 import com.lanlalix.qxw.ui.bridge.home.CommentView
@@ -68,7 +68,7 @@ class CommentsActivity : BaseViewStateActivity(), CommentView<CommentsInfo>, Mul
             @SuppressLint("SetTextI18n")
             override fun convert(helper: BaseViewHolder,   item: CommentsInfo?) {
                 item?.let {
-                    (helper.getView<ImageView>(R.id.iv_comment_userheader)).loadImageAlt(this@CommentsActivity, it.avatar, R.mipmap.head_other, R.mipmap.head_other)
+                    (helper.getView<ImageView>(R.id.iv_comment_userheader)).loadCircleImage(this@CommentsActivity, it.avatar, R.mipmap.head_other, R.mipmap.head_other)
                     helper.setText(R.id.iv_comment_user_name, it.createdby_username)
                     helper.setText(R.id.iv_comment_time, it.created_format)
                     helper.setText(R.id.iv_comment_des, it.content)

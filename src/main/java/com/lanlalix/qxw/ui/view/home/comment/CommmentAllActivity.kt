@@ -23,7 +23,7 @@ import com.lanlalix.qxw.entity.home.CommentItem
 import com.lanlalix.qxw.entity.home.CommentsInfo
 import com.lanlalix.qxw.entity.set.MemberInfo
 import com.lanlalix.qxw.extension.checkLoggedIn
-import com.lanlalix.qxw.extension.loadImageAlt
+import com.lanlalix.qxw.extension.loadCircleImage
 import com.lanlalix.qxw.extension.setInvisible
 import com.lanlalix.qxw.extension.setVisible
 import com.lanlalix.qxw.extension.showContent
@@ -84,7 +84,7 @@ class CommmentAllActivity : BaseActivity() {
 
                     val avatar = t.avatar
 
-                    iv_comment_userheader.loadImageAlt(
+                    iv_comment_userheader.loadCircleImage(
                         this@CommmentAllActivity,
                         avatar ?: "",
                         R.mipmap.head_other,
@@ -132,7 +132,7 @@ class CommmentAllActivity : BaseActivity() {
 
             val avatar = it.avatar
 
-            iv_comment_userheader.loadImageAlt(this, avatar ?: "", R.mipmap.head_other, R.mipmap.head_other)
+            iv_comment_userheader.loadCircleImage(this, avatar ?: "", R.mipmap.head_other, R.mipmap.head_other)
 
             iv_comment_userheader.setOnClickListener {
 

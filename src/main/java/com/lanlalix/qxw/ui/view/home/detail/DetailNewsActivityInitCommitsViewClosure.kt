@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.entity.home.CommentsInfo
-import com.lanlalix.qxw.extension.loadImageAlt
+import com.lanlalix.qxw.extension.loadCircleImage
 import com.lanlalix.qxw.ui.view.home.comment.CommmentAllActivity
 import java.io.Serializable
 
@@ -24,7 +24,7 @@ class DetailNewsActivityInitCommitsViewClosure( private val activity: DetailNews
 
             val iv_comment_userheader =
                 helper.getView<ImageView>(R.id.iv_comment_userheader)
-            iv_comment_userheader.loadImageAlt(activity,avatar, R.mipmap.head_other,R.mipmap.head_other)
+            iv_comment_userheader.loadCircleImage(activity,avatar, R.mipmap.head_other,R.mipmap.head_other)
             helper.setText(R.id.iv_comment_user_name, createdby_username)
 
             val tvTime =

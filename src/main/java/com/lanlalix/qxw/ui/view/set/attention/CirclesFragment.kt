@@ -17,7 +17,7 @@ import com.lanlalix.qxw.entity.home.CommentItem
 import com.lanlalix.qxw.entity.home.data.NewItemEntity
 import com.lanlalix.qxw.entity.set.MemberInfo
 import com.lanlalix.qxw.extension.getColorValue
-import com.lanlalix.qxw.extension.loadImageAlt
+import com.lanlalix.qxw.extension.loadCircleImage
 import com.lanlalix.qxw.extension.setGone
 import com.lanlalix.qxw.extension.setVisible
 import com.lanlalix.qxw.ui.presenter.set.attention.CirclesPresenter
@@ -94,7 +94,7 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
 
         if (!TextUtils.isEmpty(item.avatar)) {
 
-            ivCommentHead.loadImageAlt(ivCommentHead.context, item.avatar, R.mipmap.head_other, R.mipmap.head_other)
+            ivCommentHead.loadCircleImage(ivCommentHead.context, item.avatar, R.mipmap.head_other, R.mipmap.head_other)
         }
 
         ivCommentHead.setOnClickListener {
