@@ -15,11 +15,11 @@ import yst.vodjk.library.utils.WeakHandler;
 public class JsInterationObject {
 
     private WeakHandler handler;
-    private Context transform;
+    private Context context;
 
     public JsInterationObject(WeakHandler handler, Context context) {
         this.handler = handler;
-        this.transform = context;
+        this.context = context;
     }
 
     private boolean debug = true;
