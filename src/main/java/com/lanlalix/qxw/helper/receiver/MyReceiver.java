@@ -119,25 +119,25 @@ public class MyReceiver extends BroadcastReceiver {
 
     // 点击通知后根据 model 打开对应的详情页
     public void openContentFromExtras(Context context, Bundle bundle) {
-        String myValue = "";
-        String mModle = "";
+        String contentId = "";
+        String model = "";
         String extras = bundle.getString("cn.jpush.android.EXTRA");
         try {
             JSONObject extrasJson = new JSONObject(extras);
-            myValue = extrasJson.getString("contentid");
-            mModle = extrasJson.getString("model");
+            contentId = extrasJson.getString("contentid");
+            model = extrasJson.getString("model");
         } catch (Exception e) {
             Logger.t("JIGUANG-Example").e(e, "Unexpected: extras is not a valid json");
             return;
         }
-        if (!StringUtils.isEmpty(myValue)) {
-            NewItemEntity info = new NewItemEntity(myValue, mModle);
+        if (!StringUtils.isEmpty(contentId)) {
+            NewItemEntity info = new NewItemEntity(contentId, model);
             Intent intent = new Intent();
             Bundle bd = new Bundle();
-            if (mModle.equals(RYConfig.instance.getPictureCategory())) {
+            if (model.equals(RYConfig.instance.getPictureCategory())) {
                 bd.putSerializable("content_id", info);
                 intent.setClass(context, DetailPicsActivity.class);
-            } else if (mModle.equals(RYConfig.instance.getSpecialCategory())) {
+            } else if (model.equals(RYConfig.instance.getSpecialCategory())) {
                 bd.putSerializable("info", info);
                 intent.setClass(context, DetailSpecialActivity.class);
             } else {
