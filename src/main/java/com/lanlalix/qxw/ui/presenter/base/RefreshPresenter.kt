@@ -41,15 +41,15 @@ abstract class RefreshPresenter<T> : MvpBasePresenter<ResultFlowsView<in T>>() {
                     .flag(true)
                     .build()
                     .enqueueCommentNews(object: OnRequestObjectListener<CommentNewsInfo> {
-                        override fun onSuccess(flow: CommentNewsInfo?) {
+                        override fun onSuccess(newsInfo: CommentNewsInfo?) {
                             view?.apply {
                                 var isMore = true
                                 pageIndex++
-                                if (flow != null) {
-                                    if (flow.news != null) {
-                                        isMore = flow.news!!.size >= pageSize
+                                if (newsInfo != null) {
+                                    if (newsInfo.news != null) {
+                                        isMore = newsInfo.news!!.size >= pageSize
                                     }
-                                    this.showNewItems(flow.news?: ArrayList(), isMore)
+                                    this.showNewItems(newsInfo.news?: ArrayList(), isMore)
                                 }
                             }
                         }
