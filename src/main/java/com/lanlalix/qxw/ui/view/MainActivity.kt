@@ -504,7 +504,7 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
             setWebViewClient(object : WebViewClient() {
                 @SuppressLint("NewApi")
                 @TargetApi(21)
-                override fun shouldOverrideUrlLoading(webView: WebView?, s: String?): Boolean {
+                override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
 
                     return true
                 }
@@ -514,10 +514,10 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
                     sslErrorHandler.cancel()
                 }
 
-                override fun onPageFinished(p0: WebView?, p1: String?) {
-                    super.onPageFinished(p0, p1)
+                override fun onPageFinished(view: WebView?, url: String?) {
+                    super.onPageFinished(view, url)
                     this@MainActivity.webView?.bindUrl(baseUrl)
-                    p0?.let {
+                    view?.let {
                         loadTokenScript(it)
                     }
                 }
@@ -526,8 +526,8 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
 
     }
 
-    private fun loadTokenScript(p0: WebView) {
-        p0.loadUrl("javascript:chuli(\"$token\")")
+    private fun loadTokenScript(view: WebView) {
+        view.loadUrl("javascript:chuli(\"$token\")")
     }
 
     companion object {
