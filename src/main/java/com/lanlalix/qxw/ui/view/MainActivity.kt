@@ -375,8 +375,8 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
         var result: Boolean
         if (Build.VERSION.SDK_INT >= 23) {
             //版本在6.0以上的处理
-            var hasCameraPermission = ContextCompat.checkSelfPermission(this, permission)
-            if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
+            var permissionState = ContextCompat.checkSelfPermission(this, permission)
+            if (permissionState == PackageManager.PERMISSION_GRANTED) {
                 //已授权
                 Log.e("checkPermission", "PERMISSION_GRANTED" + ContextCompat.checkSelfPermission(this, permission))
                 result = true
