@@ -86,7 +86,7 @@ public class Request {
                 if (json != null) {
                     try {
                         JSONArray array = new JSONArray(json);
-                        final List<T> items = (List<T>) GsonUtil.jsonToList(array.toString(), clazz);
+                        final List<T> items = GsonUtil.jsonToList(array.toString(), clazz);
                         platform.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -141,7 +141,7 @@ public class Request {
                         JSONObject object = new JSONObject(json);
                         JSONArray array = object.getJSONArray("data");
 
-                        final List<T> items = (List<T>) GsonUtil.jsonToList(array.toString(), clazz);
+                        final List<T> items = GsonUtil.jsonToList(array.toString(), clazz);
 
                         boolean isNextPage = false;
                         if (!object.isNull("isNextPage"))

@@ -61,7 +61,7 @@ public abstract class BaseViewStateFragment<V extends MvpView, P extends MvpPres
     }
 
     public void showContentText(String content) {
-        TextView tv = (TextView) refreshLayout.findViewById(R.id.tv_content);
+        TextView tv = refreshLayout.findViewById(R.id.tv_content);
         tv.setText(content);
     }
 
