@@ -19,8 +19,7 @@ public class Get extends RequestCall {
         okhttp3.Request okHttpRequest = requestBuilder.build();
         //创建call
         Call call = createHttpClient().newCall(okHttpRequest);
-        Request lemonRequest = new Request(call, allParameters);
-        return lemonRequest;
+        return new Request(call, allParameters);
     }
 
     /*根据paramnet生产get请求的url字段

@@ -28,8 +28,7 @@ public class Post extends RequestCall {
 
         okhttp3.Request okHttpRequest =  requestBuilder.build();
         Call call = createHttpClient().newCall(okHttpRequest);
-        Request lemonRequest =new Request(call,allParameters);
-        return lemonRequest;
+        return new Request(call,allParameters);
     }
 
     /**
@@ -62,8 +61,7 @@ public class Post extends RequestCall {
                 builder.add(k,v);
             }
         }
-        RequestBody requestBody =builder.build();
-        return requestBody;
+        return builder.build();
     }
 
 

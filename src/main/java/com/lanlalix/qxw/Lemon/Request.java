@@ -362,7 +362,6 @@ public class Request {
         }
         byte[] encryptDataText = Base64.decode(newCode.toString(), Base64.DEFAULT);
 
-        String encryptData = new String(encryptDataText);
-        return encryptData;
+        return new String(encryptDataText);
     }
 }

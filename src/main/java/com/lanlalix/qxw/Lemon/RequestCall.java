@@ -70,7 +70,7 @@ public abstract class RequestCall {
     //创建 OkHttpClient 实例
     protected OkHttpClient createHttpClient() {
 
-        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        return new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 okhttp3.Request request = chain.request().newBuilder().header("Connection", "close")
@@ -80,7 +80,6 @@ public abstract class RequestCall {
         }).connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .writeTimeout(timeoutSeconds, TimeUnit.SECONDS).build();
-        return httpClient;
     }
 
     //缓存可用

@@ -9,8 +9,7 @@ fun String.isPhoneNumber():Boolean{
     val pattern = Pattern.compile("[0-9]*")
     val isNum = pattern.matcher(this) // whether is digits
 
-    var isValid = ("1".equals(currentPos) && isNum.matches())
-    return isValid
+    return ("1".equals(currentPos) && isNum.matches())
 }
 
 fun String?.isNonEmpty():Boolean{

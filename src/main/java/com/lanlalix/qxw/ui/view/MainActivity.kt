@@ -165,12 +165,11 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
             setCustomTabView(object : SmartTabLayout.TabProvider {
                 override fun createTabView(container: ViewGroup, position: Int, adapter: PagerAdapter): View {
 
-                    val view = container.inflateView(this@MainActivity, R.layout.view_tab_icon, false)
+                    return container.inflateView(this@MainActivity, R.layout.view_tab_icon, false)
                             .also {
                                 it.findViewById<ImageView>(R.id.iv_tab_icon).setBackgroundResource(tabIcons[position % tabIcons.size])
                                 it.findViewById<TextView>(R.id.tv_tab_name).text = tabTitles[position]
                             }
-                    return view
                 }
 
             })
