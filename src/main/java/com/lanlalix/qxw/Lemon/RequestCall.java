@@ -88,7 +88,7 @@ public abstract class RequestCall {
         return this;
     }
 
-    public RequestCall flag(boolean useApiHost) {
+    public RequestCall useApiHost(boolean useApiHost) {
         this.useApiHost = useApiHost;
         return this;
     }

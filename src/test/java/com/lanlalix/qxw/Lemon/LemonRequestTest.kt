@@ -120,7 +120,7 @@ class LemonRequestTest {
 
     private fun commentNews(api: String) {
         result = null; error = null
-        Lemon.get().url(api).flag(true).build().enqueueCommentNews(object : OnRequestObjectListener<CommentNewsInfo> {
+        Lemon.get().url(api).useApiHost(true).build().enqueueCommentNews(object : OnRequestObjectListener<CommentNewsInfo> {
             override fun onSuccess(entity: CommentNewsInfo) { result = entity }
             override fun onError(errorCode: Int, message: String?) { error = errorCode to message }
         })

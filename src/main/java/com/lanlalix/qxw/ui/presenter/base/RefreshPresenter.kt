@@ -38,7 +38,7 @@ abstract class RefreshPresenter<T> : MvpBasePresenter<ResultFlowsView<in T>>() {
         if (isObjectRequest()) {
             Lemon.get()
                     .url(getUrl())
-                    .flag(true)
+                    .useApiHost(true)
                     .build()
                     .enqueueCommentNews(object: OnRequestObjectListener<CommentNewsInfo> {
                         override fun onSuccess(newsInfo: CommentNewsInfo?) {
