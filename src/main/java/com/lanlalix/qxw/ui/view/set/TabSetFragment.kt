@@ -41,8 +41,7 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
 
     override fun initParams() {
 
-        val ary = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey)
-        memberInfo = ary as? MemberInfo
+        memberInfo = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey) as? MemberInfo
     }
 
 
@@ -98,8 +97,7 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
 
-            val ary = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey)
-            memberInfo = ary as? MemberInfo
+            memberInfo = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey) as? MemberInfo
                 if(memberInfo==null){
                     linear_not_login.setVisible()
                     btn_exit_app.setGone()
