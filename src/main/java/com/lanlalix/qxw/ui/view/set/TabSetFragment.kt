@@ -254,10 +254,10 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
 
 
     override fun showLoading() {
-        var ary = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey)
-        if (ary is MemberInfo) {
-            ary.nickName=user_name.text.toString()
-            DataStoreUtil.getInstance(mainActity).saveObject(RYConfig.memberInfoKey, ary)
+        var stored = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey)
+        if (stored is MemberInfo) {
+            stored.nickName=user_name.text.toString()
+            DataStoreUtil.getInstance(mainActity).saveObject(RYConfig.memberInfoKey, stored)
         }
     }
 
@@ -268,10 +268,10 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
 
     override fun showError(msg: String) {
         GlideLoader.loadImage(mainActity,sdv_user_header,msg,R.mipmap.head_other,R.mipmap.head_other)
-        var ary = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey)
-        if (ary is MemberInfo) {
-            ary.avatar=msg
-            DataStoreUtil.getInstance(mainActity).saveObject(RYConfig.memberInfoKey, ary)
+        var stored = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey)
+        if (stored is MemberInfo) {
+            stored.avatar=msg
+            DataStoreUtil.getInstance(mainActity).saveObject(RYConfig.memberInfoKey, stored)
         }
     }
 
