@@ -3,7 +3,7 @@ package com.lanlalix.qxw.ui.bridge.set
 import com.hannesdorfmann.mosby.mvp.MvpView
 
 interface TabSetView : MvpView {
-    fun showLoading()
+    fun onNickNameUpdated()
     fun showMessage(message: String)
-    fun showError(message: String)
+    fun onAvatarUploaded(avatarUrl: String)
 }

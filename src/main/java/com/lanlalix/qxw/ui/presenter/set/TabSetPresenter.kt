@@ -41,7 +41,7 @@ class TabSetPresenter(private val mContext: Context) : MvpBasePresenter<TabSetVi
         Lemon.post().url(ApiConfig.memberAvatarPath).params(parame).token(DataStoreUtil.getInstance(mContext).getString(RYConfig.tokenValueKey, "")).build().execute(object : OnRequestObjectListener<MemberInfo> {
             override fun onSuccess(objcet: MemberInfo) {
                 view?.also {
-                    it.showError(objcet.avatar)
+                    it.onAvatarUploaded(objcet.avatar)
                 }
             }
 
@@ -59,7 +59,7 @@ class TabSetPresenter(private val mContext: Context) : MvpBasePresenter<TabSetVi
         Lemon.post().url(ApiConfig.memberUpdateDataPath).params(parame).token(DataStoreUtil.getInstance(mContext).getString(RYConfig.tokenValueKey, "")).build().execute(object : OnRequestObjectListener<MemberInfo> {
             override fun onSuccess(info: MemberInfo?) {
                 view?.also {
-                    it.showLoading()
+                    it.onNickNameUpdated()
                 }
 
 

@@ -253,7 +253,7 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
     }
 
 
-    override fun showLoading() {
+    override fun onNickNameUpdated() {
         var stored = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey)
         if (stored is MemberInfo) {
             stored.nickName=user_name.text.toString()
@@ -266,11 +266,11 @@ class TabSetFragment : BaseViewStateFragment<TabSetView, TabSetPresenter>(), Cli
         mainActity.showToast(msg)
     }
 
-    override fun showError(msg: String) {
-        GlideLoader.loadImage(mainActity,sdv_user_header,msg,R.mipmap.head_other,R.mipmap.head_other)
+    override fun onAvatarUploaded(avatarUrl: String) {
+        GlideLoader.loadImage(mainActity,sdv_user_header,avatarUrl,R.mipmap.head_other,R.mipmap.head_other)
         var stored = DataStoreUtil.getInstance(mainActity).loadObject(RYConfig.memberInfoKey)
         if (stored is MemberInfo) {
-            stored.avatar=msg
+            stored.avatar=avatarUrl
             DataStoreUtil.getInstance(mainActity).saveObject(RYConfig.memberInfoKey, stored)
         }
     }
