@@ -64,7 +64,7 @@ class LoginPresenter(private val context: Context) : MvpBasePresenter<LoginView<
                     }
 
                     override fun onError(errorCode: Int, message: String?) {
-                        view?.showLoading()
+                        view?.onSocialLoginFailed()
                     }
                 })
     }
@@ -90,7 +90,7 @@ class LoginPresenter(private val context: Context) : MvpBasePresenter<LoginView<
                     }
 
                     override fun onError(errorCode: Int, message: String?) {
-                        view?.showLoading()
+                        view?.onSocialLoginFailed()
                     }
                 })
     }
@@ -117,7 +117,7 @@ class LoginPresenter(private val context: Context) : MvpBasePresenter<LoginView<
                         val view = view
                         if (view != null) {
                             if (isThridLogin) {
-                                view.showLoading()
+                                view.onSocialLoginFailed()
                             } else {
                                 view.showMessage(message)
                             }

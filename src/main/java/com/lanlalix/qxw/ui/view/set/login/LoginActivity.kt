@@ -231,7 +231,7 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
         pgbar_login_pro.setGone()
     }
 
-    override fun showLoading() {
+    override fun onSocialLoginFailed() {
         pgbar_login_pro.setGone()
         showToast("绑定失败,请重试!")
     }
