@@ -5,9 +5,9 @@ import com.lanlalix.qxw.entity.set.MediaContentInfo
 
 interface AttentionDetailView : MvpView{
 
-    fun showLoading()
+    fun showDetailError()
 
-    fun hideLoading()
+    fun onFollowFailed()
 
     fun showMediaContent(info: MediaContentInfo)
 

@@ -27,7 +27,7 @@ class AttentionDetailPresenter(private val context: Context) : MvpBasePresenter<
                     }
 
                     override fun onError(errorCode: Int, message: String) {
-                        view?.showLoading()
+                        view?.showDetailError()
                     }
                 })
     }
@@ -48,7 +48,7 @@ class AttentionDetailPresenter(private val context: Context) : MvpBasePresenter<
                     }
 
                     override fun onError(errorCode: Int, message: String?) {
-                        view?.hideLoading()
+                        view?.onFollowFailed()
                     }
                 })
     }

@@ -124,11 +124,11 @@ class AttentionDetailActivity : BaseViewStateActivity(), BookFriendClicker,
         iv_attention_follow.setImageResource(if (info.isFollow) R.mipmap.fllow_cancle else R.mipmap.fllow_pressable)
     }
 
-    override fun showLoading() {
+    override fun showDetailError() {
         msv_attention_detail.setViewState(1)
     }
 
-    override fun hideLoading() {
+    override fun onFollowFailed() {
         msv_attention_detail.setViewState(1)
     }
 
