@@ -4,6 +4,6 @@ import com.hannesdorfmann.mosby.mvp.MvpView
 
 interface DetailInfoView<T> : MvpView {
     fun showData(data: T)
-    fun showToast(message: String)
+    fun onAvatarUploaded(avatarUrl: String)
     fun showErrorMessage(message: String, errorCode: Int)
 }

@@ -25,7 +25,7 @@ class DetailInfoPresenter : MvpBasePresenter<DetailInfoView<in MemberInfo>>() {
                     .params(parame).addFile("avatar", File(info.localHeaer)).build()
                     .execute(object : OnRequestObjectListener<MemberInfo> {
                         override fun onSuccess(objcet: MemberInfo) {
-                            view?.showToast(objcet.avatar)
+                            view?.onAvatarUploaded(objcet.avatar)
                             saveMemberInfo(info)
                         }
 

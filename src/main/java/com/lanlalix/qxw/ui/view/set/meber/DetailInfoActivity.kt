@@ -215,7 +215,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
         })
     }
 
-    override fun showToast(url: String) {
+    override fun onAvatarUploaded(url: String) {
         val glideCacheUtil = GlideCacheUtil.getInstance()
         glideCacheUtil.clearImageCache(QXWApplication.getAppContext())
         avatarUrl = url
