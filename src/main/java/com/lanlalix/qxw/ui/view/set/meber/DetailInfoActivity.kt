@@ -135,7 +135,7 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
 
     override fun showErrorMessage(msg: String, state: Int) {
         pgbar_login_pro.setGone()
-        (this as Activity).showToast("保存消息失败!")
+        showToast("保存消息失败!")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
