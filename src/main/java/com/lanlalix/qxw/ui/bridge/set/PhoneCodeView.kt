@@ -7,8 +7,8 @@ interface PhoneCodeView<T> : MvpView {
     /** 开始倒计时 */
     fun startCountdown()
 
-    /** 重置倒计时 */
-    fun resetCountdown()
+    /** 绑定手机号或重置密码成功 */
+    fun onSubmitSuccess()
 
     /** 显示验证码错误 */
     fun showCodeError(message: String)

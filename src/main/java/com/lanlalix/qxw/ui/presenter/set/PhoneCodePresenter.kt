@@ -65,7 +65,7 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
         Lemon.post().url(ApiConfig.memberBindMobilePath).params(parame).token(DataStoreUtil.getInstance(mContext).getString(RYConfig.tokenValueKey, "")).build().execute(object : OnRequestObjectListener<MemberInfo> {
             override fun onSuccess(objcet: MemberInfo?) {
                 view?.also {
-                    it.resetCountdown()
+                    it.onSubmitSuccess()
                 }
 
             }
@@ -87,7 +87,7 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
         Lemon.post().url(ApiConfig.memberResetPasswordPath).params(parame).build().execute(object : OnRequestObjectListener<MemberInfo> {
             override fun onSuccess(objcet: MemberInfo?) {
                 view?.also {
-                    it.resetCountdown()
+                    it.onSubmitSuccess()
                 }
             }
 

@@ -269,7 +269,7 @@ class PhoneCodeActivity : BaseViewStateActivity(), PhoneCodeView<MemberInfo> {
     }
 
 
-    override fun resetCountdown() {
+    override fun onSubmitSuccess() {
         if (type == TYPE_BIND_PHONE) {
             showToast("绑定手机号成功!")
             EventBus.getDefault().post(EBFinishPreActivity(true))
