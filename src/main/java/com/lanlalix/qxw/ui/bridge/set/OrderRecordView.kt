@@ -5,7 +5,7 @@ import com.hannesdorfmann.mosby.mvp.MvpView
 interface OrderRecordView<T> : MvpView {
     fun showRecords(records: List<T>, hasMore: Boolean)
     fun showError(message: String, errorCode: Int)
-    fun showFailure(message: String, errorCode: Int)
+    fun onOrderDeleted(message: String, position: Int)
 
     fun showMessage(message:String)
 }

@@ -47,7 +47,7 @@ class OrderRecordPresenter : MvpBasePresenter<OrderRecordView<in OrderRecordItem
                 })
     }
 
-    fun applyOrderAction(userAuth: String, orderId: String, position: Int) {
+    fun deleteOrder(userAuth: String, orderId: String, position: Int) {
         val params = HashMap<String, Any>()
         params["userAuth"] = userAuth
         params["orderId"] = orderId
@@ -58,7 +58,7 @@ class OrderRecordPresenter : MvpBasePresenter<OrderRecordView<in OrderRecordItem
                     }
 
                     override fun onSuccess(objcet: CommentEditInfo?) {
-                        view?.showFailure(objcet?.msg ?: "", position)
+                        view?.onOrderDeleted(objcet?.msg ?: "", position)
                     }
                 })
     }

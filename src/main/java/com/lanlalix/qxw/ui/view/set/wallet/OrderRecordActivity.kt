@@ -3,7 +3,7 @@
  * order type passed in the intent extras. initData reads the stored MemberInfo for its userAuth
  * token and the type. initViews builds the adapter, wires the refresh listener and asks the
  * presenter for the first load. The presenter answers through showRecords, showError and
- * showFailure. The hasMore and isRefresh flags decide whether a load-more pull asks for another
+ * onOrderDeleted. The hasMore and isRefresh flags decide whether a load-more pull asks for another
  * page and which adapter call takes a non-empty result.
  */
 package com.lanlalix.qxw.ui.view.set.wallet
@@ -95,7 +95,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
         // in the money line.
         adapter = object : BaseQuickAdapter<OrderRecordItem, BaseViewHolder>(R.layout.adapter_order_record, ArrayList<OrderRecordItem>()) {
             // Every bind attaches a new click listener to the order_record_delete button. That
-            // listener calls applyOrderAction with member?.userAuth read at click time and the
+            // listener calls deleteOrder with member?.userAuth read at click time and the
             // item's orderId.
             override fun convert(helper: BaseViewHolder, item: OrderRecordItem?) {
                 item?.let {
@@ -113,7 +113,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
                     }
 
                     (helper.getView<Button>(R.id.order_record_delete)).setOnClickListener {
-                        (presenter as OrderRecordPresenter).applyOrderAction(member?.userAuth
+                        (presenter as OrderRecordPresenter).deleteOrder(member?.userAuth
                                 ?: "", item.orderId, helper.layoutPosition)
 
                     }
@@ -147,7 +147,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
 
     /**
      * Ends the refresh animation and passes state and message to MultiStateView. showRecords and
-     * showFailure both use state 2 for an empty list.
+     * onOrderDeleted both use state 2 for an empty list.
      */
     override fun showError(msg: String, state: Int) {
         (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).finishRefresh()
@@ -158,7 +158,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
      * After the toast the adapter is called with position. If its a() then returns 0, it is given
      * an empty list and the screen shows state 2.
      */
-    override fun showFailure(msg: String, position: Int) {
+    override fun onOrderDeleted(msg: String, position: Int) {
         showToast(msg)
         adapter.remove(position)
         if (adapter.data.size==0){
