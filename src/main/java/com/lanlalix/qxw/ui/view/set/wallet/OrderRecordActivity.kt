@@ -155,7 +155,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
     }
 
     /**
-     * After the toast the adapter is called with position. If its a() then returns 0, it is given
+     * After the toast the row at position is removed. If the adapter then holds no rows, it is given
      * an empty list and the screen shows state 2.
      */
     override fun onOrderDeleted(msg: String, position: Int) {
