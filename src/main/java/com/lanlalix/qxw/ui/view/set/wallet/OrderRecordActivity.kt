@@ -68,9 +68,9 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
 
     override fun initData() {
         // loadObject can return any stored object, so the type check below guards the assignment.
-        val tmp = DataStoreUtil.getInstance(this).loadObject(RYConfig.memberInfoKey)
+        val stored = DataStoreUtil.getInstance(this).loadObject(RYConfig.memberInfoKey)
 
-        member = if (tmp is MemberInfo) tmp else null
+        member = if (stored is MemberInfo) stored else null
         userAuth = member?.userAuth ?: ""
         val bundle = intent.extras
         if (bundle != null) {
