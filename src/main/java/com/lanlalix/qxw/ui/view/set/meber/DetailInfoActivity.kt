@@ -57,9 +57,9 @@ class DetailInfoActivity : BaseDataBindingActivity(), Clicker, DetailInfoView<Me
     private var headerSave: Thread? = null
 
     override fun initData() {
-        val obj = DataStoreUtil.getInstance(this@DetailInfoActivity).loadObject(RYConfig.memberInfoKey)
-        if (obj is MemberInfo) {
-            savedMemberInfo = obj
+        val stored = DataStoreUtil.getInstance(this@DetailInfoActivity).loadObject(RYConfig.memberInfoKey)
+        if (stored is MemberInfo) {
+            savedMemberInfo = stored
             (presenter as DetailInfoPresenter).setAuth(savedMemberInfo!!.userAuth)
             memberInfo = MemberInfo("",
                     savedMemberInfo!!.nickName,
