@@ -16,7 +16,7 @@ import yst.vodjk.library.utils.DataStoreUtil
 class SettingActivity : BaseActivity() {
     private val sizeList = mutableListOf<TxtSiseInfo>()
     private var selectedIndex = 1
-    private val margin13Lazy = lazy { resources.getDimension(R.dimen.margin_26).toInt() }
+    private val margin26Lazy = lazy { resources.getDimension(R.dimen.margin_26).toInt() }
     private lateinit var newsAdapter: BaseQuickAdapter<TxtSiseInfo, BaseViewHolder>
     override fun getLayoutId(): Int {
         return R.layout.activity_setting
@@ -60,7 +60,7 @@ class SettingActivity : BaseActivity() {
                 }
             }
 
-        }.bindToRecyclerView(recycle_txtsise).withItemDecoration(1, SpacesItemDecoration(margin_13, margin_13, margin_13, margin_13))
+        }.bindToRecyclerView(recycle_txtsise).withItemDecoration(1, SpacesItemDecoration(margin_26, margin_26, margin_26, margin_26))
 
         recycle_txtsise.adapter = newsAdapter
         newsAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -74,5 +74,5 @@ class SettingActivity : BaseActivity() {
 
     }
 
-    private val margin_13: Int by margin13Lazy
+    private val margin_26: Int by margin26Lazy
 }
