@@ -17,7 +17,7 @@ class SettingActivity : BaseActivity() {
     private val sizeList = mutableListOf<TxtSiseInfo>()
     private var selectedIndex = 1
     private val margin26Lazy = lazy { resources.getDimension(R.dimen.margin_26).toInt() }
-    private lateinit var newsAdapter: BaseQuickAdapter<TxtSiseInfo, BaseViewHolder>
+    private lateinit var sizeAdapter: BaseQuickAdapter<TxtSiseInfo, BaseViewHolder>
     override fun getLayoutId(): Int {
         return R.layout.activity_setting
     }
@@ -32,7 +32,7 @@ class SettingActivity : BaseActivity() {
 
     override fun initView() {
         DataStoreUtil.getInstance(this).putInt(RYConfig.instance.getTextSizeKey(), selectedIndex)
-        newsAdapter = object : BaseQuickAdapter<TxtSiseInfo, BaseViewHolder>(R.layout.adp_system_fontset, sizeList) {
+        sizeAdapter = object : BaseQuickAdapter<TxtSiseInfo, BaseViewHolder>(R.layout.adp_system_fontset, sizeList) {
             override fun convert(helper: BaseViewHolder, item: TxtSiseInfo?) {
                 item?.let {
                     if (selectedIndex == helper.layoutPosition) {
@@ -62,11 +62,11 @@ class SettingActivity : BaseActivity() {
 
         }.bindToRecyclerView(recycle_txtsise).withItemDecoration(1, SpacesItemDecoration(margin_26, margin_26, margin_26, margin_26))
 
-        recycle_txtsise.adapter = newsAdapter
-        newsAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        recycle_txtsise.adapter = sizeAdapter
+        sizeAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 selectedIndex = position
-                newsAdapter.notifyDataSetChanged()
+                sizeAdapter.notifyDataSetChanged()
                 DataStoreUtil.getInstance(this@SettingActivity).putInt(RYConfig.instance.getTextSizeKey(), position)
             }
 
