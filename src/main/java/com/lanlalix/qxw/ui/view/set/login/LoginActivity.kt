@@ -175,8 +175,7 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
                 handler?.sendMessage(msg)
             }else{
                 msg.what = otherLoginMsg
-                val os = arrayOf<Any>(platform.name,hashMap)
-                msg.obj = os
+                msg.obj = arrayOf<Any>(platform.name,hashMap)
                 handler?.sendMessage(msg)
             }
         }
