@@ -71,16 +71,16 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
                 tv_register -> {
                     val bundle = Bundle()
                     bundle.putInt(PhoneCodeActivity.typeKey, PhoneCodeActivity.TYPE_REGISTER)
-                    val i = Intent(this, PhoneCodeActivity::class.java)
-                    i.putExtras(bundle)
-                    startActivity(i)
+                    val intent = Intent(this, PhoneCodeActivity::class.java)
+                    intent.putExtras(bundle)
+                    startActivity(intent)
                 }
                tv_forget_pw -> {
                     val bundle = Bundle()
                     bundle.putInt(PhoneCodeActivity.typeKey, PhoneCodeActivity.TYPE_FORGET_PASSWORD)
-                    val i = Intent(this, PhoneCodeActivity::class.java)
-                    i.putExtras(bundle)
-                    startActivity(i)
+                    val intent = Intent(this, PhoneCodeActivity::class.java)
+                    intent.putExtras(bundle)
+                    startActivity(intent)
                 }
                login_sina -> {
                     val sina = ShareSDK.getPlatform(SinaWeibo.NAME)
