@@ -87,8 +87,8 @@ class LoginActivity : BaseDataBindingActivity(), Handler.Callback
                     authorize(sina)
                 }
                login_qq -> {
-                    val qzone = ShareSDK.getPlatform(QQ.NAME)
-                    authorize(qzone)
+                    val qq = ShareSDK.getPlatform(QQ.NAME)
+                    authorize(qq)
                 }
                login_weix -> {
                     val wechat = ShareSDK.getPlatform(Wechat.NAME)
