@@ -69,14 +69,14 @@ class LoginPresenter(private val context: Context) : MvpBasePresenter<LoginView<
                 })
     }
 
-    fun loginWithQq(unionid: String, nickname: String, headimgurl: String, sex: String, qq: String) {
+    fun loginWithQq(unionid: String, nickname: String, headimgurl: String, sex: String, source: String) {
         val params = HashMap<String, Any>()
         params["qQOpenId"] = unionid
         params["unionid"] = unionid
         params["nickname"] = nickname
         params["avatar"] = headimgurl
         params["sex"] = if (sex == "m") "男" else "女"
-        params["source"] = qq
+        params["source"] = source
         Lemon.post().url(ApiConfig.getMemberThirdPartyPath()).params(params).build()
                 .execute(object : OnRequestObjectListener<TokenInfo> {
                     override fun onSuccess(objcet: TokenInfo?) {
