@@ -35,9 +35,9 @@ public class MemberInfo implements Serializable {
     public boolean isJump; //跳转登陆
     public boolean isExitApp; //退出APP
 
-    public MemberInfo(String avatar, String phne, String name, String sex) {
+    public MemberInfo(String avatar, String mobileAuth, String name, String sex) {
         this.avatar = avatar;
-        this.mobileAuth = phne;
+        this.mobileAuth = mobileAuth;
         this.nickName = name;
         this.sex = sex;
     }
