@@ -254,8 +254,8 @@ class CirclesFragment : BaseRefreshFragment<DynamicInfo>() {
         }
     }
 
-    override fun updateItems(ts:List<DynamicInfo>,isRefresh:Boolean){
-        if (isRefresh) adapter.setNewData(ts) else adapter.addData(ts)
+    override fun updateItems(items:List<DynamicInfo>,isRefresh:Boolean){
+        if (isRefresh) adapter.setNewData(items) else adapter.addData(items)
     }
 
 
