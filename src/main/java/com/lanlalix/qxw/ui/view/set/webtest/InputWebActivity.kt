@@ -28,9 +28,9 @@ class InputWebActivity : AppCompatActivity() {
             // Only the address is passed, under DetailLinkActivity.urlKey; no titleKey is set
             // here, unlike the DetailLinkActivity starts in JumpActivity.
             bundle.putString(DetailLinkActivity.urlKey, webText.text.toString())
-            val it = Intent(this@InputWebActivity, DetailLinkActivity::class.java)
-            it.putExtras(bundle)
-            startActivity(it)
+            val intent = Intent(this@InputWebActivity, DetailLinkActivity::class.java)
+            intent.putExtras(bundle)
+            startActivity(intent)
         }}
         findViewById<Button>(R.id.btn_app_sys).setOnClickListener {
             if (!TextUtils.isEmpty(webText.text.toString())) {
