@@ -30,7 +30,7 @@ class SuggestActivity : BaseActivity() {
 
     override fun initView() {
         btn_login.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 // feedback text and a valid e-mail address are required before submitting
                 if (et_question_desc.length() > 0) {
                     if (et_question_email.length() > 0) {
