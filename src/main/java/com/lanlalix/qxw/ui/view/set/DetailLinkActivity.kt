@@ -2,6 +2,7 @@ package com.lanlalix.qxw.ui.view.set
 
 import com.lanlalix.qxw.R
 import com.lanlalix.qxw.base.BaseActivity
+import com.lanlalix.qxw.weight.MultiStateView
 import com.tencent.smtt.export.external.interfaces.SslError
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler
 import com.tencent.smtt.sdk.WebChromeClient
@@ -45,12 +46,12 @@ class DetailLinkActivity : BaseActivity() {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                msv_article_state_view_qxw.setViewState(0)
+                msv_article_state_view_qxw.setViewState(MultiStateView.VIEW_STATE_CONTENT)
             }
 
         })
         ad_article_detail.loadUrl(url)
-        msv_article_state_view_qxw.setViewState(3)
+        msv_article_state_view_qxw.setViewState(MultiStateView.VIEW_STATE_LOADING)
 
 
     }

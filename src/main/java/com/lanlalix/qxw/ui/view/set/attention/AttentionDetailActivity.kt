@@ -115,7 +115,7 @@ class AttentionDetailActivity : BaseViewStateActivity(), BookFriendClicker,
 
     @SuppressLint("SetTextI18n")
     override fun showMediaContent(info: MediaContentInfo) {
-        msv_attention_detail.setViewState(0)
+        msv_attention_detail.setViewState(MultiStateView.VIEW_STATE_CONTENT)
         following = info.isFollow
         tv_attenrion_des.text = info.desc
         iv_attention_title.text = info.name
@@ -125,11 +125,11 @@ class AttentionDetailActivity : BaseViewStateActivity(), BookFriendClicker,
     }
 
     override fun showDetailError() {
-        msv_attention_detail.setViewState(1)
+        msv_attention_detail.setViewState(MultiStateView.VIEW_STATE_ERROR)
     }
 
     override fun onFollowFailed() {
-        msv_attention_detail.setViewState(1)
+        msv_attention_detail.setViewState(MultiStateView.VIEW_STATE_ERROR)
     }
 
     override fun setFollowState(isFollow: Boolean) {
@@ -146,7 +146,7 @@ class AttentionDetailActivity : BaseViewStateActivity(), BookFriendClicker,
     }
 
     override fun onRetry() {
-        msv_attention_detail.setViewState(3)
+        msv_attention_detail.setViewState(MultiStateView.VIEW_STATE_LOADING)
         (presenter as AttentionDetailPresenter).loadDetail(getUserAuth(), contentId)
     }
 

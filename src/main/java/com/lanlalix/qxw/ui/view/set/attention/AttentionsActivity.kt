@@ -84,7 +84,7 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
     override fun onResume() {
         super.onResume()
 
-        msv_attention_stateNews.setViewState(3)
+        msv_attention_stateNews.setViewState(MultiStateView.VIEW_STATE_LOADING)
 
         var data =  (presenter as AttentionPresenterS).loadCollections()
 
@@ -94,7 +94,7 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
             if (newsAdapter.footerLayoutCount == 0) newsAdapter.addFooterView(view)
 
             newsAdapter.setNewData(data)
-            msv_attention_stateNews.setViewState(0)
+            msv_attention_stateNews.setViewState(MultiStateView.VIEW_STATE_CONTENT)
             msv_attention_stateNews.setBackgroundColor(resources.getColor(R.color.layout_background_f8))
 
         }else{
@@ -155,7 +155,7 @@ class AttentionsActivity: BaseViewStateActivity(),AttentionView, MultiStateView.
     }
 
     fun showLoading() {
-        msv_attention_stateNews.setViewState(3)
+        msv_attention_stateNews.setViewState(MultiStateView.VIEW_STATE_LOADING)
     }
 
     override fun onDestroy() {

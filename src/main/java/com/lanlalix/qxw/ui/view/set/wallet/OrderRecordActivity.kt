@@ -132,10 +132,10 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
      * next page adds nothing and keeps the records shown. hasMore is still updated from more.
      */
     override fun showRecords(t: List<OrderRecordItem>, more: Boolean) {
-        (findViewById<View>(R.id.msv_orders_stateNews) as MultiStateView).setViewState(0)
+        (findViewById<View>(R.id.msv_orders_stateNews) as MultiStateView).setViewState(MultiStateView.VIEW_STATE_CONTENT)
         (findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout).finishRefresh()
         if (ListUtils.isEmpty(t) && isRefresh) {
-            showError("", 2)
+            showError("", MultiStateView.VIEW_STATE_EMPTY)
         } else if (isRefresh) {
             adapter.setNewData(t)
         } else {
@@ -163,7 +163,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
         adapter.remove(position)
         if (adapter.data.size==0){
             adapter.setNewData(ArrayList<OrderRecordItem>())
-            showError("",2)
+            showError("",MultiStateView.VIEW_STATE_EMPTY)
         }
     }
 
@@ -176,7 +176,7 @@ class OrderRecordActivity : BaseViewStateActivity(), OrderRecordView<OrderRecord
      * reloads exactly like a pull-to-refresh.
      */
     override fun onRetry() {
-        (findViewById<View>(R.id.msv_orders_stateNews) as MultiStateView).setViewState(3)
+        (findViewById<View>(R.id.msv_orders_stateNews) as MultiStateView).setViewState(MultiStateView.VIEW_STATE_LOADING)
         refreshListener.onRefresh(findViewById<View>(R.id.mrl_orders_refresh_news) as MaterialRefreshLayout)
     }
 
