@@ -13,7 +13,7 @@ import yst.vodjk.library.utils.DataStoreUtil
 import yst.vodjk.library.utils.UniqueIdUtil
 
 class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<PhoneCodeView<in MemberInfo>>() {
-    fun loginWithMobileCode(mobile: String, mobileCode: String, password: String) {
+    fun registerWithMobileCode(mobile: String, mobileCode: String, password: String) {
         val parame = HashMap<String, Any>()
         parame["mobile"] = mobile
         parame["password"] = password

@@ -198,7 +198,7 @@ class PhoneCodeActivity : BaseViewStateActivity(), PhoneCodeView<MemberInfo> {
                                 if (AppUtil.isPasswordValid(et_set_pw.getTrimmedText())) {
                                     if (checkbox.isChecked) {
                                         pgbar_login_pro.setVisible()
-                                        (presenter as PhoneCodePresenter).loginWithMobileCode(
+                                        (presenter as PhoneCodePresenter).registerWithMobileCode(
                                                 et_user_phone.getTrimmedText(),
                                                 ed_phone_code.getTrimmedText(),
                                                 et_set_pw.getTrimmedText())
