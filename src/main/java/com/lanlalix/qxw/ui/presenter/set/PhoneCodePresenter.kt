@@ -35,7 +35,7 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
         })
     }
 
-    fun checkMobileStatus(mobile: String, checkMobile: Int) {
+    fun sendMobileCode(mobile: String, checkMobile: Int) {
         val parame = HashMap<String, Any>()
         parame["mobile"] = mobile
         parame["uuid"] = UniqueIdUtil.getInstance().getUniqueId(QXWApplication.getAppContext())

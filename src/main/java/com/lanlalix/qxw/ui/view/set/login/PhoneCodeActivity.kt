@@ -72,14 +72,14 @@ class PhoneCodeActivity : BaseViewStateActivity(), PhoneCodeView<MemberInfo> {
                 pgbar_login_pro.setVisible()
                 when (type) {
                     TYPE_FORGET_PASSWORD -> {
-                        (presenter as PhoneCodePresenter).checkMobileStatus(et_user_phone.getTrimmedText(), 1)
+                        (presenter as PhoneCodePresenter).sendMobileCode(et_user_phone.getTrimmedText(), 1)
 
                     }//修改密码 验证手机
                     TYPE_BIND_PHONE -> {
-                        (presenter as PhoneCodePresenter).checkMobileStatus(et_user_phone.getTrimmedText(), 3)
+                        (presenter as PhoneCodePresenter).sendMobileCode(et_user_phone.getTrimmedText(), 3)
                     } //绑定手机 验证手机
                     TYPE_REGISTER -> {
-                        (presenter as PhoneCodePresenter).checkMobileStatus(et_user_phone.getTrimmedText(), 2)
+                        (presenter as PhoneCodePresenter).sendMobileCode(et_user_phone.getTrimmedText(), 2)
                     }//注册 验证手机
                     else -> {
                     }
