@@ -57,7 +57,7 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
     }
 
 
-    fun verifyMobileCode(mobile: String, mobileCode: String) {
+    fun bindMobile(mobile: String, mobileCode: String) {
         val parame = HashMap<String, Any>()
         parame["mobile"] = mobile
         parame["mobileCode"] = mobileCode

@@ -185,7 +185,7 @@ class PhoneCodeActivity : BaseViewStateActivity(), PhoneCodeView<MemberInfo> {
                         TYPE_BIND_PHONE -> {//绑定手机
                             if (checkbox.isChecked) {
                                 pgbar_login_pro.setVisible()
-                                (presenter as PhoneCodePresenter).verifyMobileCode(
+                                (presenter as PhoneCodePresenter).bindMobile(
                                         et_user_phone.getTrimmedText(),
                                         ed_phone_code.getTrimmedText())
                             } else {
