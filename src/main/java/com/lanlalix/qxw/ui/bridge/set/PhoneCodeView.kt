@@ -22,8 +22,8 @@ interface PhoneCodeView<T> : MvpView {
     /** 显示请求失败 */
     fun showWarning(message: String)
 
-    /** 验证成功 */
-    fun onVerifySuccess(data: T)
+    /** 注册成功 */
+    fun onRegisterSuccess(data: T)
 
     /** 绑定成功 */
     fun onBindSuccess(data: T)

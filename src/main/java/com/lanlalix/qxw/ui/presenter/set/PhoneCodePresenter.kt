@@ -23,7 +23,7 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
             override fun onSuccess(objcet: MemberInfo?) {
                 view?.also { view ->
                     objcet?.also {
-                        view.onVerifySuccess(it)
+                        view.onRegisterSuccess(it)
                         loadMemberInfo(it.token)
                     }
                 }

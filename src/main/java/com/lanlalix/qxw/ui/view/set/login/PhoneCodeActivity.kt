@@ -240,7 +240,7 @@ class PhoneCodeActivity : BaseViewStateActivity(), PhoneCodeView<MemberInfo> {
     }
 
 
-    override fun onVerifySuccess(t: MemberInfo) {
+    override fun onRegisterSuccess(t: MemberInfo) {
             EventBus.getDefault().post(RegisterSuccess(true, t))
         closeActivity(this)
         pgbar_login_pro.setGone()
