@@ -25,7 +25,7 @@ interface PhoneCodeView<T> : MvpView {
     /** 注册成功 */
     fun onRegisterSuccess(data: T)
 
-    /** 绑定成功 */
-    fun onBindSuccess(data: T)
+    /** 获取用户信息成功 */
+    fun onMemberInfoLoaded(data: T)
 
 }

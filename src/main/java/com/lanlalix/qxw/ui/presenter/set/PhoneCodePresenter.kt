@@ -107,7 +107,7 @@ class PhoneCodePresenter(private val mContext: Context) : MvpBasePresenter<Phone
                 view?.also { view ->
                     objcet?.also {
                         it.token = token
-                        view.onBindSuccess(it)
+                        view.onMemberInfoLoaded(it)
                     }
                 }
             }

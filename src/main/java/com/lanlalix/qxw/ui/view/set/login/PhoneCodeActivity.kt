@@ -231,7 +231,7 @@ class PhoneCodeActivity : BaseViewStateActivity(), PhoneCodeView<MemberInfo> {
         showToast(msg)
     }
 
-    override fun onBindSuccess(t: MemberInfo) {
+    override fun onMemberInfoLoaded(t: MemberInfo) {
         pgbar_login_pro.setGone()
         DataStoreUtil.getInstance(this).saveObject(RYConfig.instance.memberInfoKey, t)
         EventBus.getDefault().post(RegisterSuccess(true, t))
