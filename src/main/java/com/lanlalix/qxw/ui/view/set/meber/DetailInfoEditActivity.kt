@@ -210,12 +210,12 @@ class DetailInfoEditActivity : BaseActivity() {
         // Item 0 is the camera entry and item 1 the album entry, and the listener below depends on
         // that order.
         val dialog = BottomDialogUtil.createBottomMenuDialog(this, arrayListOf("相机拍摄", "相册"))
-        BottomDialogUtil.setMenuItemListener(dialog, AdapterView.OnItemClickListener { adapterView, view, i, l ->
-            if (i == 0) {
+        BottomDialogUtil.setMenuItemListener(dialog, AdapterView.OnItemClickListener { adapterView, view, position, id ->
+            if (position == 0) {
                 dialog.dismiss()
                 // This file name must match the one onActivityResult passes to cropImageFile.
                 MediaUtils.takePhoto(this, getRequestCodeCamera(), "user.jpg")
-            } else if (i == 1) {
+            } else if (position == 1) {
                 dialog.dismiss()
                 MediaUtils.openAlbum(this, getRequestCodeAlbum())
             }
