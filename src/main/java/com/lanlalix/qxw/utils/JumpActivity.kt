@@ -19,39 +19,39 @@ object JumpActivity {
         /**
      * 跳转不同的页面
      */
-    fun openItem(acti: Context, info: NewItemEntity) {
+    fun openItem(context: Context, info: NewItemEntity) {
         var bundle = Bundle()
         var type = info.model
         // The checks run in order and the first match wins. A model that matches no category falls
         // through to DetailNewsActivity.
         if(type == RYConfig.instance.pictureCategory) {//图集
             bundle.putSerializable("content_id", info)
-            acti.startActivity( Intent(acti, DetailPicsActivity::class.java).putExtras(bundle))
+            context.startActivity( Intent(context, DetailPicsActivity::class.java).putExtras(bundle))
         }
         else if(type == RYConfig.instance.specialCategory) {//专题
             // Keyed "info" here, while the other entity extras use "content_id".
             bundle.putSerializable("info", info)
-            acti.startActivity( Intent(acti, DetailSpecialActivity::class.java).putExtras(bundle))
+            context.startActivity( Intent(context, DetailSpecialActivity::class.java).putExtras(bundle))
         }
         else if(type == RYConfig.instance.linkCategory){
             // Link items open the same news screen, under the same key, as the fallback branch.
             bundle.putSerializable("content_id", info)
-            acti.startActivity(Intent(acti, DetailNewsActivity::class.java).putExtras(bundle))
+            context.startActivity(Intent(context, DetailNewsActivity::class.java).putExtras(bundle))
 
         }
         else if(type == RYConfig.instance.adCategory){
             bundle.putString(DetailLinkActivity.urlKey, info.url)
             bundle.putString(DetailLinkActivity.titleKey, "免责声明")
-            acti.startActivity(Intent(acti, DetailLinkActivity::class.java).putExtras(bundle))
+            context.startActivity(Intent(context, DetailLinkActivity::class.java).putExtras(bundle))
         }
         else if(type == RYConfig.instance.liveCategory){
             // The live address comes from info.extend.url, whereas the ad branch uses info.url.
             bundle.putString(DetailLinkActivity.urlKey, info.extend.url)
             bundle.putString(DetailLinkActivity.titleKey, "直播")
-            acti.startActivity(Intent(acti, DetailLinkActivity::class.java).putExtras(bundle))
+            context.startActivity(Intent(context, DetailLinkActivity::class.java).putExtras(bundle))
         } else{
             bundle.putSerializable("content_id", info)
-            acti.startActivity( Intent(acti, DetailNewsActivity::class.java).putExtras(bundle))
+            context.startActivity( Intent(context, DetailNewsActivity::class.java).putExtras(bundle))
         }
     }
 }
