@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 public class PhoneCodeButtonView extends AppCompatTextView {
     private CountDownTimer countDownTimer;
-    private int millisInFuture;
+    private int countdownSeconds;
     private Context context;
     private CountdownFinishListener finishListener;
 
@@ -26,17 +26,17 @@ public class PhoneCodeButtonView extends AppCompatTextView {
 
     private void initView() {
         setText("获取验证码");
-        setMillisInFuture(60);
+        setCountdownSeconds(60);
     }
 
-    public void setMillisInFuture(int millisInFuture) {
-        this.millisInFuture = millisInFuture;
+    public void setCountdownSeconds(int countdownSeconds) {
+        this.countdownSeconds = countdownSeconds;
     }
 
     public void startCountdown() {
         if (countDownTimer == null) {
             setClickable(false);
-            countDownTimer = new CountDownTimer(millisInFuture * 1000, 1000) {
+            countDownTimer = new CountDownTimer(countdownSeconds * 1000, 1000) {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onTick(long millisUntilFinished) {
