@@ -115,26 +115,26 @@ public class SharePlatformUtils implements PlatformActionListener {
     private String saveLogoToFile(Integer picId, Context context) {
         String LogoFilePath = "";
         try {
-            String urlpath = FileUtlis.getInstance().getImageDir();
-            File dirFile = new File(urlpath);
+            String imageDir = FileUtlis.getInstance().getImageDir();
+            File dirFile = new File(imageDir);
             if (!dirFile.exists()) {
                 dirFile.mkdirs();// 创建文件夹
             }
             LogoFilePath = dirFile.getPath() + "/share_default.png";
             Logger.d("图片copy路径---->" + LogoFilePath);
-            File indexPathfile = new File(context.getFilesDir().getAbsolutePath());
-            if (!indexPathfile.exists()) {
-                indexPathfile.mkdirs();// 创建文件夹
+            File filesDir = new File(context.getFilesDir().getAbsolutePath());
+            if (!filesDir.exists()) {
+                filesDir.mkdirs();// 创建文件夹
             }
-            File files[] = indexPathfile.listFiles();
+            File files[] = filesDir.listFiles();
             for (File pngfile : files) {
                 if (pngfile.getAbsolutePath().contains(".png")) {
                     pngfile.delete();
                 }
             }
-            File silfile = new File(LogoFilePath);
-            if (silfile.exists()) {
-                silfile.delete();
+            File logoFile = new File(LogoFilePath);
+            if (logoFile.exists()) {
+                logoFile.delete();
             }
             try (InputStream is = context.getResources().openRawResource(picId);
                  FileOutputStream fos = new FileOutputStream(LogoFilePath)) {
@@ -146,8 +146,8 @@ public class SharePlatformUtils implements PlatformActionListener {
                     System.out.println("4");
                 }
             }
-            silfile = new File(LogoFilePath);
-            if (!silfile.exists()) {
+            logoFile = new File(LogoFilePath);
+            if (!logoFile.exists()) {
                 LogoFilePath = "";
             }
         } catch (Exception e) {
@@ -166,8 +166,8 @@ public class SharePlatformUtils implements PlatformActionListener {
             }
             switch (msg.what) {
                 case -1:
-                    String msgsss = (String) msg.obj;
-                    platformListener.onShareMessage(msgsss);
+                    String message = (String) msg.obj;
+                    platformListener.onShareMessage(message);
                     break;
                 case 0:
                     platformListener.onShareMessage("取消分享!");
@@ -181,17 +181,17 @@ public class SharePlatformUtils implements PlatformActionListener {
     });
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         handler.sendEmptyMessage(0);
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
         handler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         Message msg = new Message();
         msg.what = -1;
         msg.obj = "分享失败!";
