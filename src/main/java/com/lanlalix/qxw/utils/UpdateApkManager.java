@@ -34,7 +34,7 @@ import yst.vodjk.library.utils.AppManager;
 public class UpdateApkManager {
     private Activity activity;
     private String downloadUrl;
-    private String apkPath;
+    private String apkDirPath;
     private String apkName = "yst.apk";
     private String folderName = "yst";
     private String updateTime;
@@ -56,8 +56,8 @@ public class UpdateApkManager {
         return this;
     }
 
-    public UpdateApkManager(Activity context, String downUrl) {
-        this.activity = context;
+    public UpdateApkManager(Activity activity, String downUrl) {
+        this.activity = activity;
         this.downloadUrl = downUrl;
 
         initManager();//初始化管理类
@@ -79,11 +79,11 @@ public class UpdateApkManager {
 
         updateTime = formatter.format(curDate);
 
-        File apkFile = getDownloadDir();
-        if (apkFile.exists() && apkFile.isDirectory()) {
+        File downloadDir = getDownloadDir();
+        if (downloadDir.exists() && downloadDir.isDirectory()) {
             resetApkPath();
         } else {
-            apkFile.mkdirs();
+            downloadDir.mkdirs();
             resetApkPath();
         }
     }
@@ -91,7 +91,7 @@ public class UpdateApkManager {
     private void resetApkPath() {
         File file = getDownloadDir();
         if (file.exists()) file.delete();
-        apkPath = file.getAbsolutePath();
+        apkDirPath = file.getAbsolutePath();
     }
 
     private File getDownloadDir() {
@@ -116,7 +116,7 @@ public class UpdateApkManager {
         OkHttpUtils.get().url(downloadUrl)
                 .addHeader("Accept-Encoding", "identity")
                 .build()
-                .execute(new FileCallBack(apkPath, apkName) {
+                .execute(new FileCallBack(apkDirPath, apkName) {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         handler.sendEmptyMessage(MSG_FAILED);
@@ -143,11 +143,11 @@ public class UpdateApkManager {
      */
     private void installApk() {
 
-        File file = new File(apkPath);
+        File file = new File(apkDirPath);
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.fromFile(new File(apkPath + "/" + apkName)), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(new File(apkDirPath + "/" + apkName)), "application/vnd.android.package-archive");
             activity.startActivity(intent);
             handler.sendEmptyMessage(MSG_INSTALL);
         }
