@@ -66,8 +66,8 @@ public class PermissionUtils {
         rxPermissions.request(permission)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             if (resultListener != null) {
                                 resultListener.onPermissionGranted();
                             }
