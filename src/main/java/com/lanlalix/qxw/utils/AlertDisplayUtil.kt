@@ -7,6 +7,7 @@
 package com.lanlalix.qxw.utils
 
 import android.content.Context
+import android.content.DialogInterface
 import android.support.v7.app.AlertDialog
 import android.view.LayoutInflater
 import android.widget.EditText
@@ -66,9 +67,8 @@ object AlertDisplayUtil {
         // onCancel rather than onNegativeClick.
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
-        // -2 is DialogInterface.BUTTON_NEGATIVE. getButton only returns a view once the dialog is
-        // shown, which is why this follows show().
-        dialog.getButton(-2).setTextColor(context.getColorValue(R.color.color_aaaaaa))
+        // getButton only returns a view once the dialog is shown, which is why this follows show().
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getColorValue(R.color.color_aaaaaa))
         return dialog
     }
 
