@@ -92,12 +92,12 @@ class DetailBottomView : LinearLayout {
             } else {
                 // The count is read back from the TextView: empty text counts as 0, otherwise "12"
                 // parses to 12 and 13 is shown at once, before the listener reports the like.
-                val loverNumer = if (TextUtils.isEmpty(rootView.findViewById<TextView>(R.id.tv_lover_num).text)) {
+                val likeCount = if (TextUtils.isEmpty(rootView.findViewById<TextView>(R.id.tv_lover_num).text)) {
                     0
                 } else {
                     rootView.findViewById<TextView>(R.id.tv_lover_num).text.toString().toInt()
                 }
-                rootView.findViewById<TextView>(R.id.tv_lover_num).text = (loverNumer + 1).toString()
+                rootView.findViewById<TextView>(R.id.tv_lover_num).text = (likeCount + 1).toString()
                 listener?.onPrimaryAction()
                 // Set after the callback, so a second tap only shows the toast and never adds
                 // another like; the flag lives only in this view instance.
@@ -147,14 +147,14 @@ class DetailBottomView : LinearLayout {
      * The map is created on first use and then serves every later lookup of the same id without
      * searching the view tree again.
      */
-    fun findCachedView(targetView: Int): View {
+    fun findCachedView(viewId: Int): View {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var target = viewCache!![targetView]
+        var target = viewCache!![viewId]
         if (target == null) {
-            target = findViewById(targetView)
-            viewCache!![targetView] = target
+            target = findViewById(viewId)
+            viewCache!![viewId] = target
         }
         return target!!
     }
