@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.lanlalix.qxw.entity.pic.CheckRssData
 
-class CategoryItemView(context: Context, attriSet: AttributeSet) : LinearLayout(context, attriSet) {
+class CategoryItemView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
     private var rssData: List<out CheckRssData>?= null
     private var isRss: Boolean = false
 
