@@ -15,7 +15,7 @@ class LessonHeaderView protected @JvmOverloads constructor(): LinearLayout(null)
      * attentionAdapter must be assigned before this call, or the lateinit access throws
      * UninitializedPropertyAccessException.
      */
-    fun setHeaderClicker(l: BookFriendClicker) {
-        attentionAdapter.setClicker(l)
+    fun setHeaderClicker(clicker: BookFriendClicker) {
+        attentionAdapter.setClicker(clicker)
     }
 }
