@@ -24,12 +24,12 @@ import com.lanlalix.qxw.helper.DialogCallBackListener
  * The primary constructor alone leaves the listener null and forced mode off, so the buttons do
  * nothing and the dialog stays dismissible.
  */
-class UpdateDialogView(private val context: Context, private val title: String) : Dialog(context, R.style.updageDialog) {
+class UpdateDialogView(private val context: Context, private val description: String) : Dialog(context, R.style.updageDialog) {
 
     private var isForceUpdate: Boolean = false
     private var listener: DialogCallBackListener? = null
 
-    constructor(context: Context, title: String, isForceUpdate: Boolean, listener: DialogCallBackListener) : this(context, title) {
+    constructor(context: Context, description: String, isForceUpdate: Boolean, listener: DialogCallBackListener) : this(context, description) {
         this.listener = listener
         this.isForceUpdate = isForceUpdate
     }
@@ -43,7 +43,7 @@ class UpdateDialogView(private val context: Context, private val title: String) 
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_update, null)
         setContentView(view)
 
-        findViewById<TextView>(R.id.tv_update_content).text = title
+        findViewById<TextView>(R.id.tv_update_content).text = description
 
         if (isForceUpdate){
             val cancelTextView = view.findViewById<TextView>(R.id.cancel)
