@@ -31,7 +31,7 @@ public class DragAdapter extends OtherAdapter {
     }
 
     // 当前频道在列表中的位置；它已被移走时为 0
-    public int getSelectedChannel() {
+    public int getSelectedPosition() {
         return Math.max(channelList.indexOf(selectedChannel), 0);
     }
 

@@ -7,7 +7,7 @@ import com.lanlalix.qxw.entity.NavData;
  */
 public interface IndicatorListener {
 
-    void onEditModeChanged(boolean bool);
+    void onEditModeChanged(boolean editMode);
 
     void onMoveToOther(NavData entity);
 }

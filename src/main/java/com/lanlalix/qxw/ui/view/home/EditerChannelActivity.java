@@ -419,7 +419,7 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
     private void saveChannels() {
         // Posts an EBChannalEditer carrying the position of the adapter's selected channel and its
         // channel list.
-        EventBus.getDefault().post(new EBChannalEditer(true, userAdapter.getSelectedChannel(), userAdapter.getChannelList()));
+        EventBus.getDefault().post(new EBChannalEditer(true, userAdapter.getSelectedPosition(), userAdapter.getChannelList()));
         // Deleting every NavData row before writing both lists leaves Realm holding exactly the
         // two adapter lists; a channel in neither list is dropped.
         RealmMannager.getInstance().deleteAll(NavData.class);
