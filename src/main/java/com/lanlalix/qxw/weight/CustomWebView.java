@@ -83,7 +83,7 @@ public class CustomWebView extends WebView {
 
         setOnLongClickListener(new OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramView) {
+            public boolean onLongClick(View view) {
                 return true;
             }
         });
@@ -98,7 +98,7 @@ public class CustomWebView extends WebView {
         setInitialScale(100);
     }
 
-    public WebSettings getWvsetting() {
+    public WebSettings getWebSettings() {
         return webSettings;
     }
 
