@@ -86,12 +86,12 @@ class MineSettingItemView : RelativeLayout {
             hideArrow()
         }
         //信息的颜色
-        val rourceID = types.getColor(R.styleable.SettingItem_info_color, context.getColorValue(R.color.color_dedede))
-        setTx_setting_info_Color(rourceID)
+        val infoColor = types.getColor(R.styleable.SettingItem_info_color, context.getColorValue(R.color.color_dedede))
+        setTx_setting_info_Color(infoColor)
 
         //标题的颜色
-        val titlerourceID = types.getColor(R.styleable.SettingItem_title_color, context.getColorValue(R.color.color_222222))
-        setTx_title_Color(titlerourceID)
+        val titleColor = types.getColor(R.styleable.SettingItem_title_color, context.getColorValue(R.color.color_222222))
+        setTx_title_Color(titleColor)
 
         //顶部线：
         if (addTopLine){
@@ -143,12 +143,12 @@ class MineSettingItemView : RelativeLayout {
             iconView.setGone()
         }
     }
-    fun setTx_setting_info_Color(resources: Int) {
-        infoText.setTextColor(resources)
+    fun setTx_setting_info_Color(color: Int) {
+        infoText.setTextColor(color)
     }
 
-    fun setTx_title_Color(resources: Int) {
-        titleText.setTextColor(resources)
+    fun setTx_title_Color(color: Int) {
+        titleText.setTextColor(color)
     }
 
     fun hideArrow() {
