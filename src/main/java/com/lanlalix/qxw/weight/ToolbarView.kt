@@ -72,16 +72,16 @@ class ToolbarView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
             // The text button is applied after the icons. Because setTextBtnText hides both image
             // buttons, XML that gives icons and button text ends up showing only the text.
-            var rightFirstIcon: Drawable? = typedArray.getDrawable(4)
-            if (rightFirstIcon != null) setFirImgBtnIcon(rightFirstIcon)
-            rightFirstIcon = typedArray.getDrawable(5)
-            if (rightFirstIcon != null) setSecImgBtnIcon(rightFirstIcon)
+            var rightIcon: Drawable? = typedArray.getDrawable(4)
+            if (rightIcon != null) setFirImgBtnIcon(rightIcon)
+            rightIcon = typedArray.getDrawable(5)
+            if (rightIcon != null) setSecImgBtnIcon(rightIcon)
             val rightTextButton = typedArray.getString(6)
             if (rightTextButton != null) setTextBtnText(rightTextButton)
             // The close button is shown by default. False makes it invisible, so it keeps its
             // space instead of collapsing.
-            val isShowClock = typedArray.getBoolean(2, true)
-            if (!isShowClock) {
+            val isShowClose = typedArray.getBoolean(2, true)
+            if (!isShowClose) {
                 ivWebviewClose.setInvisible()
             }
             // Defaults to true, so an XML title goes to the custom TextView unless the attribute
