@@ -200,8 +200,8 @@ class MineSettingItemView : RelativeLayout {
         view.setBackgroundColor(resources.getColor(R.color.color_f2f2f2))
         var lp = view.layoutParams as RelativeLayout.LayoutParams
         lp.height=(2)
-        // -1 is RelativeLayout.TRUE, pinning the line to the parent's bottom edge.
-        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1)
+        // Pins the line to the parent's bottom edge.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE)
         if (iconView.isVisible()){  //增加是否有头像的判断
             lp.addRule(RelativeLayout.ALIGN_LEFT, titleText.id)
         }else{
