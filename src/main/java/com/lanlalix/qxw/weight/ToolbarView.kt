@@ -61,33 +61,31 @@ class ToolbarView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         this.context = context
         initViews()
         if (attrs != null) {
-            // The indices 1 to 7 read below are positions within R.styleable.CustomToolbar, so
-            // reordering that styleable changes which attribute each read returns.
             val typedArray = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.CustomToolbar, defStyleAttr, 0)
 
             // When this flag is true, the custom title text is forced to color_ffffff.
-            if (typedArray.getBoolean(3, false)) {
+            if (typedArray.getBoolean(R.styleable.CustomToolbar_ctb3_whiteTitle, false)) {
                 findViewById<TextView>(R.id.tv_vtb_title).setTextColor(resources.getColor(R.color.color_ffffff))
             }
 
             // The text button is applied after the icons. Because setTextBtnText hides both image
             // buttons, XML that gives icons and button text ends up showing only the text.
-            var rightIcon: Drawable? = typedArray.getDrawable(4)
+            var rightIcon: Drawable? = typedArray.getDrawable(R.styleable.CustomToolbar_ctb4_firstIcon)
             if (rightIcon != null) setFirImgBtnIcon(rightIcon)
-            rightIcon = typedArray.getDrawable(5)
+            rightIcon = typedArray.getDrawable(R.styleable.CustomToolbar_ctb5_secondIcon)
             if (rightIcon != null) setSecImgBtnIcon(rightIcon)
-            val rightTextButton = typedArray.getString(6)
+            val rightTextButton = typedArray.getString(R.styleable.CustomToolbar_ctb6_textButton)
             if (rightTextButton != null) setTextBtnText(rightTextButton)
             // The close button is shown by default. False makes it invisible, so it keeps its
             // space instead of collapsing.
-            val isShowClose = typedArray.getBoolean(2, true)
+            val isShowClose = typedArray.getBoolean(R.styleable.CustomToolbar_ctb2_showClose, true)
             if (!isShowClose) {
                 ivWebviewClose.setInvisible()
             }
             // Defaults to true, so an XML title goes to the custom TextView unless the attribute
             // is set to false. The flag is stored even when no title attribute is given.
-            isCustomTitle = typedArray.getBoolean(1, true)
-            val title = typedArray.getString(7)
+            isCustomTitle = typedArray.getBoolean(R.styleable.CustomToolbar_ctb1_customTitle, true)
+            val title = typedArray.getString(R.styleable.CustomToolbar_ctb7_title)
             if (title != null) setTitleText(title, isCustomTitle)
             typedArray.recycle()
         }
