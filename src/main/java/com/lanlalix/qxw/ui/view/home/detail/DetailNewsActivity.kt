@@ -360,8 +360,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                         showToast("暂无相关内容")
                     } else {
                         val contentId = mKey.substring(0, mKey.length)
-                        val tmpStr = list[1]
-                        val model = tmpStr.substring(2)
+                        val model = list[1].substring(2)
                         if (model == RYConfig.specialCategory || model == RYConfig.pictureCategory) {
 
 
@@ -403,8 +402,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                         showToast("暂无相关内容")
                     } else {
                         val contentId = mKey.substring(0, mKey.length)
-                        val tmpStr = list[1]
-                        val model = tmpStr.substring(2)
+                        val model = list[1].substring(2)
                         if (model == RYConfig.specialCategory || model == RYConfig.pictureCategory) {
 
                             JumpActivity.openItem(this, NewItemEntity(contentId, model))
@@ -446,9 +444,8 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                         if (TextUtils.isEmpty(mKey)) {
                             showToast("暂无相关内容")
                         } else {
-                            val tmpKey = list[list.size - 2]
                             val optionid = mKey.substring(0, mKey.length)
-                            val contentid = tmpKey
+                            val contentid = list[list.size - 2]
                             (presenter as DetailOneNewPresenter).submitOption(contentid, optionid)
                         }
 
