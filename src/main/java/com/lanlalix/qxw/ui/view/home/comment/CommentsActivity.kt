@@ -48,7 +48,7 @@ class CommentsActivity : BaseViewStateActivity(), CommentView<CommentsInfo>, Mul
     }
     private var memberInfo: MemberInfo? = null
     private var hasMore = false
-    private lateinit var mSellDetailAdapter: BaseQuickAdapter<CommentsInfo, BaseViewHolder>
+    private lateinit var commentsAdapter: BaseQuickAdapter<CommentsInfo, BaseViewHolder>
     private var commentKeyArg = ""
     private var replaceData = true
     private var comments:  List<CommentsInfo> = arrayListOf()
@@ -64,7 +64,7 @@ class CommentsActivity : BaseViewStateActivity(), CommentView<CommentsInfo>, Mul
     }
 
     override fun initView(){
-        mSellDetailAdapter = object : BaseQuickAdapter<CommentsInfo, BaseViewHolder>(R.layout.adapter_comment, arrayListOf()) {
+        commentsAdapter = object : BaseQuickAdapter<CommentsInfo, BaseViewHolder>(R.layout.adapter_comment, arrayListOf()) {
             @SuppressLint("SetTextI18n")
             override fun convert(helper: BaseViewHolder,   item: CommentsInfo?) {
                 item?.let {
@@ -99,7 +99,7 @@ class CommentsActivity : BaseViewStateActivity(), CommentView<CommentsInfo>, Mul
                 }
             }
         }.bindToRecyclerView(recycle_refresh).withItemDecoration(1,    SpacesItemDecoration(0, 0, 0, 0))
-        recycle_refresh.adapter = mSellDetailAdapter
+        recycle_refresh.adapter = commentsAdapter
         mrl_refresh.setMaterialRefreshListener(refreshListener)
         mrl_refresh.setBackgroundColor(resources.getColor(R.color.color_ffffff))
         txt_my_comments.setOnClickListener {
@@ -122,10 +122,10 @@ class CommentsActivity : BaseViewStateActivity(), CommentView<CommentsInfo>, Mul
             showError("暂无评论", 2)
         } else {
             if(replaceData) {
-                mSellDetailAdapter.setNewData(t)
+                commentsAdapter.setNewData(t)
             }
             else {
-                mSellDetailAdapter.addData(t as Collection<CommentsInfo>)
+                commentsAdapter.addData(t as Collection<CommentsInfo>)
             }
         }
           hasMore = more

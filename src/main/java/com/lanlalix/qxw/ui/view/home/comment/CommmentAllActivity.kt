@@ -44,7 +44,7 @@ class CommmentAllActivity : BaseActivity() {
             private set
     }
 
-    private lateinit var mSellDetailAdapter: BaseQuickAdapter<CommentItem, BaseViewHolder>
+    private lateinit var commentsAdapter: BaseQuickAdapter<CommentItem, BaseViewHolder>
 
     private var memberInfo: MemberInfo? = null
 
@@ -76,7 +76,7 @@ class CommmentAllActivity : BaseActivity() {
      */
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        mSellDetailAdapter = object :
+        commentsAdapter = object :
             BaseQuickAdapter<CommentItem, BaseViewHolder>(R.layout.adapter_comment, commentsInfo?.children) {
             override fun convert(helper: BaseViewHolder, item: CommentItem?) {
                 item?.let { t ->
@@ -144,11 +144,11 @@ class CommmentAllActivity : BaseActivity() {
             inflate.findViewById<TextView>(R.id.iv_comment_des_all).text = it.content
         }
 
-        mSellDetailAdapter.addHeaderView(inflate)
+        commentsAdapter.addHeaderView(inflate)
 
         val recycle_refresh = findViewById<RecyclerView>(R.id.recycle_refresh)
 
-        recycle_refresh.setAdapter(mSellDetailAdapter)
+        recycle_refresh.setAdapter(commentsAdapter)
 
         loadComments()
 
@@ -189,7 +189,7 @@ class CommmentAllActivity : BaseActivity() {
                 if (flow != null && ListUtils.isNotEmpty(flow.items)) {
                     findViewById<MultiStateView>(R.id.msv_all_comments)
                         .setViewState(0)
-                    mSellDetailAdapter.setNewData(flow.items)
+                    commentsAdapter.setNewData(flow.items)
                 } else {
                     findViewById<MultiStateView>(R.id.msv_all_comments).setErrorState(
                         2,

@@ -14,7 +14,7 @@ import com.lanlalix.qxw.extension.loadCircleImage
 import com.lanlalix.qxw.ui.view.home.comment.CommmentAllActivity
 import java.io.Serializable
 
-class DetailNewsActivityInitCommitsViewClosure( private val activity: DetailNewsActivity,layoutResId: Int, data: MutableList<CommentsInfo>) :
+class CommitsAdapter( private val activity: DetailNewsActivity,layoutResId: Int, data: MutableList<CommentsInfo>) :
     BaseQuickAdapter<CommentsInfo, BaseViewHolder>(layoutResId, data) {
 
 

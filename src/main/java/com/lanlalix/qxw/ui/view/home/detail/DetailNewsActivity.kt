@@ -171,7 +171,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
      */
 
     private fun setupCommentsView() {
-        commentsAdapter = DetailNewsActivityInitCommitsViewClosure(this, R.layout.adapter_comment, ArrayList<CommentsInfo>())
+        commentsAdapter = CommitsAdapter(this, R.layout.adapter_comment, ArrayList<CommentsInfo>())
                 .bindToRecyclerView(recycle_commits)
                 .withItemDecoration(1, SpacesItemDecoration(0, 0, 0, 0))
         recycle_commits.adapter = commentsAdapter
@@ -293,7 +293,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
 
 
     private fun showNetworkDialog(txtTitle: String, txtSure: String, txtCancel: String, webView: WebView) {
-        AlertDisplayUtil.showAlert(this, txtTitle, txtCancel, txtSure, DetailNewsActivityShowDialogClosure(webView))
+        AlertDisplayUtil.showAlert(this, txtTitle, txtCancel, txtSure, DialogClickListener(webView))
     }
 
     override fun showError(msg: String, state: Int) {

@@ -3,7 +3,7 @@ package com.lanlalix.qxw.ui.view.home.detail
 import com.lanlalix.qxw.utils.AlertDisplayUtil
 import com.tencent.smtt.sdk.WebView
 
-class DetailNewsActivityShowDialogClosure(private val webView: WebView?) : AlertDisplayUtil.OnDialogClickListener {
+class DialogClickListener(private val webView: WebView?) : AlertDisplayUtil.OnDialogClickListener {
 
     override fun onConfirmInput(content: String) {
         super.onConfirmInput(content)
