@@ -59,15 +59,12 @@ class CommmentAllActivity : BaseActivity() {
     override fun initData() {
         EventBus.getDefault().register(this)
 
-        val e = DataStoreUtil.getInstance(this).loadObject(
+        memberInfo = DataStoreUtil.getInstance(this).loadObject(
             RYConfig.memberInfoKey
-        )
-
-        memberInfo = e as? MemberInfo
+        ) as? MemberInfo
 
         intent.extras?.let {
-            val e = it.getSerializable(infoKey) as? CommentsInfo
-            commentsInfo = e
+            commentsInfo = it.getSerializable(infoKey) as? CommentsInfo
         }
     }
 
