@@ -102,10 +102,10 @@ class CommmentAllActivity : BaseActivity() {
                         bundle.putString(CommentEditActivity.FollowId, t.commentid)
                         bundle.putString(CommentEditActivity.CommentId, commentsInfo?.commentid)
 
-                        val Intent = Intent(this@CommmentAllActivity, CommentEditActivity::class.java)
-                        Intent.putExtras(bundle)
+                        val intent = Intent(this@CommmentAllActivity, CommentEditActivity::class.java)
+                        intent.putExtras(bundle)
 
-                        startActivity(Intent)
+                        startActivity(intent)
                     }
 
                     val iv_comment_user_huifu_user = helper.itemView.findViewById<TextView>(R.id.iv_comment_user_huifu_user)
@@ -164,10 +164,10 @@ class CommmentAllActivity : BaseActivity() {
                 bundle.putString(CommentEditActivity.FollowId, commentsInfo?.followid)
                 bundle.putString(CommentEditActivity.CommentId, commentsInfo?.commentid)
 
-                val Intent = Intent(this@CommmentAllActivity, CommentEditActivity::class.java)
-                Intent.putExtras(bundle)
+                val intent = Intent(this@CommmentAllActivity, CommentEditActivity::class.java)
+                intent.putExtras(bundle)
 
-                startActivity(Intent)
+                startActivity(intent)
             }
         }
         findViewById<TextView>(R.id.txt_all_my_comments).setText("回复 " + commentsInfo?.createdby_username + " :")
