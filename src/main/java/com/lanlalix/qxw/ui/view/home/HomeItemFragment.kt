@@ -172,7 +172,7 @@ class HomeItemFragment : BaseViewStateFragment<ResultHomeView, HomeItemPresenter
 
                 }, 2000)
             } else {
-                newsAdapter.addData(news as Collection<NewItemEntity>)
+                newsAdapter.addData(news)
             }
         } else {
 

@@ -40,7 +40,7 @@ class CommentsPresenter(private val mContext: Context) : MvpBasePresenter<Commen
           override fun onSuccess(flow: FlowDataEntity<CommentsInfo>?) {
             view?.let { commentView ->
               flow?.let {
-                commentView.showComments(it.items as List<CommentsInfo>,it.isMore)
+                commentView.showComments(it.items,it.isMore)
               }
               page++
             }

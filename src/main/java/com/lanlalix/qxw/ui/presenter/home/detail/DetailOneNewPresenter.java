@@ -19,8 +19,6 @@ import com.lanlalix.qxw.entity.set.CollectionInfo;
 import com.lanlalix.qxw.ui.bridge.home.DetailNewInfoView;
 import com.lanlalix.qxw.utils.RealmMannager;
 
-import io.realm.RealmModel;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -133,14 +131,14 @@ public class DetailOneNewPresenter extends MvpBasePresenter<DetailNewInfoView<De
 
     public void addCollection(NewItemEntity info) {
 
-        RealmMannager.getInstance().save((RealmModel) new CollectionInfo(info));
+        RealmMannager.getInstance().save(new CollectionInfo(info));
     }
 
     public void addCollectionFromDetail(DetailNewInfo t) {
 
         List<String> thumbs = new ArrayList<>();
         thumbs.add(t.thumb);
-        RealmMannager.getInstance().save((RealmModel) new CollectionInfo(new NewItemEntity(t.contentId, t.model, t.title,
+        RealmMannager.getInstance().save(new CollectionInfo(new NewItemEntity(t.contentId, t.model, t.title,
                 t.published, t.source, t.topicId, thumbs)));
     }
 

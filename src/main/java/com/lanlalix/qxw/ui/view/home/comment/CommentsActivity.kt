@@ -125,7 +125,7 @@ class CommentsActivity : BaseViewStateActivity(), CommentView<CommentsInfo>, Mul
                 commentsAdapter.setNewData(t)
             }
             else {
-                commentsAdapter.addData(t as Collection<CommentsInfo>)
+                commentsAdapter.addData(t)
             }
         }
           hasMore = more
