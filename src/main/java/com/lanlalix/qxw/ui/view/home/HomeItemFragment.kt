@@ -176,7 +176,7 @@ class HomeItemFragment : BaseViewStateFragment<ResultHomeView, HomeItemPresenter
             }
         } else {
 
-            showError("", 2)
+            showError("", MultiStateView.VIEW_STATE_EMPTY)
         }
         hasMore = isMore
 

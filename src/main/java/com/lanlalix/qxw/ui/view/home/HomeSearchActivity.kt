@@ -91,7 +91,7 @@ class HomeSearchActivity : BaseViewStateActivity(), SearchContentView, MultiStat
                 newsAdapter.addData(news)
             }
         } else {
-            showError("", 2)
+            showError("", MultiStateView.VIEW_STATE_EMPTY)
         }
         hasMore = isMore
     }

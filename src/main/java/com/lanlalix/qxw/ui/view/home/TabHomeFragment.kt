@@ -106,7 +106,7 @@ class TabHomeFragment : BaseViewStateFragment<TabHomeView, TabHomePresenter>(), 
         var mList: ArrayList<NavData> = ArrayList()
         mList.addAll(t)
         if (mList.isNotEmpty()) {
-            msv_tab_home.setViewState(0)
+            msv_tab_home.setViewState(MultiStateView.VIEW_STATE_CONTENT)
             if (allNavData.isNotEmpty()) {
                 resultNavData.clear()
                 matchedNavData.clear()
@@ -156,7 +156,7 @@ class TabHomeFragment : BaseViewStateFragment<TabHomeView, TabHomePresenter>(), 
                 (presenter as TabHomePresenter).cacheNavData(mList)
             }
         } else {
-            showError("", 2)
+            showError("", MultiStateView.VIEW_STATE_EMPTY)
         }
     }
 

@@ -119,7 +119,7 @@ class CommentsActivity : BaseViewStateActivity(), CommentView<CommentsInfo>, Mul
         msv_comments.showContent()
         mrl_refresh.finishRefresh()
         if (ListUtils.isEmpty(t)) {
-            showError("暂无评论", 2)
+            showError("暂无评论", MultiStateView.VIEW_STATE_EMPTY)
         } else {
             if(replaceData) {
                 commentsAdapter.setNewData(t)

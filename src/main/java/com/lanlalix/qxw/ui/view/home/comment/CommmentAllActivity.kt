@@ -151,7 +151,7 @@ class CommmentAllActivity : BaseActivity() {
 
         findViewById<MultiStateView>(R.id.msv_all_comments).setRetryOnClick(object : MultiStateView.OnRetryClick {
             override fun onRetry() {
-                findViewById<MultiStateView>(R.id.msv_all_comments).setViewState(3)
+                findViewById<MultiStateView>(R.id.msv_all_comments).setViewState(MultiStateView.VIEW_STATE_LOADING)
                 loadComments()
             }
         })
@@ -185,11 +185,11 @@ class CommmentAllActivity : BaseActivity() {
             override fun onSuccess(flow: FlowDataEntity<CommentItem>?) {
                 if (flow != null && ListUtils.isNotEmpty(flow.items)) {
                     findViewById<MultiStateView>(R.id.msv_all_comments)
-                        .setViewState(0)
+                        .setViewState(MultiStateView.VIEW_STATE_CONTENT)
                     commentsAdapter.setNewData(flow.items)
                 } else {
                     findViewById<MultiStateView>(R.id.msv_all_comments).setErrorState(
-                        2,
+                        MultiStateView.VIEW_STATE_EMPTY,
                         ""
                     )
                 }
@@ -197,7 +197,7 @@ class CommmentAllActivity : BaseActivity() {
 
             override fun onError(errorCode: Int, message: String) {
                 findViewById<MultiStateView>(R.id.msv_all_comments).setErrorState(
-                    1,
+                    MultiStateView.VIEW_STATE_ERROR,
                     message
                 )
             }

@@ -116,7 +116,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
             if (newsItem.extend != null)
                 webView?.loadUrl(newsItem.extend.url)
             else
-                showError("", 1)
+                showError("", MultiStateView.VIEW_STATE_ERROR)
         } else {
             //请求入口 即入口回注
             (presenter as DetailOneNewPresenter).loadNewDetail(newsItem.contentId,newsItem.model)
@@ -366,7 +366,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
 
                             JumpActivity.openItem(this, NewItemEntity(contentId, model))
                         } else {
-                            msv_article_state_view.setViewState(3)
+                            msv_article_state_view.setViewState(MultiStateView.VIEW_STATE_LOADING)
                             this.webView?.release()
                             if (sv_web_scroll.childCount > 0)
                                 sv_web_scroll.removeAllViews()
@@ -407,7 +407,7 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
 
                             JumpActivity.openItem(this, NewItemEntity(contentId, model))
                         } else {
-                            msv_article_state_view.setViewState(3)
+                            msv_article_state_view.setViewState(MultiStateView.VIEW_STATE_LOADING)
                             this.webView?.release()
                             if (sv_web_scroll.childCount > 0)
                                 sv_web_scroll.removeAllViews()

@@ -163,7 +163,7 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
 
             updatePosition(0)
         } else {
-            showError("", 2)
+            showError("", MultiStateView.VIEW_STATE_EMPTY)
         }
     }
 
