@@ -348,13 +348,13 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    private fun handleUrl(webView: WebView?, s: String?) {
+    private fun handleUrl(webView: WebView?, url: String?) {
         webView?.clearCache(false)
 
-        if (s != null) {
-            if (s.contains(RYConfig.getArticleTypeName())) { //文章
+        if (url != null) {
+            if (url.contains(RYConfig.getArticleTypeName())) { //文章
                 try {
-                    val list = s.split(":")
+                    val list = url.split(":")
                     val mKey = list.last()
                     if (TextUtils.isEmpty(mKey)) {
                         showToast("暂无相关内容")
@@ -394,9 +394,9 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                 }
 
 
-            } else if (s.contains(RYConfig.getVideoTypeName())) { //视频
+            } else if (url.contains(RYConfig.getVideoTypeName())) { //视频
                 try {
-                    val list = s.split(":")
+                    val list = url.split(":")
                     val mKey = list.last()
                     if (TextUtils.isEmpty(mKey)) {
                         showToast("暂无相关内容")
@@ -435,11 +435,11 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                 }
 
 
-            } else if (s.contains(RYConfig.getVoteTypeName())) {  //投票
+            } else if (url.contains(RYConfig.getVoteTypeName())) {  //投票
 
                 if (checkLoggedIn())
                     try {
-                        val list = s.split(":")
+                        val list = url.split(":")
                         val mKey = list.last()
                         if (TextUtils.isEmpty(mKey)) {
                             showToast("暂无相关内容")
@@ -453,13 +453,13 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                         showToast("暂无相关内容")
                     }
 
-            } else if (s.contains(RYConfig.getSurveyTypeName())) { //问卷
+            } else if (url.contains(RYConfig.getSurveyTypeName())) { //问卷
                 if (checkLoggedIn())
                     if (webView != null)
                         injectToken(webView)
-            } else if (s.contains(RYConfig.getActivityTypeName())) { //活动
+            } else if (url.contains(RYConfig.getActivityTypeName())) { //活动
                 if (checkLoggedIn()) {
-                    val list = s.split(":")
+                    val list = url.split(":")
                     val mkey = list.last()
                     if (TextUtils.isEmpty(mkey)) {
                         showToast("暂无相关内容")
@@ -475,13 +475,13 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                 }
 
 
-            } else if (s.contains("http:")) {
+            } else if (url.contains("http:")) {
                 val bundle = Bundle()
-                bundle.putString(DetailLinkActivity.urlKey, s)
+                bundle.putString(DetailLinkActivity.urlKey, url)
                 bundle.putString(DetailLinkActivity.titleKey, "广告")
                 startActivity(Intent(this, DetailLinkActivity::class.java).apply { putExtras(bundle) })
             } else {
-                webView?.loadUrl(s)
+                webView?.loadUrl(url)
             }
 
 
