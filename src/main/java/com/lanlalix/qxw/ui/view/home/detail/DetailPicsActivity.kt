@@ -40,7 +40,7 @@ import yst.vodjk.library.photoview.PhotoViewPager
 class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
         DetailBottomListener, ResultObjectView<DetailNewInfo>, MultiStateView.OnRetryClick {
 
-    private lateinit var mInfo: NewItemEntity
+    private lateinit var newsItem: NewItemEntity
     private var collectionInfo: CollectionInfo? = null
     private var pictureItems = mutableListOf<PicItemInfo>()
 
@@ -82,8 +82,8 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
 
     override fun initData() {
         intent.extras?.let {
-            mInfo = it.getSerializable("content_id") as NewItemEntity
-            collectionInfo = (presenter as DetailPicPresenter).findCollection(mInfo.contentId)
+            newsItem = it.getSerializable("content_id") as NewItemEntity
+            collectionInfo = (presenter as DetailPicPresenter).findCollection(newsItem.contentId)
         }
         EventBus.getDefault().register(this)
         MobSDK.init(this, RYConfig.instance.getAppIdentifier(), RYConfig.instance.getAppSecret())
@@ -91,7 +91,7 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
 
     override fun initView() {
 
-        (presenter as DetailPicPresenter).loadDetail(mInfo.contentId, mInfo.model)
+        (presenter as DetailPicPresenter).loadDetail(newsItem.contentId, newsItem.model)
 
         pic_detail_bottom.setActivity(this).setListener(this)
 
@@ -115,9 +115,9 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         intent?.extras?.let { bundle ->
-            mInfo = bundle.getSerializable("content_id") as NewItemEntity
+            newsItem = bundle.getSerializable("content_id") as NewItemEntity
 
-            collectionInfo = (presenter as DetailPicPresenter).findCollection(mInfo.contentId)
+            collectionInfo = (presenter as DetailPicPresenter).findCollection(newsItem.contentId)
 
             initView()
         }
@@ -173,7 +173,7 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
 
     override fun onRetry() {
         msv_detail_pic.showError()
-        (presenter as DetailPicPresenter).loadDetail(mInfo.contentId, mInfo.model)
+        (presenter as DetailPicPresenter).loadDetail(newsItem.contentId, newsItem.model)
     }
 
     override fun onPrimaryAction() {
@@ -183,7 +183,7 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
     override fun onSecondaryAction() {
         share?.let {
             sharePopupWindow.showShare(
-                    it.title, buildUrl(mInfo.contentId), it.thumb, it.info
+                    it.title, buildUrl(newsItem.contentId), it.thumb, it.info
             )
         }
     }
@@ -210,7 +210,7 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
                     if (collected) {
                         collected = false
                         iv_pic_collection.setImageResource(R.mipmap.pic_system_collection)
-                        (presenter as DetailPicPresenter).removeCollection(mInfo.contentId)
+                        (presenter as DetailPicPresenter).removeCollection(newsItem.contentId)
                     } else {
                         collected = true
                         iv_pic_collection.setImageResource(R.mipmap.ic_lover_press)
@@ -242,7 +242,7 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
     @Subscribe
     fun onRefreshComment(info: RefreshComment) {
         if (info.isRefresh) {
-            (presenter as DetailPicPresenter).loadStatistics(mInfo.contentId)
+            (presenter as DetailPicPresenter).loadStatistics(newsItem.contentId)
         }
     }
 }
