@@ -52,7 +52,7 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
 
     private var imageAdapter: ImageInfoAdapter? = null
 
-    private val sharePopupWindowLazy: ShareContentView by lazy {
+    private val sharePopupWindow: ShareContentView by lazy {
         ShareContentView(this)
     }
 
@@ -230,9 +230,6 @@ class DetailPicsActivity : BaseViewStateActivity(), View.OnClickListener,
         url = url.replace("CONTENT_ID", content)
         return url
     }
-
-    private val sharePopupWindow: ShareContentView
-        get() = sharePopupWindowLazy
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
