@@ -103,15 +103,15 @@ class TabHomeFragment : BaseViewStateFragment<TabHomeView, TabHomePresenter>(), 
 
     override fun showNavs(t: List<NavData>) {
         var index = 0
-        var mList: ArrayList<NavData> = ArrayList()
-        mList.addAll(t)
-        if (mList.isNotEmpty()) {
+        var newNavData: ArrayList<NavData> = ArrayList()
+        newNavData.addAll(t)
+        if (newNavData.isNotEmpty()) {
             msv_tab_home.setViewState(MultiStateView.VIEW_STATE_CONTENT)
             if (allNavData.isNotEmpty()) {
                 resultNavData.clear()
                 matchedNavData.clear()
                 for (old in allNavData) {
-                    for (new in mList) {
+                    for (new in newNavData) {
                         if (old.id.length > 0 && new.id.length > 0
                                 && old.id == new.id) {
                             if (!old.isCity()) {
@@ -141,8 +141,8 @@ class TabHomeFragment : BaseViewStateFragment<TabHomeView, TabHomePresenter>(), 
                         }
                     }
                 }
-                mList.removeAll(matchedNavData)
-                for (n in mList) {
+                newNavData.removeAll(matchedNavData)
+                for (n in newNavData) {
                     n.position = index++
                     resultNavData.add(n)
                 }
@@ -152,8 +152,8 @@ class TabHomeFragment : BaseViewStateFragment<TabHomeView, TabHomePresenter>(), 
                         "isuse", 0)
                 buildTabs(usedNavData)
             } else {
-                buildTabs(mList)
-                (presenter as TabHomePresenter).cacheNavData(mList)
+                buildTabs(newNavData)
+                (presenter as TabHomePresenter).cacheNavData(newNavData)
             }
         } else {
             showError("", MultiStateView.VIEW_STATE_EMPTY)
