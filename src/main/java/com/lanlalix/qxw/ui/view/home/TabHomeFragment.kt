@@ -169,10 +169,10 @@ class TabHomeFragment : BaseViewStateFragment<TabHomeView, TabHomePresenter>(), 
     @Subscribe
     fun onEBUpdateNavData(editer: EBChannalEditer) {
         if (editer.isEditered) {
-            val t = editer.navDatas
-            if (ListUtils.isNotEmpty(t)) {
+            val navDatas = editer.navDatas
+            if (ListUtils.isNotEmpty(navDatas)) {
                 pagerAdapter?.removeAllFragments()
-                buildTabs(t)
+                buildTabs(navDatas)
             }
             stl_news_smart_tab.setonCurrentIndicator(editer.seclectToIndex)
         }
@@ -195,10 +195,10 @@ class TabHomeFragment : BaseViewStateFragment<TabHomeView, TabHomePresenter>(), 
         vp_news_content.setOffscreenPageLimit(2)
         stl_news_smart_tab.setTitleData(t.map { it.name.length })
         stl_news_smart_tab.setCustomTabView { container, position, adapter ->
-            val it = container.inflateView(context!!, R.layout.view_slide_tab_title_color)
+            val tabView = container.inflateView(context!!, R.layout.view_slide_tab_title_color)
             // set name
-            it.findViewById<TextView>(R.id.slidetab_title).text = t[position].name
-            it
+            tabView.findViewById<TextView>(R.id.slidetab_title).text = t[position].name
+            tabView
         }
         stl_news_smart_tab.setViewPager(vp_news_content)
     }
