@@ -137,12 +137,10 @@ public class WebVideoActivity extends BaseViewStateActivity implements Clicker, 
             return;
         }
 
-        Window window = getWindow();
-        View decor = window.getDecorView();
-        FrameLayout decor1 = (FrameLayout) getWindow().getDecorView();
+        FrameLayout decor = (FrameLayout) getWindow().getDecorView();
         fullscreenHolder = new FullscreenHolder(this);
         fullscreenHolder.addView(view, fullscreenParams);
-        decor1.addView(fullscreenHolder, fullscreenParams);
+        decor.addView(fullscreenHolder, fullscreenParams);
         customView = view;
         setFullscreen(false);
         customViewCallback = callback;
