@@ -193,7 +193,7 @@ public class WebVideoActivity extends BaseViewStateActivity implements Clicker, 
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean b;
+        boolean handled;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (customView != null) {
@@ -203,14 +203,14 @@ public class WebVideoActivity extends BaseViewStateActivity implements Clicker, 
                 } else {
                     finish();
                 }
-                b = true;
+                handled = true;
                 break;
 
             default:
-                b = super.onKeyUp(keyCode, event);
+                handled = super.onKeyUp(keyCode, event);
                 break;
         }
-        return b;
+        return handled;
     }
 
 }
