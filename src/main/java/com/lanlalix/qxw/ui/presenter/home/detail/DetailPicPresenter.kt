@@ -80,8 +80,8 @@ class DetailPicPresenter : MvpBasePresenter<ResultObjectView<in DetailNewInfo>>(
         t.extend.pictures.forEach {
             thumbs.add(it.image)
         }
-        val infoX = NewItemEntity(t.contentId, t.model, t.title, t.published, t.source, t.topicId, thumbs)
-        RealmMannager.getInstance().save(CollectionInfo(infoX))
+        val newsItem = NewItemEntity(t.contentId, t.model, t.title, t.published, t.source, t.topicId, thumbs)
+        RealmMannager.getInstance().save(CollectionInfo(newsItem))
 
     }
 
