@@ -13,10 +13,10 @@ public class PicItemInfo implements Serializable{
     public String title;
     public String note;
 
-    public PicItemInfo(String image, String title, String summury) {
+    public PicItemInfo(String image, String title, String note) {
         this.image = image;
         this.title = title;
-        this.note = summury;
+        this.note = note;
     }
 
 
