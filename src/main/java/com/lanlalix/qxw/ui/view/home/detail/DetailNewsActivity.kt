@@ -355,11 +355,11 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
             if (url.contains(RYConfig.getArticleTypeName())) { //文章
                 try {
                     val list = url.split(":")
-                    val mKey = list.last()
-                    if (TextUtils.isEmpty(mKey)) {
+                    val lastPart = list.last()
+                    if (TextUtils.isEmpty(lastPart)) {
                         showToast("暂无相关内容")
                     } else {
-                        val contentId = mKey.substring(0, mKey.length)
+                        val contentId = lastPart.substring(0, lastPart.length)
                         val model = list[1].substring(2)
                         if (model == RYConfig.specialCategory || model == RYConfig.pictureCategory) {
 
@@ -397,11 +397,11 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
             } else if (url.contains(RYConfig.getVideoTypeName())) { //视频
                 try {
                     val list = url.split(":")
-                    val mKey = list.last()
-                    if (TextUtils.isEmpty(mKey)) {
+                    val lastPart = list.last()
+                    if (TextUtils.isEmpty(lastPart)) {
                         showToast("暂无相关内容")
                     } else {
-                        val contentId = mKey.substring(0, mKey.length)
+                        val contentId = lastPart.substring(0, lastPart.length)
                         val model = list[1].substring(2)
                         if (model == RYConfig.specialCategory || model == RYConfig.pictureCategory) {
 
@@ -440,11 +440,11 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
                 if (checkLoggedIn())
                     try {
                         val list = url.split(":")
-                        val mKey = list.last()
-                        if (TextUtils.isEmpty(mKey)) {
+                        val lastPart = list.last()
+                        if (TextUtils.isEmpty(lastPart)) {
                             showToast("暂无相关内容")
                         } else {
-                            val optionid = mKey.substring(0, mKey.length)
+                            val optionid = lastPart.substring(0, lastPart.length)
                             val contentid = list[list.size - 2]
                             (presenter as DetailOneNewPresenter).submitOption(contentid, optionid)
                         }
@@ -460,11 +460,11 @@ class DetailNewsActivity : BaseViewStateActivity(), Clicker, DetailBottomListene
             } else if (url.contains(RYConfig.getActivityTypeName())) { //活动
                 if (checkLoggedIn()) {
                     val list = url.split(":")
-                    val mkey = list.last()
-                    if (TextUtils.isEmpty(mkey)) {
+                    val lastPart = list.last()
+                    if (TextUtils.isEmpty(lastPart)) {
                         showToast("暂无相关内容")
                     } else {
-                        val contentId = mkey.substring(0, mkey.length)
+                        val contentId = lastPart.substring(0, lastPart.length)
                         val bundle = Bundle().apply {
                             putString(ApplyActivity.Key_ID, contentId)
                             putString(ApplyActivity.Key_Title, "报名活动")
