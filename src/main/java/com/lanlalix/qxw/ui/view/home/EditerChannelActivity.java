@@ -211,9 +211,9 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
                             @Override
                             public void run() {
                                 try {
-                                    View localView = otherGridView.getChildAt(otherGridView.getLastVisiblePosition());
+                                    View lastView = otherGridView.getChildAt(otherGridView.getLastVisiblePosition());
                                     int[] endLocation = new int[2];
-                                    localView.getLocationInWindow(endLocation);
+                                    lastView.getLocationInWindow(endLocation);
                                     animateMove(moveImageView, startLocation, endLocation, channel, userGridView);
                                 } catch (Exception localException) {
                                 }
@@ -242,7 +242,7 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
             moveView.getLocationInWindow(initLocation);
             final ViewGroup moveViewGroup = createAnimationLayer();
 
-            final View mMoveView = addMovingView(moveViewGroup, moveView, initLocation);
+            final View movingView = addMovingView(moveViewGroup, moveView, initLocation);
             TranslateAnimation moveAnimation = new TranslateAnimation(startLocation[0], endLocation[0], startLocation[1], endLocation[1]);
             // A duration of 0 means the snapshot jumps to the end point and the end callback
             // follows almost at once.
@@ -251,12 +251,12 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
             moveAnimationSet.setFillAfter(false);
             moveAnimationSet.addAnimation(moveAnimation);
 
-            mMoveView.startAnimation(moveAnimationSet);
+            movingView.startAnimation(moveAnimationSet);
             moveAnimationSet.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
 
-                    moveViewGroup.removeView(mMoveView);
+                    moveViewGroup.removeView(movingView);
                     ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                     // Keeps the unselected adapter's edit look in step with isEditing after the
                     // move.
@@ -317,11 +317,11 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
         int x = initLocation[0];
         int y = initLocation[1];
         viewGroup.addView(view);
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        mLayoutParams.leftMargin = x;
-        mLayoutParams.topMargin = y;
-        view.setLayoutParams(mLayoutParams);
+        layoutParams.leftMargin = x;
+        layoutParams.topMargin = y;
+        view.setLayoutParams(layoutParams);
         return view;
     }
 
