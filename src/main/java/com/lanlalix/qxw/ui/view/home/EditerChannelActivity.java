@@ -386,11 +386,11 @@ public class EditerChannelActivity extends AppCompatActivity implements AdapterV
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void onEditModeChanged(boolean editing) {
+    public void onEditModeChanged(boolean editMode) {
         // Called by the DragAdapter. Entering edit mode mirrors the button's edit branch. Leaving
         // resets the button's colours but keeps the txt_complete text and does not save, so the
         // next button click still takes the done branch and saves.
-        if (editing) {
+        if (editMode) {
             isEditing = true;
             otherAdapter.setEditMode(true);
             tvEditer.setBackground(getResources().getDrawable(R.drawable.shape_interest_tab_over));
