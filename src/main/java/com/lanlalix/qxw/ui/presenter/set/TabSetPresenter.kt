@@ -35,9 +35,9 @@ class TabSetPresenter(private val mContext: Context) : MvpBasePresenter<TabSetVi
         return strCache
     }
 
-    fun uploadAvatar(localPath: String) {
+    fun uploadAvatar(avatarBase64: String) {
         val parame = HashMap<String, Any>()
-        parame["avatar"] = EncodingUtil.encodeURIComponent("data:image/png;base64," + localPath)
+        parame["avatar"] = EncodingUtil.encodeURIComponent("data:image/png;base64," + avatarBase64)
         Lemon.post().url(ApiConfig.memberAvatarPath).params(parame).token(DataStoreUtil.getInstance(mContext).getString(RYConfig.tokenValueKey, "")).build().execute(object : OnRequestObjectListener<MemberInfo> {
             override fun onSuccess(objcet: MemberInfo) {
                 view?.also {
