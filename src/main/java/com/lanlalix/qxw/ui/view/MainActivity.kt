@@ -95,10 +95,10 @@ class MainActivity : AppCompatActivity(), PermissionUtils.onPermissionResultList
     private var lastBackPressTime: Long = 0L
     private lateinit var confirmDialog: UpdateDialogView
     private var androidInfo: AndroidInfo? = null
-    private val requestCodeCamera: Int = 600
-    private val requestCodeAlbum: Int = 601
-    private val requestCodeCrop: Int = 602
-    private val requestCodePermission: Int = 604
+    private val reservedRequestCode1: Int = 600
+    private val reservedRequestCode2: Int = 601
+    private val reservedRequestCode3: Int = 602
+    private val reservedRequestCode4: Int = 604
     lateinit var photoUri:Uri
     private val permissionCamera = Manifest.permission.CAMERA
     private val permissionReadStorage = Manifest.permission.READ_EXTERNAL_STORAGE
